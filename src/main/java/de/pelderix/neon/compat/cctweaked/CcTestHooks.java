@@ -78,7 +78,7 @@ public final class CcTestHooks {
             var self = Class.forName("dan200.computercraft.core.methods.MethodSupplier")
                     .getMethod("getSelfMethods", Object.class);
             // sorted, so map iteration order never looks like a mismatch
-            return new TreeSet<>(((Map<?, ?>) self.invoke(methods, peripheral)).keySet());
+            return new TreeSet<>(((Map<String, ?>) self.invoke(methods, peripheral)).keySet());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("CC:Tweaked's method generator moved", e);
         }

@@ -1,0 +1,92 @@
+/* Stand-in for Brigadier's CommandContextBuilder: gathers the source, parsed arguments, consumed
+ * range and command while a command is parsed, then builds the CommandContext. */
+package com.mojang.brigadier.context;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.tree.CommandNode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CommandContextBuilder<S> {
+    private final Map<String, ParsedArgument<S, ?>> arguments = new LinkedHashMap<>();
+    private final List<CommandNode<S>> nodes = new ArrayList<>();
+    private final CommandDispatcher<S> dispatcher;
+    private final CommandNode<S> rootNode;
+    private S source;
+    private Command<S> command;
+    private StringRange range;
+
+    public CommandContextBuilder(CommandDispatcher<S> dispatcher, S source, CommandNode<S> rootNode, int start) {
+        this.dispatcher = dispatcher;
+        this.source = source;
+        this.rootNode = rootNode;
+        this.range = StringRange.at(start);
+    }
+
+    public CommandContextBuilder<S> withSource(S source) {
+        this.source = source;
+        return this;
+    }
+
+    public S getSource() {
+        return source;
+    }
+
+    public CommandNode<S> getRootNode() {
+        return rootNode;
+    }
+
+    public CommandContextBuilder<S> withArgument(String name, ParsedArgument<S, ?> argument) {
+        arguments.put(name, argument);
+        return this;
+    }
+
+    public Map<String, ParsedArgument<S, ?>> getArguments() {
+        return arguments;
+    }
+
+    public CommandContextBuilder<S> withCommand(Command<S> command) {
+        this.command = command;
+        return this;
+    }
+
+    public CommandContextBuilder<S> withNode(CommandNode<S> node, StringRange range) {
+        nodes.add(node);
+        this.range = StringRange.encompassing(this.range, range);
+        return this;
+    }
+
+    public List<CommandNode<S>> getNodes() {
+        return Collections.unmodifiableList(nodes);
+    }
+
+    public CommandContextBuilder<S> copy() {
+        CommandContextBuilder<S> copy = new CommandContextBuilder<>(dispatcher, source, rootNode, range.getStart());
+        copy.command = command;
+        copy.arguments.putAll(arguments);
+        copy.nodes.addAll(nodes);
+        copy.range = range;
+        return copy;
+    }
+
+    public CommandContext<S> build(String input) {
+        return new CommandContext<>(source, input, Map.copyOf(arguments), command, range);
+    }
+
+    public CommandDispatcher<S> getDispatcher() {
+        return dispatcher;
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+
+    public StringRange getRange() {
+        return range;
+    }
+}

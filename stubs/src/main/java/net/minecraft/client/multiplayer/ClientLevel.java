@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Minecraft's ClientLevel: the client's copy of a dimension, holding the block states
+ * and block entities the server sends. The client's recipe book comes from the server connection,
+ * which this host does not model yet.
+ */
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+    public ClientLevel(ResourceKey<Level> dimension, RegistryAccess registryAccess) {
+        super(dimension, registryAccess, true);
+    }
+
+    @Override
+    public RecipeManager getRecipeManager() {
+        throw new UnsupportedOperationException("stand-in: not yet");
+    }
+}

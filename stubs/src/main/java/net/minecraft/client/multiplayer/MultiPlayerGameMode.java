@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Minecraft's MultiPlayerGameMode: the client's side of player actions, which it sends
+ * to the server, and the local player's game mode. This host does not link the client to its
+ * server yet, so an inventory button click goes nowhere.
+ */
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.level.GameType;
+
+public class MultiPlayerGameMode {
+    private final Minecraft minecraft;
+    private GameType localPlayerMode = GameType.SURVIVAL;
+
+    public MultiPlayerGameMode(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
+
+    public GameType getPlayerMode() {
+        return localPlayerMode;
+    }
+
+    public void setLocalMode(GameType localPlayerMode) {
+        this.localPlayerMode = localPlayerMode;
+    }
+
+    public void handleInventoryButtonClick(int containerId, int buttonId) {
+    }
+}

@@ -1,0 +1,54 @@
+/*
+ * Stand-in for Minecraft's BakedModel (with NeoForge's model-data, render-type and render-pass
+ * methods): a model ready to draw, giving its quads per face. The render types of a plain model
+ * come from the block's render layer setup, which this host does not have yet.
+ */
+package net.minecraft.client.resources.model;
+
+import java.util.List;
+
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.block.model.ItemOverrides;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.core.Direction;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.client.ChunkRenderTypeSet;
+import net.neoforged.neoforge.client.model.data.ModelData;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface BakedModel {
+    List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side, RandomSource rand);
+
+    boolean useAmbientOcclusion();
+
+    boolean isGui3d();
+
+    boolean usesBlockLight();
+
+    boolean isCustomRenderer();
+
+    TextureAtlasSprite getParticleIcon();
+
+    ItemOverrides getOverrides();
+
+    default List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side, RandomSource rand,
+            ModelData data, @Nullable RenderType renderType) {
+        return getQuads(state, side, rand);
+    }
+
+    default ChunkRenderTypeSet getRenderTypes(BlockState state, RandomSource rand, ModelData data) {
+        throw new UnsupportedOperationException("stand-in: not yet");
+    }
+
+    default TextureAtlasSprite getParticleIcon(ModelData data) {
+        return getParticleIcon();
+    }
+
+    default List<BakedModel> getRenderPasses(ItemStack stack, boolean fabulous) {
+        return List.of(this);
+    }
+}

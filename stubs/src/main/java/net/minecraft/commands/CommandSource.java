@@ -1,0 +1,36 @@
+/* Stand-in for Minecraft's CommandSource: where a command source's feedback goes (a console,
+ * a player's chat) and which kinds of feedback it takes. */
+package net.minecraft.commands;
+
+import net.minecraft.network.chat.Component;
+
+public interface CommandSource {
+    CommandSource NULL = new CommandSource() {
+        @Override
+        public void sendSystemMessage(Component message) {
+        }
+
+        @Override
+        public boolean acceptsSuccess() {
+            return false;
+        }
+
+        @Override
+        public boolean acceptsFailure() {
+            return false;
+        }
+
+        @Override
+        public boolean shouldInformAdmins() {
+            return false;
+        }
+    };
+
+    void sendSystemMessage(Component message);
+
+    boolean acceptsSuccess();
+
+    boolean acceptsFailure();
+
+    boolean shouldInformAdmins();
+}

@@ -1,0 +1,93 @@
+/* Stand-in for Minecraft's ByteTag: an NBT byte value. */
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class ByteTag extends NumericTag {
+    private final byte data;
+
+    private ByteTag(byte data) {
+        this.data = data;
+    }
+
+    public static final ByteTag ZERO = new ByteTag((byte) 0);
+    public static final ByteTag ONE = new ByteTag((byte) 1);
+
+    public static ByteTag valueOf(byte data) {
+        return new ByteTag(data);
+    }
+
+    public static ByteTag valueOf(boolean data) {
+        return data ? ONE : ZERO;
+    }
+
+    public byte value() {
+        return data;
+    }
+
+    @Override
+    public void write(DataOutput output) throws IOException {
+        output.writeByte(data);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_BYTE;
+    }
+
+    @Override
+    public ByteTag copy() {
+        return this;
+    }
+
+    @Override
+    public long getAsLong() {
+        return (long) data;
+    }
+
+    @Override
+    public int getAsInt() {
+        return (int) data;
+    }
+
+    @Override
+    public short getAsShort() {
+        return (short) ((int) data & 0xFFFF);
+    }
+
+    @Override
+    public byte getAsByte() {
+        return (byte) ((int) data & 0xFF);
+    }
+
+    @Override
+    public double getAsDouble() {
+        return data;
+    }
+
+    @Override
+    public float getAsFloat() {
+        return (float) data;
+    }
+
+    @Override
+    public Number getAsNumber() {
+        return data;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof ByteTag other && Byte.compare(data, other.data) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return Byte.hashCode(data);
+    }
+
+    @Override
+    public String toString() {
+        return data + "b";
+    }
+}

@@ -1,0 +1,86 @@
+/* Stand-in for Minecraft's ShortTag: an NBT short value. */
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public final class ShortTag extends NumericTag {
+    private final short data;
+
+    private ShortTag(short data) {
+        this.data = data;
+    }
+
+    public static ShortTag valueOf(short data) {
+        return new ShortTag(data);
+    }
+
+    public short value() {
+        return data;
+    }
+
+    @Override
+    public void write(DataOutput output) throws IOException {
+        output.writeShort(data);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_SHORT;
+    }
+
+    @Override
+    public ShortTag copy() {
+        return this;
+    }
+
+    @Override
+    public long getAsLong() {
+        return (long) data;
+    }
+
+    @Override
+    public int getAsInt() {
+        return (int) data;
+    }
+
+    @Override
+    public short getAsShort() {
+        return (short) ((int) data & 0xFFFF);
+    }
+
+    @Override
+    public byte getAsByte() {
+        return (byte) ((int) data & 0xFF);
+    }
+
+    @Override
+    public double getAsDouble() {
+        return data;
+    }
+
+    @Override
+    public float getAsFloat() {
+        return (float) data;
+    }
+
+    @Override
+    public Number getAsNumber() {
+        return data;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof ShortTag other && Short.compare(data, other.data) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return Short.hashCode(data);
+    }
+
+    @Override
+    public String toString() {
+        return data + "s";
+    }
+}

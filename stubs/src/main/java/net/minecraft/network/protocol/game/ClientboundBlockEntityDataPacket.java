@@ -1,0 +1,51 @@
+/* Stand-in for Minecraft's ClientboundBlockEntityDataPacket: a block entity's update tag sent to clients. */
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+import java.util.function.BiFunction;
+
+public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
+    private final BlockPos pos;
+    private final BlockEntityType<?> type;
+    private final CompoundTag tag;
+
+    private ClientboundBlockEntityDataPacket(BlockPos pos, BlockEntityType<?> type, CompoundTag tag) {
+        this.pos = pos;
+        this.type = type;
+        this.tag = tag;
+    }
+
+    /** A packet carrying the tag the function makes from the block entity and its level's registries. */
+    public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity, BiFunction<BlockEntity, RegistryAccess, CompoundTag> tagMaker) {
+        RegistryAccess registries = blockEntity.getLevel().registryAccess();
+        return new ClientboundBlockEntityDataPacket(blockEntity.getBlockPos(), blockEntity.getType(), tagMaker.apply(blockEntity, registries));
+    }
+
+    /** A packet carrying the block entity's update tag. */
+    public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity) {
+        return create(blockEntity, BlockEntity::getUpdateTag);
+    }
+
+    @Override
+    public void handle(ClientGamePacketListener handler) {
+        handler.handleBlockEntityData(this);
+    }
+
+    public BlockPos getPos() {
+        return pos;
+    }
+
+    public BlockEntityType<?> getType() {
+        return type;
+    }
+
+    public CompoundTag getTag() {
+        return tag;
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for Minecraft's ClientInformation: the settings a player's client reports (language, view distance, text filtering...). */
+package net.minecraft.server.level;
+
+public record ClientInformation(String language, int viewDistance, boolean chatColors, int modelCustomisation,
+                                boolean textFilteringEnabled, boolean allowsListing) {
+
+    public static ClientInformation createDefault() {
+        return new ClientInformation("en_us", 2, true, 0, false, false);
+    }
+}

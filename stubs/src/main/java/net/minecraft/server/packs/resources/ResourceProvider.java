@@ -1,0 +1,32 @@
+/* Stand-in for Minecraft's ResourceProvider: looks up one resource by id. */
+package net.minecraft.server.packs.resources;
+
+import java.io.BufferedReader;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceLocation;
+
+@FunctionalInterface
+public interface ResourceProvider {
+    Optional<Resource> getResource(ResourceLocation location);
+
+    default Resource getResourceOrThrow(ResourceLocation location) throws FileNotFoundException {
+        return getResource(location).orElseThrow(() -> new FileNotFoundException(location.toString()));
+    }
+
+    default InputStream open(ResourceLocation location) throws IOException {
+        return getResourceOrThrow(location).open();
+    }
+
+    default BufferedReader openAsReader(ResourceLocation location) throws IOException {
+        return getResourceOrThrow(location).openAsReader();
+    }
+
+    static ResourceProvider fromMap(Map<ResourceLocation, Resource> resources) {
+        return location -> Optional.ofNullable(resources.get(location));
+    }
+}

@@ -1,0 +1,24 @@
+/* Stand-in for Minecraft's TagKey: the name of a tag within one registry. */
+package net.minecraft.tags;
+
+import com.mojang.serialization.Codec;
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+
+public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+    public static <T> TagKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+        return new TagKey<>(registry, location);
+    }
+
+    /** Tag ids written without the leading '#'. */
+    public static <T> Codec<TagKey<T>> codec(ResourceKey<? extends Registry<T>> registry) {
+        return ResourceLocation.CODEC.xmap(id -> create(registry, id), TagKey::location);
+    }
+
+    @Override
+    public String toString() {
+        return "TagKey[" + registry.location() + " / " + location + "]";
+    }
+}

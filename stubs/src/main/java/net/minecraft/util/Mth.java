@@ -1,0 +1,51 @@
+/* Stand-in for Minecraft's Mth: the small math helpers (clamp, floor, ceil, modulo, lerp) the mod calls. */
+package net.minecraft.util;
+
+public final class Mth {
+    private Mth() {
+    }
+
+    public static int floor(float value) {
+        return (int) Math.floor(value);
+    }
+
+    public static int floor(double value) {
+        return (int) Math.floor(value);
+    }
+
+    public static int ceil(float value) {
+        return (int) Math.ceil(value);
+    }
+
+    public static int ceil(double value) {
+        return (int) Math.ceil(value);
+    }
+
+    public static int clamp(int value, int min, int max) {
+        return Math.min(Math.max(value, min), max);
+    }
+
+    public static long clamp(long value, long min, long max) {
+        return Math.min(Math.max(value, min), max);
+    }
+
+    public static float clamp(float value, float min, float max) {
+        return value < min ? min : Math.min(value, max);
+    }
+
+    public static double clamp(double value, double min, double max) {
+        return value < min ? min : Math.min(value, max);
+    }
+
+    public static int positiveModulo(int value, int divisor) {
+        return Math.floorMod(value, divisor);
+    }
+
+    public static float positiveModulo(float value, float divisor) {
+        return (value % divisor + divisor) % divisor;
+    }
+
+    public static double positiveModulo(double value, double divisor) {
+        return (value % divisor + divisor) % divisor;
+    }
+}

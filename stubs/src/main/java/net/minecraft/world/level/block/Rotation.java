@@ -1,0 +1,37 @@
+/* Stand-in for Minecraft's Rotation: quarter turns about the vertical axis, applied to directions. */
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.Direction;
+import net.minecraft.util.StringRepresentable;
+
+public enum Rotation implements StringRepresentable {
+    NONE("none"),
+    CLOCKWISE_90("clockwise_90"),
+    CLOCKWISE_180("180"),
+    COUNTERCLOCKWISE_90("counterclockwise_90");
+
+    private final String id;
+
+    Rotation(String id) {
+        this.id = id;
+    }
+
+    public Rotation getRotated(Rotation other) {
+        return values()[(ordinal() + other.ordinal()) % 4];
+    }
+
+    public Direction rotate(Direction direction) {
+        if (direction.getAxis() == Direction.Axis.Y) return direction;
+        return switch (this) {
+            case NONE -> direction;
+            case CLOCKWISE_90 -> direction.getClockWise();
+            case CLOCKWISE_180 -> direction.getOpposite();
+            case COUNTERCLOCKWISE_90 -> direction.getCounterClockWise();
+        };
+    }
+
+    @Override
+    public String getSerializedName() {
+        return id;
+    }
+}

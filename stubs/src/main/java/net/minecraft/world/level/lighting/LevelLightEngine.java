@@ -1,0 +1,109 @@
+/*
+ * Stand-in for Minecraft's LevelLightEngine: sky and block light of a level. Light is worked out when asked, by
+ * spreading from the sources within 15 steps through blocks that let light pass (each step costs a level of light
+ * plus whatever the block absorbs), so there is nothing to recompute when a block changes.
+ */
+package net.minecraft.world.level.lighting;
+
+import java.util.ArrayDeque;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.LightLayer;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class LevelLightEngine {
+    private final BlockGetter level;
+    private final boolean hasSkyLight;
+    private final LayerLightEventListener blockListener = pos -> light(pos, false);
+    private final LayerLightEventListener skyListener;
+    /** Per query: the highest light-stopping block of each column looked at. */
+    private final Map<Long, Integer> columnTops = new HashMap<>();
+
+    public LevelLightEngine(BlockGetter level, boolean hasSkyLight) {
+        this.level = level;
+        this.hasSkyLight = hasSkyLight;
+        this.skyListener = hasSkyLight ? pos -> light(pos, true) : pos -> 0;
+    }
+
+    public LayerLightEventListener getLayerListener(LightLayer layer) {
+        return layer == LightLayer.BLOCK ? blockListener : skyListener;
+    }
+
+    public int getRawBrightness(BlockPos pos, int skyDarkening) {
+        int sky = skyListener.getLightValue(pos) - skyDarkening;
+        return Math.max(blockListener.getLightValue(pos), sky);
+    }
+
+    /** Light is computed on demand, so a changed block needs no work here. */
+    public void checkBlock(BlockPos pos) {
+    }
+
+    /**
+     * The light at {@code target}: a source n steps away gives its level minus what the blocks on the way take
+     * (at least one per block entered, the target included). Opaque blocks pass nothing on but their own light.
+     */
+    private int light(BlockPos target, boolean sky) {
+        columnTops.clear();
+        BlockState targetState = level.getBlockState(target);
+        int best = source(targetState, target, sky);
+        if (best >= 15 || absorption(targetState, target) >= 15) return best;
+        Map<BlockPos, Integer> cost = new HashMap<>();
+        ArrayDeque<BlockPos> queue = new ArrayDeque<>();
+        cost.put(target, 0);
+        queue.add(target);
+        while (!queue.isEmpty()) {
+            BlockPos pos = queue.poll();
+            int spent = cost.get(pos);
+            int leave = spent + Math.max(1, absorption(level.getBlockState(pos), pos));
+            if (leave >= 15) continue;
+            for (Direction direction : Direction.values()) {
+                BlockPos next = pos.relative(direction);
+                if (level.isOutsideBuildHeight(next)) continue;
+                BlockState nextState = level.getBlockState(next);
+                int source = source(nextState, next, sky);
+                if (source - leave > best) {
+                    best = source - leave;
+                    if (best >= 15) return best;
+                }
+                if (absorption(nextState, next) >= 15) continue;
+                Integer known = cost.get(next);
+                if (known != null && known <= leave) continue;
+                cost.put(next, leave);
+                queue.add(next);
+            }
+        }
+        return best;
+    }
+
+    private int source(BlockState state, BlockPos pos, boolean sky) {
+        return sky ? skySource(pos) : state.getLightEmission(level, pos);
+    }
+
+    private int absorption(BlockState state, BlockPos pos) {
+        return state.getLightBlock(level, pos);
+    }
+
+    /** Full sky light where nothing above, up to the top of the level, stops it. */
+    private int skySource(BlockPos pos) {
+        if (!hasSkyLight) return 0;
+        long column = ((long) pos.getX() << 32) ^ (pos.getZ() & 0xFFFFFFFFL);
+        Integer blocker = columnTops.get(column);
+        if (blocker == null) {
+            blocker = level.getMinBuildHeight() - 1;
+            BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos(pos.getX(), 0, pos.getZ());
+            for (int y = level.getMaxBuildHeight() - 1; y >= level.getMinBuildHeight(); y--) {
+                cursor.setY(y);
+                if (level.getBlockState(cursor).getLightBlock(level, cursor) > 0) {
+                    blocker = y;
+                    break;
+                }
+            }
+            columnTops.put(column, blocker);
+        }
+        return pos.getY() > blocker ? 15 : 0;
+    }
+}

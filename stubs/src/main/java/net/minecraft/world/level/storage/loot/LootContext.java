@@ -1,0 +1,74 @@
+/* Stand-in for Minecraft's LootContext: one roll of loot, its parameters plus the random source it draws from. */
+package net.minecraft.world.level.storage.loot;
+
+import java.util.function.Consumer;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
+
+public class LootContext {
+    private final LootParams params;
+    private final RandomSource random;
+
+    LootContext(LootParams params, RandomSource random) {
+        this.params = params;
+        this.random = random;
+    }
+
+    public boolean hasParam(LootContextParam<?> param) {
+        return params.hasParam(param);
+    }
+
+    public <T> T getParam(LootContextParam<T> param) {
+        return params.getParameter(param);
+    }
+
+    @Nullable
+    public <T> T getParamOrNull(LootContextParam<T> param) {
+        return params.getOptionalParameter(param);
+    }
+
+    public void addDynamicDrops(ResourceLocation name, Consumer<ItemStack> output) {
+        params.addDynamicDrops(name, output);
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public float getLuck() {
+        return params.getLuck();
+    }
+
+    public ServerLevel getLevel() {
+        return params.getLevel();
+    }
+
+    public static class Builder {
+        private final LootParams params;
+        @Nullable
+        private RandomSource random;
+
+        public Builder(LootParams params) {
+            this.params = params;
+        }
+
+        public Builder withOptionalRandomSeed(long seed) {
+            if (seed != 0L) this.random = RandomSource.create(seed);
+            return this;
+        }
+
+        public ServerLevel getLevel() {
+            return params.getLevel();
+        }
+
+        public LootContext create(java.util.Optional<ResourceLocation> sequence) {
+            return new LootContext(params, random != null ? random : params.getLevel().getRandom());
+        }
+    }
+}

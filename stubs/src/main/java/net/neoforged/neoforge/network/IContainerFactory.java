@@ -1,0 +1,19 @@
+/*
+ * Stand-in for NeoForge's IContainerFactory: builds a menu on the client from the extra data the
+ * server sent when it opened the menu. As a plain menu supplier it builds with no extra data.
+ */
+package net.neoforged.neoforge.network;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+
+public interface IContainerFactory<T extends AbstractContainerMenu> extends MenuType.MenuSupplier<T> {
+    T create(int windowId, Inventory inv, RegistryFriendlyByteBuf data);
+
+    @Override
+    default T create(int windowId, Inventory inv) {
+        return create(windowId, inv, null);
+    }
+}
