@@ -19,7 +19,7 @@ import net.neoforged.neoforge.energy.IEnergyStorage;
 /**
  * Exposes the sign's shared energy buffer on lightbox blocks.
  */
-@EventBusSubscriber(modid = "neon")
+@EventBusSubscriber(modid = "neon", bus = EventBusSubscriber.Bus.MOD)
 public final class ElectricEvents {
     private ElectricEvents() {}
 

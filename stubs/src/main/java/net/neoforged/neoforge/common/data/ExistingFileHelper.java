@@ -25,6 +25,7 @@ import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.PathPackResources;
 import net.minecraft.server.packs.resources.IoSupplier;
 import net.minecraft.server.packs.resources.Resource;
 
@@ -33,7 +34,7 @@ public class ExistingFileHelper {
     private final boolean enable;
 
     public ExistingFileHelper(Collection<Path> existingPacks, boolean enable) {
-        for (Path root : existingPacks) packs.add(new FolderPack(root));
+        for (Path root : existingPacks) packs.add(new PathPackResources(root));
         packs.add(new ClasspathPack());
         this.enable = enable;
     }
@@ -67,62 +68,6 @@ public class ExistingFileHelper {
             if (stream != null) return new Resource(pack, stream);
         }
         return null;
-    }
-
-    /** A pack laid out in a folder (or a jar's root): <root>/<assets|data>/<namespace>/<path>. */
-    private static final class FolderPack implements PackResources {
-        private final Path root;
-
-        FolderPack(Path root) {
-            this.root = root;
-        }
-
-        private Path dir(PackType type, String namespace) {
-            return root.resolve(type.getDirectory()).resolve(namespace);
-        }
-
-        @Override
-        @Nullable
-        public IoSupplier<InputStream> getResource(PackType type, ResourceLocation location) {
-            Path file = dir(type, location.getNamespace()).resolve(location.getPath());
-            return Files.isRegularFile(file) ? IoSupplier.create(file) : null;
-        }
-
-        @Override
-        public void listResources(PackType type, String namespace, String path, ResourceOutput output) {
-            Path base = dir(type, namespace);
-            Path start = base.resolve(path);
-            if (!Files.isDirectory(start)) return;
-            try (Stream<Path> files = Files.walk(start)) {
-                files.filter(Files::isRegularFile).sorted().forEach(f -> output.accept(
-                        ResourceLocation.fromNamespaceAndPath(namespace, base.relativize(f).toString().replace('\\', '/')),
-                        IoSupplier.create(f)));
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        }
-
-        @Override
-        public Set<String> getNamespaces(PackType type) {
-            Path dir = root.resolve(type.getDirectory());
-            if (!Files.isDirectory(dir)) return Set.of();
-            Set<String> out = new HashSet<>();
-            try (Stream<Path> entries = Files.list(dir)) {
-                entries.filter(Files::isDirectory).forEach(p -> out.add(p.getFileName().toString().replace("/", "")));
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            return out;
-        }
-
-        @Override
-        public String packId() {
-            return root.toString();
-        }
-
-        @Override
-        public void close() {
-        }
     }
 
     /** Resources on the classpath, found one by one; the classpath cannot be listed. */
