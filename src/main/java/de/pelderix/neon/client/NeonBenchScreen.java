@@ -76,9 +76,9 @@ public final class NeonBenchScreen extends AbstractContainerScreen<NeonBenchMenu
         final List<NeonColors.Tube> segments = new ArrayList<>();
         final List<NeonStrokes.Stroke> strokes = new ArrayList<>();
         /**
-         * Snapshots of the stroke list only, newest last; remember keeps at most 64.
+         * Snapshots of the drawing (segments and strokes), newest last; remember keeps at most 64.
          */
-        final List<List<NeonStrokes.Stroke>> undo = new ArrayList<>();
+        final List<NeonStrokes> undo = new ArrayList<>();
         NeonColors.Gas gas = NeonColors.Gas.NEON;
         NeonColors.Phosphor coating;
         /**
@@ -267,15 +267,18 @@ public final class NeonBenchScreen extends AbstractContainerScreen<NeonBenchMenu
     private void remember() {
         // Copies the list so later edits do not alter the snapshot; beyond 64 the oldest is
         // discarded.
-        draft.undo.add(new ArrayList<>(draft.strokes));
+        draft.undo.add(draft.drawing());
         if (draft.undo.size() > 64) draft.undo.remove(0);
     }
 
     private void undo() {
         if (draft.undo.isEmpty()) return;
+        NeonStrokes last = draft.undo.remove(draft.undo.size() - 1);
+        // Restores the most recent snapshot's segments with its strokes, whose indices point into them.
+        draft.segments.clear();
+        draft.segments.addAll(last.segments());
         draft.strokes.clear();
-        // Restores the most recent snapshot's strokes; segments are left as they are.
-        draft.strokes.addAll(draft.undo.remove(draft.undo.size() - 1));
+        draft.strokes.addAll(last.strokes());
         refresh();
     }
 

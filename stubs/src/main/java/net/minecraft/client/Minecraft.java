@@ -41,6 +41,8 @@ public class Minecraft {
     public MultiPlayerGameMode gameMode;
     @Nullable
     public Screen screen;
+    @Nullable
+    private net.minecraft.client.multiplayer.ClientPacketListener connection;
     public final Options options = new Options();
     public final Font font = new Font();
     public final GameRenderer gameRenderer = new GameRenderer();
@@ -85,6 +87,16 @@ public class Minecraft {
     /** Text filtering is a flag of an online account; this host plays offline, where it is never set. */
     public boolean isTextFilteringEnabled() {
         return false;
+    }
+
+    @Nullable
+    public net.minecraft.client.multiplayer.ClientPacketListener getConnection() {
+        return connection;
+    }
+
+    /** Joins the world the connection leads to (the host's login). */
+    public void setConnection(net.minecraft.client.multiplayer.ClientPacketListener connection) {
+        this.connection = connection;
     }
 
     public Window getWindow() {

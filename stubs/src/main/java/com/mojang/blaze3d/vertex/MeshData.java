@@ -14,6 +14,10 @@ public class MeshData implements AutoCloseable {
         this.vertices = List.copyOf(vertices);
     }
 
+    public int vertexCount() {
+        return vertices.size();
+    }
+
     @Override
     public void close() {
     }

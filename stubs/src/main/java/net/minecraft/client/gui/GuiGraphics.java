@@ -1,7 +1,7 @@
 /*
  * Stand-in for Minecraft's GuiGraphics: the drawing surface of screens, with its pose stack. This
- * host has no GPU, so fills, sprites and centred text draw nothing yet; drawString, which must
- * answer with the width of the drawn text, needs font metrics this host does not have yet.
+ * host has no GPU: fills and sprites draw nothing, text is recorded (drawn()) and drawString answers
+ * with the end of the text at a fixed 6-pixel advance, the stand-in font having no glyph metrics.
  */
 package net.minecraft.client.gui;
 
@@ -15,6 +15,7 @@ import net.minecraft.resources.ResourceLocation;
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final MultiBufferSource.BufferSource bufferSource;
+    private final java.util.List<String> drawn = new java.util.ArrayList<>();
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
         this.bufferSource = bufferSource;
@@ -31,9 +32,16 @@ public class GuiGraphics {
     }
 
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
+        drawn.add(text.getString());
     }
 
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
-        throw new UnsupportedOperationException("stand-in: not yet");
+        drawn.add(text.getString());
+        return x + 6 * text.getString().length();
+    }
+
+    /** The texts drawn so far, in order. */
+    public java.util.List<String> drawn() {
+        return drawn;
     }
 }

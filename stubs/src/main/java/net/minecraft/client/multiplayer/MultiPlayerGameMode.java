@@ -1,7 +1,6 @@
 /*
  * Stand-in for Minecraft's MultiPlayerGameMode: the client's side of player actions, which it sends
- * to the server, and the local player's game mode. This host does not link the client to its
- * server yet, so an inventory button click goes nowhere.
+ * to the server through the connection, and the local player's game mode.
  */
 package net.minecraft.client.multiplayer;
 
@@ -25,5 +24,6 @@ public class MultiPlayerGameMode {
     }
 
     public void handleInventoryButtonClick(int containerId, int buttonId) {
+        minecraft.getConnection().server().handleContainerButtonClick(containerId, buttonId);
     }
 }

@@ -32,6 +32,13 @@ public class LocalPlayer extends Player {
         return minecraft.gameMode != null && minecraft.gameMode.getPlayerMode() == GameType.CREATIVE;
     }
 
+    /** Tells the server the open menu closed, then closes it here. */
+    @Override
+    public void closeContainer() {
+        minecraft.getConnection().server().handleContainerClose(containerMenu.containerId);
+        super.closeContainer();
+    }
+
     public void setPermissionLevel(int permissionLevel) {
         this.permissionLevel = permissionLevel;
     }

@@ -54,6 +54,15 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return out;
     }
 
+    /** Sends the changed block (and its block entity's update packet) to every connected player. */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, net.minecraft.world.level.block.state.BlockState oldState,
+            net.minecraft.world.level.block.state.BlockState newState, int flags) {
+        for (ServerPlayer player : players()) {
+            if (player.connection != null) player.connection.blockChanged(this, pos);
+        }
+    }
+
     public PoiManager getPoiManager() {
         return poiManager;
     }

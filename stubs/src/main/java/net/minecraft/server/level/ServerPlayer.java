@@ -23,6 +23,9 @@ import net.minecraft.world.level.GameType;
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
     public final ServerPlayerGameMode gameMode;
+    /** The connection to this player's client; null for a player no client controls. */
+    @Nullable
+    public net.minecraft.server.network.ServerGamePacketListenerImpl connection;
     private final TextFilter textFilter;
     private ClientInformation clientInformation;
     private int containerCounter;
@@ -105,7 +108,7 @@ public class ServerPlayer extends Player {
         return openMenu(provider, (Consumer<RegistryFriendlyByteBuf>) null);
     }
 
-    /** Builds the provider's menu and makes it the open one; the extra data would go to the client with the open packet. */
+    /** Builds the provider's menu and makes it the open one; a connected client opens it too, with the extra data the writer wrote. */
     @Override
     public OptionalInt openMenu(@Nullable MenuProvider provider, @Nullable Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
         if (provider == null) return OptionalInt.empty();
@@ -114,6 +117,7 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
+        if (connection != null) connection.openScreen(menu, menu.getType(), provider.getDisplayName(), extraDataWriter);
         return OptionalInt.of(containerCounter);
     }
 }

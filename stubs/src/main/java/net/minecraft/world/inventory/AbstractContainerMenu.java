@@ -21,6 +21,8 @@ public abstract class AbstractContainerMenu {
     public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
     private int stateId;
+    @Nullable
+    private ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -62,15 +64,23 @@ public abstract class AbstractContainerMenu {
         return out;
     }
 
-    /** Notes which slots and data slots changed since the last call; sending them to clients is not done yet. */
+    /** Sends the slots and data slots changed since the last call through the synchronizer, if one is set. */
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {
             ItemStack now = slots.get(i).getItem();
-            if (!ItemStack.matches(lastSlots.get(i), now)) lastSlots.set(i, now.copy());
+            if (!ItemStack.matches(lastSlots.get(i), now)) {
+                lastSlots.set(i, now.copy());
+                if (synchronizer != null) synchronizer.sendSlotChange(this, i, now.copy());
+            }
         }
-        for (DataSlot slot : dataSlots) {
-            slot.checkAndClearUpdateFlag();
+        for (int i = 0; i < dataSlots.size(); i++) {
+            if (dataSlots.get(i).checkAndClearUpdateFlag() && synchronizer != null) synchronizer.sendDataChange(this, i, dataSlots.get(i).get());
         }
+    }
+
+    public void setSynchronizer(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+        broadcastChanges();
     }
 
     public void setData(int id, int value) {

@@ -24,6 +24,8 @@ public final class Launcher {
         String mode = args.length == 0 ? "server" : args[0];
         switch (mode) {
             case "server" -> server();
+            case "data" -> DataRun.run(java.util.Arrays.asList(args).subList(1, args.length));
+            case "gametest" -> GameTestRun.main();
             default -> {
                 System.err.println("unknown mode " + mode + "; the modes are: server");
                 System.exit(2);

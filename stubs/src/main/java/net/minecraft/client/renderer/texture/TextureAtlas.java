@@ -1,7 +1,7 @@
 /*
  * Stand-in for Minecraft's TextureAtlas: a stitched sheet of sprites by id. getSprite falls back to
- * the missing sprite. Stitching sprites from the resource packs is not done yet, so an atlas holds
- * no sprites and getSprite answers null, as the game's does before its first stitch.
+ * the missing sprite. stitch lays the given sprites side by side in one row, after a blank 16x16
+ * missing sprite; before the first stitch the atlas holds no sprites and getSprite answers null.
  */
 package net.minecraft.client.renderer.texture;
 
@@ -18,6 +18,20 @@ public class TextureAtlas extends AbstractTexture {
 
     public TextureAtlas(ResourceLocation location) {
         this.location = location;
+    }
+
+    public void stitch(java.util.List<SpriteContents> sprites) {
+        java.util.List<SpriteContents> all = new java.util.ArrayList<>();
+        all.add(new SpriteContents(MissingTextureAtlasSprite.getLocation(), 16, 16, new com.mojang.blaze3d.platform.NativeImage(16, 16, false)));
+        all.addAll(sprites);
+        int width = all.stream().mapToInt(SpriteContents::width).sum();
+        int height = all.stream().mapToInt(SpriteContents::height).max().orElse(16);
+        texturesByName.clear();
+        int x = 0;
+        for (SpriteContents sprite : all) {
+            texturesByName.put(sprite.name(), new TextureAtlasSprite(location, sprite, width, height, x, 0));
+            x += sprite.width();
+        }
     }
 
     public ResourceLocation location() {

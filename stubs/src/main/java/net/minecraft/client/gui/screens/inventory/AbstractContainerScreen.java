@@ -74,6 +74,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void containerTick() {
     }
 
+    /** Closing the screen closes the menu, on the server too. */
+    @Override
+    public void onClose() {
+        if (minecraft != null && minecraft.player != null) minecraft.player.closeContainer();
+        super.onClose();
+    }
+
     @Override
     public boolean isPauseScreen() {
         return false;
