@@ -18,40 +18,29 @@ import de.pelderix.neon.sign.SignControllerBlockEntity;
 import de.pelderix.neon.sign.SignMaterials;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.dedicated.DedicatedServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModList;
-import net.neoforged.fml.loading.ModLoading;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class StartTest {
-    @TempDir
-    static Path game;
     static DedicatedServer server;
     static final List<String> feedback = new ArrayList<>();
 
     @BeforeAll
-    static void start() throws Exception {
-        Files.createDirectories(game.resolve("config"));
-        Files.writeString(game.resolve("config/neon-common.toml"), "[signs]\nmaxWidth = 5\n");
-        System.setProperty("neon.host.gamedir", game.toString());
-        ModLoading.load();
-        server = new DedicatedServer(RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY));
-        ModLoading.startServer(server);
+    static void start() {
+        server = TestServer.start();
     }
 
     static int run(String command, int permission) throws CommandSyntaxException {
@@ -76,7 +65,7 @@ class StartTest {
 
     @Test
     void oldCommonServerValuesAreCarriedIntoTheServerFile() throws Exception {
-        assertTrue(Files.readString(game.resolve("config/neon-server.toml")).contains("maxWidth = 5"));
+        assertTrue(Files.readString(TestServer.game.resolve("config/neon-server.toml")).contains("maxWidth = 5"));
         assertEquals(5, ServerConfig.MAX_WIDTH.get());
     }
 

@@ -165,15 +165,24 @@ class ClientJobsTest {
         assertEquals(host.serverPlayer.inventoryMenu, host.serverPlayer.containerMenu);
     }
 
-    /** Vertices the registered renderer draws for the client's copy of the block entity at pos. */
+    /** Vertices per render type the registered renderer draws for the client's copy of the block entity at pos. */
     @SuppressWarnings("unchecked")
-    static int vertices(BlockPos pos) {
+    static Map<RenderType, Integer> drawn(BlockPos pos) {
         BlockEntity be = mc.level.getBlockEntity(pos);
         var renderer = (BlockEntityRenderer<BlockEntity>) BlockEntityRenderers.createEntityRenderers(new BlockEntityRendererProvider.Context()).get(be.getType());
         Map<RenderType, BufferBuilder> buffers = new HashMap<>();
         renderer.render(be, 0, new PoseStack(), t -> buffers.computeIfAbsent(t, k -> new BufferBuilder(new ByteBufferBuilder(256), k.mode(), k.format())),
                 0xF000F0, OverlayTexture.NO_OVERLAY);
-        return buffers.values().stream().map(BufferBuilder::build).mapToInt(m -> m == null ? 0 : m.vertexCount()).sum();
+        Map<RenderType, Integer> out = new HashMap<>();
+        buffers.forEach((t, b) -> {
+            MeshData mesh = b.build();
+            if (mesh != null) out.put(t, mesh.vertexCount());
+        });
+        return out;
+    }
+
+    static int vertices(BlockPos pos) {
+        return drawn(pos).values().stream().mapToInt(Integer::intValue).sum();
     }
 
     @Test

@@ -1,6 +1,7 @@
 /* Stand-in for Minecraft's Bootstrap: loads the built-in content holders once, so their entries are in the built-in registries. */
 package net.minecraft.server;
 
+import net.minecraft.advancements.CriteriaTriggers;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.EntityType;
@@ -17,7 +18,7 @@ public class Bootstrap {
         if (isBootstrapped) return;
         isBootstrapped = true;
         load(BuiltInRegistries.class, DataComponents.class, Blocks.class, BlockEntityType.class, Items.class,
-                EntityType.class, RecipeType.class, RecipeSerializer.class);
+                EntityType.class, RecipeType.class, RecipeSerializer.class, CriteriaTriggers.class);
     }
 
     private static void load(Class<?>... holders) {

@@ -5,9 +5,11 @@
 package net.minecraft.server;
 
 import java.util.ArrayDeque;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +33,9 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.loading.ServerData;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddReloadListenerEvent;
 
 public abstract class MinecraftServer implements CommandSource, Executor {
     private static final Logger LOGGER = LoggerFactory.getLogger(MinecraftServer.class);
@@ -73,6 +78,14 @@ public abstract class MinecraftServer implements CommandSource, Executor {
 
     public Iterable<ServerLevel> getAllLevels() {
         return levels.values();
+    }
+
+    /** Reloads the data (the stand-in's vanilla data and the mods'), then the mods' reload listeners, as /reload does. */
+    public CompletableFuture<Void> reloadResources(Collection<String> selectedIds) {
+        reloadableRegistries = ServerData.load(this);
+        ServerData.reload(this, NeoForge.EVENT_BUS
+                .post(new AddReloadListenerEvent()).getListeners());
+        return CompletableFuture.completedFuture(null);
     }
 
     public ReloadableServerRegistries.Holder reloadableRegistries() {

@@ -24,7 +24,7 @@ public class ServerAdvancementManager {
     }
 
     /** Replaces the advancements with those parsed from the given files (id to JSON); broken files are skipped. */
-    protected void apply(Map<ResourceLocation, JsonElement> files) {
+    public void apply(Map<ResourceLocation, JsonElement> files) {
         Map<ResourceLocation, AdvancementHolder> map = new LinkedHashMap<>();
         files.forEach((id, json) -> Advancement.CODEC.parse(registries.createSerializationContext(JsonOps.INSTANCE), json)
                 .result().ifPresent(a -> map.put(id, new AdvancementHolder(id, a))));

@@ -1,14 +1,13 @@
-/* Stand-in for Patchouli's PatchouliAPI: the entry point to Patchouli, here for a loaded book's item stack. */
+/* Stand-in for Patchouli's PatchouliAPI: the entry point to Patchouli, here for a loaded book's item stack (from BookRegistry). */
 package vazkii.patchouli.api;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
+import vazkii.patchouli.common.book.BookRegistry;
+
 public final class PatchouliAPI {
-    private static final IPatchouliAPI INSTANCE = book -> {
-        // Needs Patchouli's books loaded from data, which the stand-in host does not do yet.
-        throw new UnsupportedOperationException("stand-in: not yet");
-    };
+    private static final IPatchouliAPI INSTANCE = BookRegistry.INSTANCE::getBookStack;
 
     private PatchouliAPI() {
     }

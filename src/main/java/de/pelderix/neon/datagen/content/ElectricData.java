@@ -273,6 +273,7 @@ public final class ElectricData {
                 + "an empty hand to light them from behind instead: bare metal faces and a halo on the wall.");
 
         // the sign style messages
+        p.add("message.neon.electric.style.bulbs", "Letters of lit bulbs");
         p.add("message.neon.electric.style.lit_face", "Dark text on a lit face");
         p.add("message.neon.electric.style.lit_letters", "Lit letters on a dark face");
         p.add("message.neon.electric.style.face_lit", "Letters lit from inside");

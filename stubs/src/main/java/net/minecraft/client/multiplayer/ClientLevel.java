@@ -1,7 +1,7 @@
 /*
  * Stand-in for Minecraft's ClientLevel: the client's copy of a dimension, holding the block states
- * and block entities the server sends. The client's recipe book comes from the server connection,
- * which this host does not model yet.
+ * and block entities the server sends and the game and day time of its last time update. The
+ * client's recipe book comes from the server connection, which this host does not model yet.
  */
 package net.minecraft.client.multiplayer;
 
@@ -13,6 +13,14 @@ import net.minecraft.world.level.Level;
 public class ClientLevel extends Level {
     public ClientLevel(ResourceKey<Level> dimension, RegistryAccess registryAccess) {
         super(dimension, registryAccess, true);
+    }
+
+    public void setGameTime(long time) {
+        gameTime = time;
+    }
+
+    public void setDayTime(long time) {
+        dayTime = time;
     }
 
     @Override

@@ -2,6 +2,7 @@
  * Stand-in for Minecraft's SoundManager: plays sounds. This host has no audio device, so playing
  * records the sound as active. Each client tick advances the tickable sounds; a tickable sound
  * stays active until it stops, a one-shot sound counts as played out after the tick it began in.
+ * started keeps every sound play was given, in order: the host's record of what was heard.
  */
 package net.minecraft.client.sounds;
 
@@ -13,8 +14,10 @@ import net.minecraft.client.resources.sounds.TickableSoundInstance;
 
 public class SoundManager {
     private final List<SoundInstance> active = new ArrayList<>();
+    public final List<SoundInstance> started = new ArrayList<>();
 
     public void play(SoundInstance sound) {
+        started.add(sound);
         if (sound instanceof TickableSoundInstance tickable && tickable.isStopped()) {
             return;
         }

@@ -5,7 +5,8 @@
  * reload listeners), stitches the block atlas and runs the reload listeners, then logs a player in: a ServerPlayer
  * on the server, a LocalPlayer in a ClientLevel, joined by a connection. It is the transport for payloads: each one
  * is written with its registered stream codec into a buffer and read back on the other side before its handler
- * runs. tick runs one server tick and one client tick.
+ * runs. tick runs one server tick (the overworld's time then sent to the client level, as the game's time update) and
+ * one client tick.
  */
 package net.neoforged.fml.loading;
 
@@ -91,6 +92,7 @@ public final class ClientHost implements NetworkRegistry.Transport {
         connection.setServer(new ServerGamePacketListenerImpl(serverPlayer, connection));
         minecraft.setConnection(connection);
         NetworkRegistry.setTransport(this);
+        OtherMods.joined();
     }
 
     private static ClientHost instance;
@@ -105,6 +107,8 @@ public final class ClientHost implements NetworkRegistry.Transport {
     public void tick() {
         server.tickServer(() -> true);
         serverPlayer.containerMenu.broadcastChanges();
+        minecraft.level.setGameTime(server.overworld().getGameTime());
+        minecraft.level.setDayTime(server.overworld().getDayTime());
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (minecraft.screen != null) minecraft.screen.tick();
         minecraft.getSoundManager().tick(minecraft.isPaused());

@@ -52,7 +52,7 @@ public final class GameTestRun {
         List<TestFunction> tests = tests(namespaces());
         int failed = 0;
         for (TestFunction test : tests) {
-            long t0 = System.nanoTime(); Throwable error = run(test); System.out.println("TIME " + test.testName() + " " + (System.nanoTime() - t0) / 1000000);
+            Throwable error = run(test);
             if (error != null) {
                 failed++;
                 System.out.println(test.testName() + " failed! " + error);

@@ -2,7 +2,9 @@
  * The stand-in host's launcher, one entry point for the run modes of NeoForge's run
  * configurations. server: loads the mods, starts a dedicated server and ticks it twenty times a
  * second, running each line typed on standard input as a console command (operator level 4) and
- * printing its feedback, until "stop" or the end of the input.
+ * printing its feedback, until "stop" or the end of the input. gametest: runs the game tests of the
+ * namespaces named by -Dneoforge.enabledGameTestNamespaces (GameTestRun). data: the data run
+ * (DataRun), arguments the output folder and the existing resource folders.
  */
 package net.neoforged.fml.loading;
 
@@ -27,7 +29,7 @@ public final class Launcher {
             case "data" -> DataRun.run(java.util.Arrays.asList(args).subList(1, args.length));
             case "gametest" -> GameTestRun.main();
             default -> {
-                System.err.println("unknown mode " + mode + "; the modes are: server");
+                System.err.println("unknown mode " + mode + "; the modes are: server, data, gametest");
                 System.exit(2);
             }
         }

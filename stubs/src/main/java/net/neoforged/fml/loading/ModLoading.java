@@ -3,7 +3,8 @@
  * the classpath, builds every @Mod class of that mod file for the running dist with its own mod
  * bus and ModContainer, registers the file's @EventBusSubscriber classes (the game bus unless
  * bus = MOD), loads the COMMON and CLIENT configs, posts RegisterEvent for every registry (blocks,
- * then items, then the rest), then the setup, payload and capability events. startServer and
+ * then items, then the rest), then the setup, payload and capability events; the other mods
+ * counted as loaded do their part around these steps (OtherMods). startServer and
  * stopServer post the server's side: SERVER configs, permissions, reload listeners, commands, and
  * the started and stopping events.
  */
@@ -57,7 +58,6 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.event.lifecycle.ParallelDispatchEvent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.AddReloadListenerEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
@@ -93,6 +93,7 @@ public final class ModLoading {
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, FMLPaths.CONFIGDIR.get());
         if (FMLEnvironment.dist.isClient()) ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, FMLPaths.CONFIGDIR.get());
 
+        OtherMods.register();
         List<Registry<?>> registries = new ArrayList<>();
         BuiltInRegistries.REGISTRY.forEach(registries::add);
         registries.sort(Comparator.comparingInt(r -> r.key() == Registries.BLOCK ? 0 : r.key() == Registries.ITEM ? 1 : 2));
@@ -105,6 +106,7 @@ public final class ModLoading {
         }
         postModBus(new RegisterPayloadHandlersEvent());
         postModBus(new RegisterCapabilitiesEvent());
+        OtherMods.plugins();
     }
 
     /** The mods' en_us lang files, as NeoForge gives them to the server's and the client's language. */
@@ -132,8 +134,7 @@ public final class ModLoading {
     public static void startServer(MinecraftServer server) {
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, FMLPaths.CONFIGDIR.get());
         PermissionAPI.initializePermissionAPI();
-        AddReloadListenerEvent reload = NeoForge.EVENT_BUS.post(new AddReloadListenerEvent());
-        ServerData.reload(server, reload.getListeners());
+        server.reloadResources(List.of());
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
     }

@@ -2,8 +2,9 @@
  * Stand-in for NeoForge's ModConfigSpec: a config specification built with a Builder (sections,
  * comments, boolean and ranged int values) and stored as a night-config tree of ValueSpecs. It
  * checks and corrects a loaded night-config CommentedConfig against itself, and its ConfigValues
- * read from and write to that loaded config; before a config is loaded they throw
- * IllegalStateException, as NeoForge's do.
+ * read from and write to that loaded config (save writes it to its file); before a config is
+ * loaded they throw IllegalStateException, as NeoForge's do. getValues is the same tree holding
+ * the ConfigValues, which the config screen lists.
  */
 package net.neoforged.neoforge.common;
 
@@ -29,12 +30,19 @@ import net.neoforged.fml.config.IConfigSpec;
 public class ModConfigSpec implements IConfigSpec {
     private final UnmodifiableCommentedConfig spec;
     private final Map<List<String>, String> levelComments;
+    private final UnmodifiableConfig values;
     @Nullable
     private volatile ILoadedConfig loadedConfig;
 
-    private ModConfigSpec(UnmodifiableCommentedConfig spec, Map<List<String>, String> levelComments) {
+    private ModConfigSpec(UnmodifiableCommentedConfig spec, Map<List<String>, String> levelComments, UnmodifiableConfig values) {
         this.spec = spec;
         this.levelComments = levelComments;
+        this.values = values;
+    }
+
+    /** The tree of sections and ConfigValues, in definition order. */
+    public UnmodifiableConfig getValues() {
+        return values;
     }
 
     /** The tree of sections and ValueSpecs, in definition order. */
@@ -130,6 +138,8 @@ public class ModConfigSpec implements IConfigSpec {
         private final Map<List<String>, String> levelComments = new LinkedHashMap<>();
         private final List<String> currentPath = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
+        private final CommentedConfig valueTree =
+                CommentedConfig.of(LinkedHashMap::new, InMemoryCommentedFormat.withUniversalSupport());
         @Nullable
         private String comment;
 
@@ -179,11 +189,12 @@ public class ModConfigSpec implements IConfigSpec {
             storage.set(path, vs);
             comment = null;
             values.add(value);
+            valueTree.set(path, value);
             return value;
         }
 
         public ModConfigSpec build() {
-            ModConfigSpec built = new ModConfigSpec(storage.unmodifiable(), Map.copyOf(levelComments));
+            ModConfigSpec built = new ModConfigSpec(storage.unmodifiable(), Map.copyOf(levelComments), valueTree.unmodifiable());
             values.forEach(v -> v.spec = built);
             return built;
         }
@@ -325,6 +336,11 @@ public class ModConfigSpec implements IConfigSpec {
 
         public void set(T value) {
             built().loaded("set").config().set(path, Objects.requireNonNull(value));
+        }
+
+        /** Writes the loaded config, with this value, back to its file. */
+        public void save() {
+            built().loaded("save").save();
         }
 
     }

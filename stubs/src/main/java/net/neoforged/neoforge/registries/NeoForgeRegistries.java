@@ -1,7 +1,7 @@
 /*
  * Stand-in for NeoForgeRegistries: NeoForge's own registries, here the registry of recipe
  * condition codecs. It is registered in the registry of registries, and holds NeoForge's built-in
- * conditions (neoforge:not, neoforge:tag_empty) from the start; mods add theirs through a
+ * conditions (neoforge:not, neoforge:tag_empty, neoforge:mod_loaded) from the start; mods add theirs through a
  * DeferredRegister when the host posts RegisterEvent for Keys.CONDITION_CODECS with this registry.
  */
 package net.neoforged.neoforge.registries;
@@ -15,6 +15,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.common.conditions.ICondition;
+import net.neoforged.neoforge.common.conditions.ModLoadedCondition;
 import net.neoforged.neoforge.common.conditions.NotCondition;
 import net.neoforged.neoforge.common.conditions.TagEmptyCondition;
 
@@ -29,6 +30,7 @@ public final class NeoForgeRegistries {
         ((WritableRegistry) BuiltInRegistries.REGISTRY).register((ResourceKey) Keys.CONDITION_CODECS, registry);
         Registry.register(registry, ResourceLocation.fromNamespaceAndPath("neoforge", "not"), NotCondition.CODEC);
         Registry.register(registry, ResourceLocation.fromNamespaceAndPath("neoforge", "tag_empty"), TagEmptyCondition.CODEC);
+        Registry.register(registry, ResourceLocation.fromNamespaceAndPath("neoforge", "mod_loaded"), ModLoadedCondition.CODEC);
         return registry;
     }
 

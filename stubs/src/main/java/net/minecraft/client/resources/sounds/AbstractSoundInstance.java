@@ -30,6 +30,26 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     }
 
     @Override
+    public boolean isLooping() {
+        return looping;
+    }
+
+    @Override
+    public double getX() {
+        return x;
+    }
+
+    @Override
+    public double getY() {
+        return y;
+    }
+
+    @Override
+    public double getZ() {
+        return z;
+    }
+
+    @Override
     public String toString() {
         return "SoundInstance[" + location + "]";
     }

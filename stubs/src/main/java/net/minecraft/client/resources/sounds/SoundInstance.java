@@ -5,4 +5,12 @@ import net.minecraft.resources.ResourceLocation;
 
 public interface SoundInstance {
     ResourceLocation getLocation();
+
+    boolean isLooping();
+
+    double getX();
+
+    double getY();
+
+    double getZ();
 }

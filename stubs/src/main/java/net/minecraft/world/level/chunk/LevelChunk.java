@@ -46,6 +46,7 @@ public class LevelChunk extends ChunkAccess {
         int x = pos.getX() & 15, ly = y & 15, z = pos.getZ() & 15;
         BlockState old = section.setBlockState(x, ly, z, state);
         if (old == state) return null;
+        level.getLightEngine().checkBlock(pos);
         Block block = state.getBlock();
         if (!level.isClientSide) {
             old.onRemove(level, pos, state, movedByPiston);
@@ -85,12 +86,12 @@ public class LevelChunk extends ChunkAccess {
         return blockEntity;
     }
 
-    /** Puts the block entity in place, binds its ticker, and has the level run its onLoad on the next tick. */
+    /** Puts the block entity in place, binds its ticker and runs its onLoad at once, as NeoForge does for an added one. */
     public void addAndRegisterBlockEntity(BlockEntity blockEntity) {
         setBlockEntity(blockEntity);
         if (blockEntities.get(blockEntity.getBlockPos()) == blockEntity) {
             updateBlockEntityTicker(blockEntity);
-            level.addFreshBlockEntities(List.of(blockEntity));
+            blockEntity.onLoad();
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Minecraft's LevelLightEngine: sky and block light of a level. Light is worked out when asked, by
  * spreading from the sources within 15 steps through blocks that let light pass (each step costs a level of light
- * plus whatever the block absorbs), so there is nothing to recompute when a block changes.
+ * plus whatever the block absorbs); what it works out is kept until a block changes.
  */
 package net.minecraft.world.level.lighting;
 
@@ -18,15 +18,17 @@ import net.minecraft.world.level.block.state.BlockState;
 public class LevelLightEngine {
     private final BlockGetter level;
     private final boolean hasSkyLight;
-    private final LayerLightEventListener blockListener = pos -> light(pos, false);
     private final LayerLightEventListener skyListener;
-    /** Per query: the highest light-stopping block of each column looked at. */
+    /** Until a block changes: the highest light-stopping block of each column looked at, and the light found. */
     private final Map<Long, Integer> columnTops = new HashMap<>();
+    private final Map<BlockPos, Integer> skyLight = new HashMap<>();
+    private final Map<BlockPos, Integer> blockLight = new HashMap<>();
+    private final LayerLightEventListener blockListener = pos -> blockLight.computeIfAbsent(pos.immutable(), p -> light(p, false));
 
     public LevelLightEngine(BlockGetter level, boolean hasSkyLight) {
         this.level = level;
         this.hasSkyLight = hasSkyLight;
-        this.skyListener = hasSkyLight ? pos -> light(pos, true) : pos -> 0;
+        this.skyListener = hasSkyLight ? pos -> skyLight.computeIfAbsent(pos.immutable(), p -> light(p, true)) : pos -> 0;
     }
 
     public LayerLightEventListener getLayerListener(LightLayer layer) {
@@ -38,8 +40,11 @@ public class LevelLightEngine {
         return Math.max(blockListener.getLightValue(pos), sky);
     }
 
-    /** Light is computed on demand, so a changed block needs no work here. */
+    /** A block changed: the light worked out so far is forgotten. */
     public void checkBlock(BlockPos pos) {
+        columnTops.clear();
+        skyLight.clear();
+        blockLight.clear();
     }
 
     /**
@@ -47,7 +52,6 @@ public class LevelLightEngine {
      * (at least one per block entered, the target included). Opaque blocks pass nothing on but their own light.
      */
     private int light(BlockPos target, boolean sky) {
-        columnTops.clear();
         BlockState targetState = level.getBlockState(target);
         int best = source(targetState, target, sky);
         if (best >= 15 || absorption(targetState, target) >= 15) return best;

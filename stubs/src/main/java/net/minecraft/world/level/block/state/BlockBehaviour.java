@@ -618,7 +618,9 @@ public abstract class BlockBehaviour {
         }
 
         public int getLightBlock(BlockGetter level, BlockPos pos) {
-            return owner.getLightBlock(asState(), level, pos);
+            if (owner.dynamicShape) return owner.getLightBlock(asState(), level, pos);
+            if (lightBlock < 0) lightBlock = owner.getLightBlock(asState(), level, pos);
+            return lightBlock;
         }
 
         public boolean propagatesSkylightDown(BlockGetter level, BlockPos pos) {
@@ -630,6 +632,9 @@ public abstract class BlockBehaviour {
         }
 
         /** Solid as the legacy rules have it: forced by the properties, else from the size of the collision box. */
+        /** Kept once worked out, as vanilla's state cache keeps it (a block with a dynamic shape asks each time). */
+        private int lightBlock = -1;
+
         public boolean isSolid() {
             if (legacySolid == null) {
                 Properties props = owner.properties();

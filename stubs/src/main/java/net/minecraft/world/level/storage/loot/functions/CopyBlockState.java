@@ -22,7 +22,7 @@ public class CopyBlockState extends LootItemConditionalFunction {
     CopyBlockState(List<LootItemCondition> predicates, Block block, Set<Property<?>> properties) {
         super(predicates);
         this.block = block;
-        this.properties = Set.copyOf(properties);
+        this.properties = java.util.Collections.unmodifiableSet(new LinkedHashSet<>(properties));
     }
 
     public Block block() {
