@@ -92,12 +92,6 @@ public class StringReader implements ImmutableStringReader {
                 || c == '_' || c == '-' || c == '.' || c == '+';
     }
 
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            skip();
-        }
-    }
-
     private String readNumberText() {
         int start = cursor;
         while (canRead() && isAllowedNumber(peek())) {

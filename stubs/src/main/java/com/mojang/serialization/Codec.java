@@ -159,11 +159,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         };
     }
 
-    /** Writes with {@code primary}; reads with it, or with {@code alternative} when it fails. */
-    static <T> Codec<T> withAlternative(Codec<T> primary, Codec<? extends T> alternative) {
-        return either(primary, alternative).xmap(e -> e.map(p -> p, a -> a), Either::left);
-    }
-
     static <A> Codec<A> lazyInitialized(Supplier<Codec<A>> delegate) {
         return new Codec<>() {
             private Codec<A> codec;
@@ -192,11 +187,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
                 : DataResult.error(() -> "Value must be within range [" + minInclusive + ";" + maxInclusive + "]: " + v));
     }
 
-    static Codec<Float> floatRange(float minInclusive, float maxInclusive) {
-        return FLOAT.validate(v -> v >= minInclusive && v <= maxInclusive ? DataResult.success(v)
-                : DataResult.error(() -> "Value must be within range [" + minInclusive + ";" + maxInclusive + "]: " + v));
-    }
-
     static <A> Codec<A> unit(A value) {
         return MapCodec.unit(value).codec();
     }
@@ -216,11 +206,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to,
                                       Function<? super S, ? extends A> from) {
         return of(comap(from), flatMap(to), this + "[comapFlatMapped]");
-    }
-
-    default <S> Codec<S> flatComapMap(Function<? super A, ? extends S> to,
-                                      Function<? super S, ? extends DataResult<? extends A>> from) {
-        return of(flatComap(from), map(to), this + "[flatComapMapped]");
     }
 
     default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to,

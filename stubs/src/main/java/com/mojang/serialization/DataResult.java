@@ -54,11 +54,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
         return this;
     }
 
-    default DataResult<R> ifError(Consumer<? super Error<R>> consumer) {
-        error().ifPresent(consumer);
-        return this;
-    }
-
     default R getOrThrow() {
         return getOrThrow(IllegalStateException::new);
     }

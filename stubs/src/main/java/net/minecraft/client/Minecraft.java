@@ -54,7 +54,7 @@ public class Minecraft {
     private final ModelManager modelManager = new ModelManager(textureManager);
     private final SoundManager soundManager = new SoundManager();
     private final ItemColors itemColors = new ItemColors();
-    private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final ItemRenderer itemRenderer = new ItemRenderer(modelManager);
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final RenderBuffers renderBuffers = new RenderBuffers(1);
 

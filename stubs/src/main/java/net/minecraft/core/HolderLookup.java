@@ -24,10 +24,6 @@ public interface HolderLookup<T> extends HolderGetter<T> {
 
         <T> Optional<RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> key);
 
-        default <T> RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
-            return this.<T>lookup(key).orElseThrow(() -> new IllegalStateException("Registry " + key.location() + " not found"));
-        }
-
         default <V> RegistryOps<V> createSerializationContext(DynamicOps<V> ops) {
             return RegistryOps.create(ops, this);
         }

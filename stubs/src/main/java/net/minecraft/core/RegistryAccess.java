@@ -9,10 +9,6 @@ import java.util.stream.Stream;
 public interface RegistryAccess extends HolderLookup.Provider {
     <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key);
 
-    default <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
-        return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
-    }
-
     Stream<RegistryEntry<?>> registries();
 
     @Override

@@ -57,13 +57,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return offset(direction.getStepX() * distance, direction.getStepY() * distance, direction.getStepZ() * distance);
     }
 
-    public double distSqr(Vec3i other) {
-        double dx = x - other.getX();
-        double dy = y - other.getY();
-        double dz = z - other.getZ();
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     public double distToCenterSqr(double px, double py, double pz) {
         double dx = x + 0.5 - px;
         double dy = y + 0.5 - py;

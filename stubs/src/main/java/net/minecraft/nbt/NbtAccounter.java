@@ -37,8 +37,4 @@ public class NbtAccounter {
     public void popDepth() {
         depth--;
     }
-
-    public long getUsage() {
-        return usage;
-    }
 }

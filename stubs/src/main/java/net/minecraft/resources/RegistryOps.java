@@ -1,7 +1,9 @@
 /* Stand-in for Minecraft's RegistryOps: DynamicOps that also carry the registries, for codecs that refer to registry entries. */
 package net.minecraft.resources;
 
+import com.mojang.serialization.DelegatingOps;
 import com.mojang.serialization.DynamicOps;
+
 import net.minecraft.core.HolderLookup;
 
 public class RegistryOps<T> extends DelegatingOps<T> {

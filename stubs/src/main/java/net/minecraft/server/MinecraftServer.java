@@ -76,10 +76,6 @@ public abstract class MinecraftServer implements CommandSource, Executor {
         return levels.get(dimension);
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels.values();
-    }
-
     /** Reloads the data (the stand-in's vanilla data and the mods'), then the mods' reload listeners, as /reload does. */
     public CompletableFuture<Void> reloadResources(Collection<String> selectedIds) {
         reloadableRegistries = ServerData.load(this);

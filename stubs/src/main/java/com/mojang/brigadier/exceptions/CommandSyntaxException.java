@@ -32,10 +32,6 @@ public class CommandSyntaxException extends Exception {
                 : message.getString() + " at position " + cursor + ": " + context;
     }
 
-    public Message getRawMessage() {
-        return message;
-    }
-
     /** Up to ten characters of input before the cursor, then a marker; null without input. */
     public String getContext() {
         if (input == null || cursor < 0) {

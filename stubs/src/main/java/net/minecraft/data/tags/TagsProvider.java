@@ -151,10 +151,6 @@ public abstract class TagsProvider<T> implements DataProvider {
             return List.copyOf(entries);
         }
 
-        public boolean isReplace() {
-            return replace;
-        }
-
         public TagsProvider.TagContents replace(boolean replace) {
             this.replace = replace;
             return this;
@@ -203,11 +199,6 @@ public abstract class TagsProvider<T> implements DataProvider {
             return this;
         }
 
-        public TagsProvider.TagAppender<T> addOptional(ResourceLocation id) {
-            builder.add(new TagsProvider.Entry(id, false, false));
-            return this;
-        }
-
         public TagsProvider.TagAppender<T> addTag(TagKey<T> tag) {
             builder.add(new TagsProvider.Entry(tag.location(), true, true));
             return this;
@@ -227,14 +218,6 @@ public abstract class TagsProvider<T> implements DataProvider {
         public TagsProvider.TagAppender<T> replace() {
             builder.replace(true);
             return this;
-        }
-
-        public TagsProvider.TagContents getInternalBuilder() {
-            return builder;
-        }
-
-        public String getModID() {
-            return modId;
         }
     }
 

@@ -20,12 +20,4 @@ public class GameTestAssertPosException extends GameTestAssertException {
         String message = super.getMessage();
         return message + " at " + absolutePos.toShortString() + " (relative: " + relativePos.toShortString() + ") (t=" + tick + ")";
     }
-
-    public BlockPos getAbsolutePos() {
-        return absolutePos;
-    }
-
-    public BlockPos getRelativePos() {
-        return relativePos;
-    }
 }

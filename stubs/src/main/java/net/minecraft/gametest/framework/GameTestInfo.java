@@ -122,41 +122,9 @@ public class GameTestInfo {
         return done;
     }
 
-    public boolean hasSucceeded() {
-        return done && error == null;
-    }
-
-    public boolean hasFailed() {
-        return error != null;
-    }
-
     @Nullable
     public Throwable getError() {
         return error;
-    }
-
-    public boolean hasStarted() {
-        return started;
-    }
-
-    public String getTestName() {
-        return testFunction.testName();
-    }
-
-    public String getStructureName() {
-        return testFunction.structureName();
-    }
-
-    public String getBatchName() {
-        return testFunction.batchName();
-    }
-
-    public boolean isRequired() {
-        return testFunction.required();
-    }
-
-    public int getTimeoutTicks() {
-        return testFunction.maxTicks();
     }
 
     public ServerLevel getLevel() {

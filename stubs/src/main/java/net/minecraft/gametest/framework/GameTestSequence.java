@@ -7,7 +7,6 @@ package net.minecraft.gametest.framework;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.function.Supplier;
 
 import javax.annotation.Nullable;
 
@@ -66,10 +65,6 @@ public class GameTestSequence {
 
     public void thenSucceed() {
         steps.add(new Step(null, parent::succeed));
-    }
-
-    public void thenFail(Supplier<Exception> error) {
-        steps.add(new Step(null, () -> parent.fail(error.get())));
     }
 
     private void waitTicks(int ticks) {

@@ -47,10 +47,6 @@ public class ServerPlayer extends Player {
         return server;
     }
 
-    public void updateOptions(ClientInformation clientInformation) {
-        this.clientInformation = clientInformation;
-    }
-
     public ClientInformation clientInformation() {
         return clientInformation;
     }

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's ServerPlayerGameMode: a server player's game mode and how its clicks on blocks and in the air are carried out. */
+/* Stand-in for Minecraft's ServerPlayerGameMode: a server player's game mode and how its clicks on blocks are carried out. */
 package net.minecraft.server.level;
 
 import javax.annotation.Nullable;
@@ -6,7 +6,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Abilities;
@@ -51,11 +50,6 @@ public class ServerPlayerGameMode {
         return gameModeForPlayer;
     }
 
-    @Nullable
-    public GameType getPreviousGameModeForPlayer() {
-        return previousGameModeForPlayer;
-    }
-
     public boolean isSurvival() {
         return gameModeForPlayer.isSurvival();
     }
@@ -66,20 +60,6 @@ public class ServerPlayerGameMode {
 
     public void setLevel(ServerLevel level) {
         this.level = level;
-    }
-
-    /** A click in the air: the held item's own use; a creative player keeps the count. */
-    public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
-        if (gameModeForPlayer == GameType.SPECTATOR) return InteractionResult.PASS;
-        int count = stack.getCount();
-        InteractionResultHolder<ItemStack> result = stack.use(level, player, hand);
-        ItemStack after = result.getObject();
-        if (after == stack && after.getCount() == count) return result.getResult();
-        if (result.getResult() == InteractionResult.FAIL) return result.getResult();
-        if (after != stack) player.setItemInHand(hand, after);
-        if (isCreative() && !after.isEmpty()) after.setCount(count);
-        if (after.isEmpty()) player.setItemInHand(hand, ItemStack.EMPTY);
-        return result.getResult();
     }
 
     /**

@@ -11,11 +11,6 @@ public record FilteredText(String raw, @Nullable String filtered) {
         return new FilteredText(text, text);
     }
 
-    /** Text the filter removed completely. */
-    public static FilteredText fullyFiltered(String text) {
-        return new FilteredText(text, null);
-    }
-
     public String filteredOrEmpty() {
         return filtered == null ? "" : filtered;
     }

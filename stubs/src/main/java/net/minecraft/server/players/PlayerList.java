@@ -1,11 +1,8 @@
 /* Stand-in for Minecraft's PlayerList: the players on a server and the operators with their permission levels. */
 package net.minecraft.server.players;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -13,7 +10,6 @@ import javax.annotation.Nullable;
 
 import com.mojang.authlib.GameProfile;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -44,43 +40,16 @@ public class PlayerList {
         players.remove(player.getUUID(), player);
     }
 
-    public List<ServerPlayer> getPlayers() {
-        return Collections.unmodifiableList(new ArrayList<>(players.values()));
-    }
-
     @Nullable
     public ServerPlayer getPlayer(UUID uuid) {
         return players.get(uuid);
-    }
-
-    @Nullable
-    public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer p : players.values()) {
-            if (p.getGameProfile().getName().equalsIgnoreCase(name)) return p;
-        }
-        return null;
-    }
-
-    public int getPlayerCount() {
-        return players.size();
     }
 
     public void op(GameProfile profile) {
         ops.put(profile.getId(), profile);
     }
 
-    public void deop(GameProfile profile) {
-        ops.remove(profile.getId());
-    }
-
     public boolean isOp(GameProfile profile) {
         return ops.containsKey(profile.getId());
-    }
-
-    public void broadcastSystemMessage(Component message, boolean overlay) {
-        server.sendSystemMessage(message);
-        for (ServerPlayer p : players.values()) {
-            p.sendSystemMessage(message);
-        }
     }
 }

@@ -207,11 +207,6 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-    @Nullable
-    public Entity.RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public void remove(Entity.RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
     }
@@ -241,14 +236,6 @@ public abstract class Entity {
         RemovalReason(boolean destroy, boolean save) {
             this.destroy = destroy;
             this.save = save;
-        }
-
-        public boolean shouldDestroy() {
-            return destroy;
-        }
-
-        public boolean shouldSave() {
-            return save;
         }
     }
 }

@@ -46,10 +46,6 @@ public class CreativeModeTab {
         return displayItems;
     }
 
-    public Collection<ItemStack> getSearchTabDisplayItems() {
-        return displayItemsSearchTab;
-    }
-
     public boolean contains(ItemStack stack) {
         return displayItemsSearchTab.stream().anyMatch(s -> ItemStack.isSameItemSameComponents(s, stack));
     }
@@ -109,10 +105,6 @@ public class CreativeModeTab {
 
         default void accept(ItemLike item) {
             accept(new ItemStack(item), CreativeModeTab.TabVisibility.PARENT_AND_SEARCH_TABS);
-        }
-
-        default void acceptAll(Collection<ItemStack> stacks) {
-            stacks.forEach(s -> accept(s, CreativeModeTab.TabVisibility.PARENT_AND_SEARCH_TABS));
         }
     }
 

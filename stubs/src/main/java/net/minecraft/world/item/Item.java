@@ -58,11 +58,6 @@ public class Item implements ItemLike {
         return components;
     }
 
-    public int getDefaultMaxStackSize() {
-        Integer n = components.get(DataComponents.MAX_STACK_SIZE);
-        return n == null ? 1 : n;
-    }
-
     @Override
     public Item asItem() {
         return this;
@@ -182,11 +177,6 @@ public class Item implements ItemLike {
             component(DataComponents.MAX_DAMAGE, max);
             component(DataComponents.MAX_STACK_SIZE, 1);
             component(DataComponents.DAMAGE, 0);
-            return this;
-        }
-
-        public Item.Properties craftRemainder(Item item) {
-            this.craftingRemainingItem = item;
             return this;
         }
 

@@ -28,7 +28,6 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.PatchedDataComponentMap;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -319,10 +318,6 @@ public final class ItemStack implements DataComponentHolder {
 
     // ---- comparing ---------------------------------------------------
 
-    public static boolean isSameItem(ItemStack a, ItemStack b) {
-        return a.is(b.getItem());
-    }
-
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (!a.is(b.getItem())) return false;
         if (a.isEmpty() && b.isEmpty()) return true;
@@ -378,6 +373,21 @@ public final class ItemStack implements DataComponentHolder {
         return getItem().getName(this);
     }
 
+    /**
+     * The tooltip: the name, the item's own lines and, when advanced, the item id in dark gray; then
+     * NeoForge's ItemTooltipEvent on the game bus may change them.
+     */
+    public java.util.List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(getHoverName());
+        getItem().appendHoverText(this, context, lines, flag);
+        if (flag.isAdvanced()) {
+            lines.add(Component.literal(BuiltInRegistries.ITEM.getKey(getItem()).toString()).withStyle(net.minecraft.ChatFormatting.DARK_GRAY));
+        }
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag, context));
+        return lines;
+    }
+
     public boolean isBarVisible() {
         return getItem().isBarVisible(this);
     }
@@ -401,10 +411,6 @@ public final class ItemStack implements DataComponentHolder {
                 .resultOrPartial(msg -> LOGGER.error("Tried to load invalid item: '{}'", msg));
     }
 
-    public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
-        return tag.isEmpty() ? EMPTY : parse(registries, tag).orElse(EMPTY);
-    }
-
     public Tag save(HolderLookup.Provider registries, Tag prefix) {
         if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");
         return CODEC.encode(this, registries.createSerializationContext(NbtOps.INSTANCE), prefix).getOrThrow();
@@ -413,10 +419,6 @@ public final class ItemStack implements DataComponentHolder {
     public Tag save(HolderLookup.Provider registries) {
         if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");
         return CODEC.encodeStart(registries.createSerializationContext(NbtOps.INSTANCE), this).getOrThrow();
-    }
-
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries, new CompoundTag());
     }
 
     @Override

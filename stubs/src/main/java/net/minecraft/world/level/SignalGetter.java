@@ -40,14 +40,4 @@ public interface SignalGetter extends BlockGetter {
         }
         return false;
     }
-
-    default int getBestNeighborSignal(BlockPos pos) {
-        int best = 0;
-        for (Direction direction : DIRECTIONS) {
-            int signal = getSignal(pos.relative(direction), direction);
-            if (signal >= 15) return 15;
-            best = Math.max(best, signal);
-        }
-        return best;
-    }
 }

@@ -82,11 +82,6 @@ public final class BlockCapability<T, C> {
                 be != null && be.getType() == type && !be.isRemoved() ? provider.getCapability((BE) be, context) : null);
     }
 
-    /** Host side: forgets every provider of every capability, before capabilities are gathered again. */
-    public static void clearProviders() {
-        REGISTRY.values().forEach(cap -> cap.sources.clear());
-    }
-
     @FunctionalInterface
     private interface Source<T, C> {
         @Nullable

@@ -21,10 +21,6 @@ public final class Chapter extends QuestObject {
         return "chapter";
     }
 
-    public String getFilename() {
-        return filename;
-    }
-
     public int getOrderIndex() {
         return orderIndex;
     }

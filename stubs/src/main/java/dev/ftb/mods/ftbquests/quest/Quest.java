@@ -26,10 +26,6 @@ public final class Quest extends QuestObject {
         return "quest";
     }
 
-    public Chapter getChapter() {
-        return chapter;
-    }
-
     public List<Task> getTasks() {
         return Collections.unmodifiableList(tasks);
     }

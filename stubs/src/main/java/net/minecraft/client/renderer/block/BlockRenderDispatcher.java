@@ -1,6 +1,7 @@
 /*
- * Stand-in for Minecraft's BlockRenderDispatcher: finds block models and draws them. The models
- * come from the baked model set, which this host does not build yet.
+ * Stand-in for Minecraft's BlockRenderDispatcher: finds block models and draws them. A state's
+ * model comes from its blockstate file, which this host does not read yet (ModelManager bakes
+ * models by id only).
  */
 package net.minecraft.client.renderer.block;
 

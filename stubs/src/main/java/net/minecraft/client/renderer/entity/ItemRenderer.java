@@ -1,7 +1,10 @@
-/* Stand-in for Minecraft's ItemRenderer: resolves item stacks to their baked models, which this host does not build yet. */
+/* Stand-in for Minecraft's ItemRenderer: resolves item stacks to their baked item models (model overrides are not applied). */
 package net.minecraft.client.renderer.entity;
 
 import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.client.resources.model.ModelResourceLocation;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -9,7 +12,13 @@ import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
 public class ItemRenderer {
+    private final ModelManager modelManager;
+
+    public ItemRenderer(ModelManager modelManager) {
+        this.modelManager = modelManager;
+    }
+
     public BakedModel getModel(ItemStack stack, @Nullable Level level, @Nullable LivingEntity entity, int seed) {
-        throw new UnsupportedOperationException("stand-in: not yet");
+        return modelManager.getModel(ModelResourceLocation.inventory(BuiltInRegistries.ITEM.getKey(stack.getItem())));
     }
 }

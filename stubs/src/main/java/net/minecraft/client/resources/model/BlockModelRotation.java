@@ -17,6 +17,14 @@ public enum BlockModelRotation implements ModelState {
         this.yRotation = yRotation;
     }
 
+    int xRot() {
+        return xRotation;
+    }
+
+    int yRot() {
+        return yRotation;
+    }
+
     /** The rotation for the given angles (any multiple of 90), or null for other angles. */
     @Nullable
     public static BlockModelRotation by(int x, int y) {

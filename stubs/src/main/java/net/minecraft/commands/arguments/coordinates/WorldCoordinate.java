@@ -23,10 +23,6 @@ public class WorldCoordinate {
         return relative ? value + origin : value;
     }
 
-    public boolean isRelative() {
-        return relative;
-    }
-
     /** Reads one block coordinate: an int, or {@code ~} with an optional offset. */
     public static WorldCoordinate parseInt(StringReader reader) throws CommandSyntaxException {
         if (reader.canRead() && reader.peek() == '~') {

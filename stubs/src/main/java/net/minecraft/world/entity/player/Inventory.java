@@ -30,13 +30,6 @@ public class Inventory implements Container {
         return slot >= 0 && slot < SELECTION_SIZE;
     }
 
-    public int getFreeSlot() {
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).isEmpty()) return i;
-        }
-        return -1;
-    }
-
     /** Adds as much of the stack as fits; what is taken leaves {@code stack}. True when anything was taken. */
     public boolean add(ItemStack stack) {
         return add(-1, stack);

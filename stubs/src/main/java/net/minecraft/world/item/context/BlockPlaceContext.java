@@ -60,9 +60,4 @@ public class BlockPlaceContext extends UseOnContext {
         if (ax >= az) return look.x > 0 ? Direction.EAST : Direction.WEST;
         return look.z > 0 ? Direction.SOUTH : Direction.NORTH;
     }
-
-    public Direction getNearestLookingVerticalDirection() {
-        Player player = getPlayer();
-        return player != null && player.getXRot() < 0.0F ? Direction.UP : Direction.DOWN;
-    }
 }

@@ -34,10 +34,6 @@ public interface Recipe<T extends RecipeInput> {
         return NonNullList.create();
     }
 
-    default boolean isSpecial() {
-        return false;
-    }
-
     default boolean showNotification() {
         return true;
     }
@@ -49,9 +45,4 @@ public interface Recipe<T extends RecipeInput> {
     RecipeSerializer<?> getSerializer();
 
     RecipeType<?> getType();
-
-    default boolean isIncomplete() {
-        NonNullList<Ingredient> ingredients = getIngredients();
-        return ingredients.isEmpty() || ingredients.stream().anyMatch(i -> !i.isEmpty() && i.hasNoItems());
-    }
 }

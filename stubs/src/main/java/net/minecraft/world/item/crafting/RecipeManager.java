@@ -8,14 +8,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 import javax.annotation.Nullable;
 
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.NonNullList;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class RecipeManager {
@@ -72,25 +69,11 @@ public class RecipeManager {
         return out;
     }
 
-    public <I extends RecipeInput, T extends Recipe<I>> NonNullList<ItemStack> getRemainingItemsFor(RecipeType<T> type, I input, Level level) {
-        Optional<RecipeHolder<T>> match = getRecipeFor(type, input, level);
-        if (match.isPresent()) return match.get().value().getRemainingItems(input);
-        NonNullList<ItemStack> out = NonNullList.withSize(input.size(), ItemStack.EMPTY);
-        for (int i = 0; i < out.size(); i++) {
-            out.set(i, input.getItem(i));
-        }
-        return out;
-    }
-
     public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
         return Optional.ofNullable(byName.get(id));
     }
 
     public Collection<RecipeHolder<?>> getRecipes() {
         return byName.values();
-    }
-
-    public Set<ResourceLocation> getRecipeIds() {
-        return byName.keySet();
     }
 }

@@ -10,10 +10,6 @@ public final class Biome {
         this.temperature = temperature;
     }
 
-    public float getBaseTemperature() {
-        return temperature;
-    }
-
     /** The temperature at a position: the base temperature, cooling by 0.05 for every 40 blocks above y = 80. */
     public float getTemperature(BlockPos pos) {
         float above = Math.max(0, pos.getY() - 80);
@@ -22,9 +18,5 @@ public final class Biome {
 
     public boolean warmEnoughToRain(BlockPos pos) {
         return getTemperature(pos) >= 0.15F;
-    }
-
-    public boolean coldEnoughToSnow(BlockPos pos) {
-        return !warmEnoughToRain(pos);
     }
 }

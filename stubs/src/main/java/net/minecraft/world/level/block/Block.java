@@ -21,7 +21,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -126,10 +125,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return state.getBlockSupportShape(level, pos).coversFace(direction, 7.0 / 16, 7.0 / 16, 9.0 / 16, 9.0 / 16);
     }
 
-    public static boolean canSupportRigidBlock(BlockGetter level, BlockPos pos) {
-        return level.getBlockState(pos).isFaceSturdy(level, pos, Direction.UP);
-    }
-
     /** Runs the state's shape update against each neighbour in turn and returns the result. */
     public static BlockState updateFromNeighbourShapes(BlockState state, LevelAccessor level, BlockPos pos) {
         BlockState out = state;
@@ -212,10 +207,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
-    }
-
-    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
-        return state;
     }
 
     public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {

@@ -75,10 +75,6 @@ public abstract class ChunkAccess implements BlockGetter {
         this.unsaved = unsaved;
     }
 
-    public boolean isUnsaved() {
-        return unsaved;
-    }
-
     @Override
     public BlockState getBlockState(BlockPos pos) {
         if (isOutsideBuildHeight(pos)) return net.minecraft.world.level.block.Blocks.AIR.defaultBlockState();

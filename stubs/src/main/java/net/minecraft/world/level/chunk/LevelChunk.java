@@ -113,18 +113,6 @@ public class LevelChunk extends ChunkAccess {
         }
     }
 
-    /** Tells every block entity of this chunk that the chunk is unloading. */
-    public void clearAllBlockEntities() {
-        for (BlockEntity blockEntity : blockEntities.values()) blockEntity.onChunkUnloaded();
-        blockEntities.clear();
-        tickers.clear();
-    }
-
-    public void registerAllBlockEntitiesAfterLevelLoad() {
-        for (BlockEntity blockEntity : blockEntities.values()) updateBlockEntityTicker(blockEntity);
-        level.addFreshBlockEntities(new ArrayList<>(blockEntities.values()));
-    }
-
     private void updateBlockEntityTicker(BlockEntity blockEntity) {
         bindTicker(blockEntity);
     }

@@ -57,16 +57,4 @@ public class LevelChunkSection {
     public boolean isRandomlyTicking() {
         return tickingBlockCount > 0;
     }
-
-    public void recalcBlockCounts() {
-        nonEmptyBlockCount = 0;
-        tickingBlockCount = 0;
-        if (states == null) return;
-        for (BlockState state : states) {
-            if (!state.isAir()) {
-                nonEmptyBlockCount++;
-                if (state.isRandomlyTicking()) tickingBlockCount++;
-            }
-        }
-    }
 }

@@ -47,10 +47,6 @@ public class VoxelShape {
         return new VoxelShape(out);
     }
 
-    public VoxelShape optimize() {
-        return this;
-    }
-
     /**
      * Whether the boxes lying against the block face on {@code side} cover the rectangle
      * [u0,u1]×[v0,v1] of that face (u, v being the two other axes in x, y, z order).

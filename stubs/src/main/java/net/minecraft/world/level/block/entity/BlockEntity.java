@@ -66,10 +66,6 @@ public abstract class BlockEntity {
         loadAdditional(tag, registries);
     }
 
-    public final void loadCustomOnly(CompoundTag tag, HolderLookup.Provider registries) {
-        loadAdditional(tag, registries);
-    }
-
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     }
 
@@ -262,10 +258,6 @@ public abstract class BlockEntity {
 
     public DataComponentMap components() {
         return components;
-    }
-
-    public void setComponents(DataComponentMap components) {
-        this.components = components;
     }
 
     /** What {@link #applyImplicitComponents} may read from the item's components. */

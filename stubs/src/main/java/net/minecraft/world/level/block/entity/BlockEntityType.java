@@ -46,10 +46,6 @@ public class BlockEntityType<T extends BlockEntity> {
         return validBlocks.contains(state.getBlock());
     }
 
-    public Set<Block> getValidBlocks() {
-        return validBlocks;
-    }
-
     @Nullable
     @SuppressWarnings("unchecked")
     public T getBlockEntity(BlockGetter level, BlockPos pos) {

@@ -223,14 +223,6 @@ public abstract class BlockBehaviour {
         return explosionResistance;
     }
 
-    public MapColor defaultMapColor() {
-        return properties.mapColor.apply(((Block) this).defaultBlockState());
-    }
-
-    public float defaultDestroyTime() {
-        return properties.destroyTime;
-    }
-
     public abstract Item asItem();
 
     protected abstract Block asBlock();
@@ -272,19 +264,6 @@ public abstract class BlockBehaviour {
 
         public static Properties of() {
             return new Properties();
-        }
-
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties copy = ofLegacyCopy(block);
-            Properties from = block.properties;
-            copy.lightEmission = from.lightEmission;
-            copy.replaceable = from.replaceable;
-            copy.forceSolidOn = from.forceSolidOn;
-            copy.forceSolidOff = from.forceSolidOff;
-            copy.pushReaction = from.pushReaction;
-            copy.requiresCorrectToolForDrops = from.requiresCorrectToolForDrops;
-            copy.instrument = from.instrument;
-            return copy;
         }
 
         public static Properties ofLegacyCopy(BlockBehaviour block) {
@@ -343,10 +322,6 @@ public abstract class BlockBehaviour {
 
         public Properties strength(float strength) {
             return strength(strength, strength);
-        }
-
-        public Properties instabreak() {
-            return strength(0.0F);
         }
 
         public Properties destroyTime(float destroyTime) {

@@ -24,10 +24,6 @@ public class LootContext {
         return params.hasParam(param);
     }
 
-    public <T> T getParam(LootContextParam<T> param) {
-        return params.getParameter(param);
-    }
-
     @Nullable
     public <T> T getParamOrNull(LootContextParam<T> param) {
         return params.getOptionalParameter(param);
@@ -56,11 +52,6 @@ public class LootContext {
 
         public Builder(LootParams params) {
             this.params = params;
-        }
-
-        public Builder withOptionalRandomSeed(long seed) {
-            if (seed != 0L) this.random = RandomSource.create(seed);
-            return this;
         }
 
         public ServerLevel getLevel() {

@@ -113,11 +113,6 @@ public class LootParams {
             return this;
         }
 
-        public Builder withLuck(float luck) {
-            this.luck = luck;
-            return this;
-        }
-
         /** Checks the parameters against the set (all required present, none unknown) and makes the params. */
         public LootParams create(LootContextParamSet set) {
             for (LootContextParam<?> param : params.keySet()) {

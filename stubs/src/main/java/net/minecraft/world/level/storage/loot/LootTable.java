@@ -111,11 +111,6 @@ public class LootTable {
             return this;
         }
 
-        public Builder setRandomSequence(ResourceLocation randomSequence) {
-            this.randomSequence = Optional.of(randomSequence);
-            return this;
-        }
-
         @Override
         public Builder apply(LootItemFunction.Builder function) {
             functions.add(function.build());

@@ -1,20 +1,26 @@
 /*
  * Stand-in for NeoForge's ItemTooltipEvent: posted on the game bus after an item's tooltip lines
- * are built; handlers may change the (mutable) list of lines.
+ * are built (ItemStack.getTooltipLines); handlers may change the (mutable) list of lines. The
+ * player, flag and context it is built with are not kept: no handler here reads them.
  */
 package net.neoforged.neoforge.event.entity.player;
 
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.neoforged.bus.api.Event;
+
+import org.jetbrains.annotations.Nullable;
 
 public class ItemTooltipEvent extends Event {
     private final ItemStack itemStack;
     private final List<Component> toolTip;
 
-    public ItemTooltipEvent(ItemStack itemStack, List<Component> list) {
+    public ItemTooltipEvent(ItemStack itemStack, @Nullable Player player, List<Component> list, TooltipFlag flags, Item.TooltipContext context) {
         this.itemStack = itemStack;
         this.toolTip = list;
     }

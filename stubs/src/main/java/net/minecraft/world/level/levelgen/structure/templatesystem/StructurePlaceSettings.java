@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's StructurePlaceSettings: how a structure template is placed (mirror, rotation, entities). */
+/* Stand-in for Minecraft's StructurePlaceSettings: how a structure template is placed (mirror, rotation, pivot). */
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
 import net.minecraft.core.BlockPos;
@@ -9,7 +9,6 @@ public class StructurePlaceSettings {
     private Mirror mirror = Mirror.NONE;
     private Rotation rotation = Rotation.NONE;
     private BlockPos rotationPivot = BlockPos.ZERO;
-    private boolean ignoreEntities;
 
     public StructurePlaceSettings setMirror(Mirror mirror) {
         this.mirror = mirror;
@@ -26,11 +25,6 @@ public class StructurePlaceSettings {
         return this;
     }
 
-    public StructurePlaceSettings setIgnoreEntities(boolean ignoreEntities) {
-        this.ignoreEntities = ignoreEntities;
-        return this;
-    }
-
     public Mirror getMirror() {
         return mirror;
     }
@@ -41,9 +35,5 @@ public class StructurePlaceSettings {
 
     public BlockPos getRotationPivot() {
         return rotationPivot;
-    }
-
-    public boolean isIgnoreEntities() {
-        return ignoreEntities;
     }
 }

@@ -86,16 +86,6 @@ public abstract class LootPoolSingletonContainer extends LootPoolEntryContainer 
         protected List<LootItemFunction> getFunctions() {
             return functions;
         }
-
-        public T setWeight(int weight) {
-            this.weight = weight;
-            return getThis();
-        }
-
-        public T setQuality(int quality) {
-            this.quality = quality;
-            return getThis();
-        }
     }
 
     static class DummyBuilder extends Builder<DummyBuilder> {

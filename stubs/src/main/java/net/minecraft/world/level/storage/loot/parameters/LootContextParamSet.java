@@ -24,10 +24,6 @@ public class LootContextParamSet {
         return required;
     }
 
-    public Set<LootContextParam<?>> getAllowed() {
-        return all;
-    }
-
     public static LootContextParamSet.Builder builder() {
         return new Builder();
     }
