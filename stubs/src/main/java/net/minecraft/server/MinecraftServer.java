@@ -27,6 +27,8 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.TextFilter;
 import net.minecraft.server.players.PlayerList;
@@ -78,8 +80,9 @@ public abstract class MinecraftServer implements CommandSource, Executor {
 
     /** Reloads the data (the stand-in's vanilla data and the mods'), then the mods' reload listeners, as /reload does. */
     public CompletableFuture<Void> reloadResources(Collection<String> selectedIds) {
-        reloadableRegistries = ServerData.load(this);
-        ServerData.reload(this, NeoForge.EVENT_BUS
+        ResourceManager data = ServerData.resources(PackType.SERVER_DATA);
+        reloadableRegistries = ServerData.load(this, data);
+        ServerData.reload(this, data, NeoForge.EVENT_BUS
                 .post(new AddReloadListenerEvent()).getListeners());
         return CompletableFuture.completedFuture(null);
     }

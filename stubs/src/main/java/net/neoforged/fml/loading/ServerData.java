@@ -83,8 +83,7 @@ public final class ServerData {
     }
 
     /** Loads the tags, recipes and advancements into the server and returns its loot tables. */
-    public static ReloadableServerRegistries.Holder load(MinecraftServer server) {
-        ResourceManager data = resources(PackType.SERVER_DATA);
+    public static ReloadableServerRegistries.Holder load(MinecraftServer server, ResourceManager data) {
         BuiltInRegistries.REGISTRY.forEach(registry -> TagLoader.loadAndBind(registry, data));
         RegistryOps<JsonElement> ops = server.registryAccess().createSerializationContext(JsonOps.INSTANCE);
         ICondition.IContext context = new ICondition.IContext() {
@@ -137,8 +136,7 @@ public final class ServerData {
     }
 
     /** Runs the reload listeners over the server's data. */
-    public static void reload(MinecraftServer server, List<PreparableReloadListener> listeners) {
-        ResourceManager data = resources(PackType.SERVER_DATA);
+    public static void reload(MinecraftServer server, ResourceManager data, List<PreparableReloadListener> listeners) {
         PreparableReloadListener.PreparationBarrier barrier = CompletableFuture::completedFuture;
         for (PreparableReloadListener listener : listeners) {
             listener.reload(barrier, data, InactiveProfiler.INSTANCE, InactiveProfiler.INSTANCE, Runnable::run, server).join();
