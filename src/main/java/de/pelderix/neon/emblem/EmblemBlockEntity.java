@@ -1,9 +1,10 @@
 /*
  * Holds the one item shown on a relief. put stores a one-item copy of the offered stack, take hands
- * the stored stack back and leaves the entity empty, and both end in changed(), which marks the
- * entity dirty and, on the server, sends a block update so the renderer sees the new item. The
- * item is saved under "item" and the client update tag is built from the same save. It is not a
- * Container and registers no item capability, so hoppers and pipes cannot reach the item.
+ * the stored stack back and leaves the entity empty, and each that changes the item ends in
+ * changed(), which marks the entity dirty and, on the server, sends a block update so the renderer
+ * sees the new item. The item is saved under "item" and the client update tag is built from the
+ * same save. It is not a Container and registers no item capability, so hoppers and pipes cannot
+ * reach the item.
  */
 package de.pelderix.neon.emblem;
 

@@ -93,8 +93,8 @@ final class ElectricMesh {
     final Layer faces;
     final Layer halo;
 
-    /** Filled on first use; see {@link #cells()}. */
-    private int[] cells;
+    /** See {@link #cells()}. */
+    private final int[] cells;
 
     private ElectricMesh(Layer sockets, Layer bulbs, Layer border, Layer plate, Layer raceway, Layer caps,
                          Layer returns, Layer faces, Layer halo) {
@@ -107,6 +107,9 @@ final class ElectricMesh {
         this.returns = returns;
         this.faces = faces;
         this.halo = halo;
+        // The layers never change after the build, so the cells are gathered once here.
+        this.cells = Stream.of(sockets, bulbs, border, plate, raceway, caps, returns, faces, halo)
+                .flatMapToInt(layer -> IntStream.of(layer.cells())).distinct().toArray();
     }
 
     /** A mesh with nothing in it, for lightboxes whose face is lit whole. */
@@ -119,11 +122,6 @@ final class ElectricMesh {
      * appearance; row-major from the top-left cell.
      */
     int[] cells() {
-        if (cells == null) {
-            // Computed once and kept; the layers never change after the build.
-            cells = Stream.of(sockets, bulbs, border, plate, raceway, caps, returns, faces, halo)
-                    .flatMapToInt(layer -> IntStream.of(layer.cells())).distinct().toArray();
-        }
         return cells;
     }
 
@@ -315,7 +313,7 @@ final class ElectricMesh {
 
     /** The quads of one layer, ready to replay. */
     static final class Layer {
-        static final Layer EMPTY = new Layer(new float[0], new int[0], 0);
+        static final Layer EMPTY = new Layer(new float[0], new int[0]);
 
         /** Per quad: four vertices of x, y, z, u, v; u and v are fractions of the sprite. */
         private final float[] vertices;
@@ -323,10 +321,10 @@ final class ElectricMesh {
         private final int[] info;
         private final int quads;
 
-        private Layer(float[] vertices, int[] info, int quads) {
+        private Layer(float[] vertices, int[] info) {
             this.vertices = vertices;
             this.info = info;
-            this.quads = quads;
+            this.quads = info.length / 3;
         }
 
         /** The number of quads. */
@@ -457,7 +455,7 @@ final class ElectricMesh {
         Layer build() {
             // An empty builder gives the shared empty layer.
             return quads == 0 ? Layer.EMPTY
-                    : new Layer(Arrays.copyOf(vertices, quads * 20), Arrays.copyOf(info, quads * 3), quads);
+                    : new Layer(Arrays.copyOf(vertices, quads * 20), Arrays.copyOf(info, quads * 3));
         }
     }
 }

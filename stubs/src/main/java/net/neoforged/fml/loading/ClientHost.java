@@ -39,7 +39,6 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
-import net.minecraft.util.profiling.InactiveProfiler;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
@@ -76,10 +75,7 @@ public final class ClientHost implements NetworkRegistry.Transport {
         ModLoading.postModBus(new RegisterClientReloadListenersEvent(listeners));
         minecraft.getModelManager().reload(assets);
         ModLoading.postModBus(new TextureAtlasStitchedEvent(minecraft.getModelManager().getAtlas(TextureAtlas.LOCATION_BLOCKS)));
-        PreparableReloadListener.PreparationBarrier barrier = java.util.concurrent.CompletableFuture::completedFuture;
-        for (PreparableReloadListener listener : listeners) {
-            listener.reload(barrier, assets, InactiveProfiler.INSTANCE, InactiveProfiler.INSTANCE, Runnable::run, Runnable::run).join();
-        }
+        ServerData.reload(Runnable::run, assets, listeners);
 
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes()), "Player");
         serverPlayer = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());

@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -36,7 +35,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
-import net.neoforged.fml.ModContainer;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
@@ -84,23 +82,15 @@ public final class GameTestRun {
     /** Every game test of the loaded mods' @GameTestHolder classes in these namespaces, by batch, then by name. */
     public static List<TestFunction> tests(Set<String> namespaces) {
         server();
-        Set<Path> roots = new LinkedHashSet<>();
-        for (ModContainer mod : ModLoading.mods()) roots.add(mod.getModInfo().getOwningFile().getFile().getFilePath());
         List<TestFunction> out = new ArrayList<>();
-        try {
-            for (Path root : roots) {
-                for (Class<?> c : ModLoading.scan(root)) {
-                    GameTestHolder holder = c.getAnnotation(GameTestHolder.class);
-                    String namespace = holder == null ? null : holder.value().isEmpty() ? "minecraft" : holder.value();
-                    if (namespace == null || !namespaces.contains(namespace)) continue;
-                    for (Method m : c.getDeclaredMethods()) {
-                        GameTest test = m.getAnnotation(GameTest.class);
-                        if (test != null) out.add(function(c, m, test, namespace));
-                    }
-                }
+        for (Class<?> c : ModLoading.classes()) {
+            GameTestHolder holder = c.getAnnotation(GameTestHolder.class);
+            String namespace = holder == null ? null : holder.value().isEmpty() ? "minecraft" : holder.value();
+            if (namespace == null || !namespaces.contains(namespace)) continue;
+            for (Method m : c.getDeclaredMethods()) {
+                GameTest test = m.getAnnotation(GameTest.class);
+                if (test != null) out.add(function(c, m, test, namespace));
             }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         }
         out.sort(Comparator.comparing(TestFunction::batchName).thenComparing(TestFunction::testName));
         return out;

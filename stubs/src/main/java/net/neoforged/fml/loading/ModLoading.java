@@ -55,7 +55,6 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
-import net.neoforged.fml.event.lifecycle.ParallelDispatchEvent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -68,6 +67,7 @@ import net.neoforged.neoforge.server.permission.PermissionAPI;
 
 public final class ModLoading {
     private static final List<ModContainer> MODS = new ArrayList<>();
+    private static final List<Class<?>> CLASSES = new ArrayList<>();
     private static boolean loaded;
 
     private ModLoading() {}
@@ -75,6 +75,11 @@ public final class ModLoading {
     /** The mods this host built, in load order. */
     public static List<ModContainer> mods() {
         return MODS;
+    }
+
+    /** The classes of the loaded mods' files, scanned once while the mods were built. */
+    static List<Class<?>> classes() {
+        return CLASSES;
     }
 
     /** Loads every mod on the classpath once, for FMLEnvironment.dist. */
@@ -100,9 +105,8 @@ public final class ModLoading {
         for (Registry<?> registry : registries) postModBus(new RegisterEvent(registry.key(), registry));
 
         for (ModContainer mod : MODS) {
-            FMLCommonSetupEvent setup = post(mod, new FMLCommonSetupEvent(mod));
-            runWork(setup);
-            if (FMLEnvironment.dist.isClient()) runWork(post(mod, new FMLClientSetupEvent(mod)));
+            post(mod, new FMLCommonSetupEvent(mod)).runEnqueuedWork();
+            if (FMLEnvironment.dist.isClient()) post(mod, new FMLClientSetupEvent(mod)).runEnqueuedWork();
         }
         postModBus(new RegisterPayloadHandlersEvent());
         postModBus(new RegisterCapabilitiesEvent());
@@ -150,10 +154,6 @@ public final class ModLoading {
         return bus == null ? event : bus.post(event);
     }
 
-    private static void runWork(ParallelDispatchEvent event) {
-        event.runEnqueuedWork();
-    }
-
     /** Builds the mods of one mods.toml, whose folder or jar holds their classes. */
     private static void construct(URL toml) throws IOException {
         Config file;
@@ -169,6 +169,7 @@ public final class ModLoading {
             root = Path.of(java.net.URI.create(spec)).getParent().getParent();
         }
         List<Class<?>> classes = scan(root);
+        CLASSES.addAll(classes);
         List<Config> mods = file.get("mods");
         for (Config info : mods) {
             String modId = info.get("modId");
@@ -208,7 +209,7 @@ public final class ModLoading {
     }
 
     /** The classes of a mod file, loaded without running their initialisers. */
-    static List<Class<?>> scan(Path root) throws IOException {
+    private static List<Class<?>> scan(Path root) throws IOException {
         List<Class<?>> out = new ArrayList<>();
         try (Stream<Path> walk = Files.walk(root)) {
             for (Path p : (Iterable<Path>) walk.filter(f -> f.toString().endsWith(".class"))::iterator) {

@@ -15,7 +15,6 @@ import com.simibubi.create.content.redstone.displayLink.DisplayLinkBlockEntity;
 import dev.latvian.mods.kubejs.server.ServerScriptManager;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.lang.annotation.Annotation;
 import java.net.URI;
 import java.net.URL;
@@ -41,7 +40,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddReloadListenerEvent;
@@ -99,17 +97,7 @@ final class OtherMods {
 
     /** The classes of the loaded mods that carry the annotation. */
     private static List<Class<?>> annotated(Class<? extends Annotation> annotation) {
-        List<Class<?>> out = new ArrayList<>();
-        try {
-            for (ModContainer mod : ModLoading.mods()) {
-                for (Class<?> c : ModLoading.scan(mod.getModInfo().getOwningFile().getFile().getFilePath())) {
-                    if (c.isAnnotationPresent(annotation)) out.add(c);
-                }
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out;
+        return ModLoading.classes().stream().filter(c -> c.isAnnotationPresent(annotation)).toList();
     }
 
     /** The folder a stand-in's own files sit in: stubs/src/main/resources/<mod id>. */

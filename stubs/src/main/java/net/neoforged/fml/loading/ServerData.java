@@ -2,7 +2,7 @@
  * The stand-in host's data reload: the server's data packs are the loaded mods' files (then the
  * other mods' packs, OtherMods), read as one
  * resource manager, and every reload listener the game bus collected is run on it, prepare step
- * then apply step, on the calling thread.
+ * then apply step, on the calling thread (the client's listeners too, over the assets: ClientHost).
  */
 package net.neoforged.fml.loading;
 
@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -135,11 +136,11 @@ public final class ServerData {
         return out;
     }
 
-    /** Runs the reload listeners over the server's data. */
-    public static void reload(MinecraftServer server, ResourceManager data, List<PreparableReloadListener> listeners) {
+    /** Runs the reload listeners over the resources, each apply step on the game's executor (the server's, or the client's). */
+    public static void reload(Executor game, ResourceManager resources, List<PreparableReloadListener> listeners) {
         PreparableReloadListener.PreparationBarrier barrier = CompletableFuture::completedFuture;
         for (PreparableReloadListener listener : listeners) {
-            listener.reload(barrier, data, InactiveProfiler.INSTANCE, InactiveProfiler.INSTANCE, Runnable::run, server).join();
+            listener.reload(barrier, resources, InactiveProfiler.INSTANCE, InactiveProfiler.INSTANCE, Runnable::run, game).join();
         }
     }
 }
