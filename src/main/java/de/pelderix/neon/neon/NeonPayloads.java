@@ -66,15 +66,15 @@ public final class NeonPayloads {
                 player.displayClientMessage(Component.translatable(result.problem(), result.args()), true);
                 return;
             }
+            // The count shown includes only neon piece items, so any other returned stacks are not
+            // counted. It is taken before placeItemBackInInventory empties the stacks.
+            int bent = (int)result.made().stream().filter(s -> s.is(NeonContent.NEON_PIECE_ITEM.get())).count();
             // placeItemBackInInventory drops at the player whatever does not fit.
             for (ItemStack made : result.made()) player.getInventory().placeItemBackInInventory(made);
 
             // A null player makes the sound reach everyone nearby, including the sender.
             player.level().playSound(null, payload.pos(), NeonSounds.BENCH_BEND.get(), SoundSource.BLOCKS, 0.8f, 1.0f);
-            // The count shown includes only neon piece items, so any other returned stacks are not
-            // counted.
-            player.displayClientMessage(Component.translatable("neon.bench.bent",
-                (int)result.made().stream().filter(s -> s.is(NeonContent.NEON_PIECE_ITEM.get())).count()), true);
+            player.displayClientMessage(Component.translatable("neon.bench.bent", bent), true);
         }
     }
 }

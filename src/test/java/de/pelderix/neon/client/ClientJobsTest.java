@@ -139,6 +139,7 @@ class ClientJobsTest {
         click(screen, Component.translatable("neon.bench.bend").getString());
         int bent = pieces();
         assertTrue(bent > 0);
+        assertEquals(Component.translatable("neon.bench.bent", bent).getString(), mc.getChatListener().lastActionBar().getString());
         click(screen, Component.translatable("neon.bench.clear").getString());
         click(screen, Component.translatable("neon.bench.undo").getString());
         click(screen, Component.translatable("neon.bench.bend").getString());

@@ -15,6 +15,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.multiplayer.chat.ChatListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
@@ -57,6 +58,7 @@ public class Minecraft {
     private final ItemRenderer itemRenderer = new ItemRenderer(modelManager);
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final RenderBuffers renderBuffers = new RenderBuffers(1);
+    private final ChatListener chatListener = new ChatListener();
 
     /** Starts the client over the given resources; the newest client is the one getInstance returns. */
     public Minecraft(ResourceManager resourceManager) {
@@ -133,6 +135,10 @@ public class Minecraft {
 
     public BlockRenderDispatcher getBlockRenderer() {
         return blockRenderer;
+    }
+
+    public ChatListener getChatListener() {
+        return chatListener;
     }
 
     public RenderBuffers renderBuffers() {

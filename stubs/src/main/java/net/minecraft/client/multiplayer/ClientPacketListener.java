@@ -1,7 +1,7 @@
 /*
  * Stand-in for Minecraft's ClientPacketListener: the client's end of its connection. It applies what the server
  * sends to the client level (block states; block entity data through onDataPacket), opens the screens of menus the
- * server opened and updates the open menu's slots and data slots. server() is the connection's other end, where
+ * server opened, updates the open menu's slots and data slots and hands system messages to the chat listener. server() is the connection's other end, where
  * the client's menu clicks go.
  */
 package net.minecraft.client.multiplayer;
@@ -68,5 +68,10 @@ public class ClientPacketListener implements ClientGamePacketListener {
     public void handleContainerSetData(int containerId, int id, int value) {
         AbstractContainerMenu menu = minecraft.player.containerMenu;
         if (menu.containerId == containerId) menu.setData(id, value);
+    }
+
+    @Override
+    public void handleSystemChat(Component message, boolean overlay) {
+        minecraft.getChatListener().handleSystemMessage(message, overlay);
     }
 }

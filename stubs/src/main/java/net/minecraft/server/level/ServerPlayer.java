@@ -1,4 +1,5 @@
-/* Stand-in for Minecraft's ServerPlayer: a player on the server, with its game mode, text filter, permissions and menus. */
+/* Stand-in for Minecraft's ServerPlayer: a player on the server, with its game mode, text filter, permissions, menus
+ * and the commands it types, whose feedback goes to its chat. */
 package net.minecraft.server.level;
 
 import java.util.OptionalInt;
@@ -8,6 +9,8 @@ import javax.annotation.Nullable;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.commands.CommandSource;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -20,7 +23,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 
-public class ServerPlayer extends Player {
+public class ServerPlayer extends Player implements CommandSource {
     public final MinecraftServer server;
     public final ServerPlayerGameMode gameMode;
     /** The connection to this player's client; null for a player no client controls. */
@@ -78,13 +81,35 @@ public class ServerPlayer extends Player {
         return server.getProfilePermissions(getGameProfile());
     }
 
-    /** Chat and action-bar messages would go to the client; this stand-in has none attached yet. */
+    /** Chat and action-bar messages go to the player's client; a player no client controls sees none. */
     @Override
     public void displayClientMessage(Component message, boolean actionBar) {
+        if (connection != null) connection.sendSystemMessage(message, actionBar);
     }
 
     @Override
     public void sendSystemMessage(Component message) {
+        displayClientMessage(message, false);
+    }
+
+    /** The source of the commands this player types: at its position and level, with its permission level. */
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(this, position(), serverLevel(), getPermissionLevel(), getName().getString(), server);
+    }
+
+    @Override
+    public boolean acceptsSuccess() {
+        return true;
+    }
+
+    @Override
+    public boolean acceptsFailure() {
+        return true;
+    }
+
+    @Override
+    public boolean shouldInformAdmins() {
+        return true;
     }
 
     @Nullable

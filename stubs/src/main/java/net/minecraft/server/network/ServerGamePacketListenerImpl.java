@@ -2,7 +2,7 @@
  * Stand-in for Minecraft's ServerGamePacketListenerImpl: the server's end of one player's connection. The client
  * runs in the same process, so what the server sends reaches the client's packet listener at once: block updates
  * with the block entity's update packet, an opened menu with the extra data its writer put in a buffer (read back
- * from a copy of the bytes), and the open menu's changed slots and data slots. The client's button clicks and
+ * from a copy of the bytes), the open menu's changed slots and data slots, and system messages. The client's button clicks and
  * closes come back here and run on the server thread.
  */
 package net.minecraft.server.network;
@@ -66,6 +66,11 @@ public class ServerGamePacketListenerImpl implements ContainerSynchronizer {
     @Override
     public void sendDataChange(AbstractContainerMenu menu, int id, int value) {
         client.handleContainerSetData(menu.containerId, id, value);
+    }
+
+    /** A chat line, or an action-bar line when overlay, for the player's client. */
+    public void sendSystemMessage(Component message, boolean overlay) {
+        client.handleSystemChat(message, overlay);
     }
 
     public void handleContainerButtonClick(int containerId, int buttonId) {

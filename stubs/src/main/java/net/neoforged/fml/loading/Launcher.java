@@ -2,7 +2,9 @@
  * The stand-in host's launcher, one entry point for the run modes of NeoForge's run
  * configurations. server: loads the mods, starts a dedicated server and ticks it twenty times a
  * second, running each line typed on standard input as a console command (operator level 4) and
- * printing its feedback, until "stop" or the end of the input. gametest: runs the game tests of the
+ * printing its feedback, until "stop" or the end of the input. client: starts the windowless client in a
+ * single-player world with cheats on (ClientHost); each line typed is a command the player types in chat, run
+ * before one tick of both sides, and what the player is told prints, until "stop" or the end of the input. gametest: runs the game tests of the
  * namespaces named by -Dneoforge.enabledGameTestNamespaces (GameTestRun). data: the data run
  * (DataRun), arguments the output folder and the existing resource folders.
  */
@@ -28,11 +30,27 @@ public final class Launcher {
             case "server" -> server();
             case "data" -> DataRun.run(java.util.Arrays.asList(args).subList(1, args.length));
             case "gametest" -> GameTestRun.main();
+            case "client" -> client();
             default -> {
-                System.err.println("unknown mode " + mode + "; the modes are: server, data, gametest");
+                System.err.println("unknown mode " + mode + "; the modes are: server, client, data, gametest");
                 System.exit(2);
             }
         }
+    }
+
+    private static void client() throws IOException {
+        System.setProperty("neon.host.dist", "client");
+        ClientHost client = ClientHost.start();
+        client.server.getPlayerList().op(client.serverPlayer.getGameProfile());
+        System.out.println("Joined as " + client.serverPlayer.getGameProfile().getName() + "; type a command, or stop");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) {
+            String command = line.trim();
+            if (!command.isEmpty()) client.server.execute(() -> client.server.getCommands()
+                    .performPrefixedCommand(client.serverPlayer.createCommandSourceStack(), command));
+            client.tick();
+        }
+        ModLoading.stopServer(client.server);
     }
 
     private static void server() throws InterruptedException {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Minecraft's ClientGamePacketListener: the client's handler for in-game packets. Besides the block
  * entity data packet, the in-process host hands the fields of vanilla's block update, open screen (with NeoForge's
- * extra menu data) and container slot/data packets straight to the methods of the same names.
+ * extra menu data), container slot/data and system chat packets straight to the methods of the same names.
  */
 package net.minecraft.network.protocol.game;
 
@@ -29,4 +29,6 @@ public interface ClientGamePacketListener extends PacketListener {
     void handleContainerSetSlot(int containerId, int slot, ItemStack stack);
 
     void handleContainerSetData(int containerId, int id, int value);
+
+    void handleSystemChat(Component message, boolean overlay);
 }
