@@ -1,12 +1,13 @@
 /*
  * The client jobs that read the mod's models and lang, in the stand-in client of ClientJobsTest: an emblem's relief
  * drawn from its item's baked model in its finish, the era board model loader's baked quads picked by the board's
- * state, and the flavour line the client adds to a tooltip.
+ * state (every era board drawing, in the solid layer too), and the flavour line the client adds to a tooltip.
  */
 package de.pelderix.neon.client;
 
 import static de.pelderix.neon.client.ClientJobsTest.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -26,6 +27,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.resources.language.I18n;
 import net.minecraft.client.resources.model.BakedModel;
@@ -86,7 +88,7 @@ class ClientModelTest {
     }
 
     @Test
-    void theEraBoardLoaderBakesTheTabletsPartsAndPicksThemByFacingAndJoins() {
+    void theEraBoardLoaderBakesEveryBoardAndPicksTheTabletsPartsByFacingAndJoins() {
         BakedModel model = mc.getModelManager().getModel(ModelResourceLocation.standalone(Neon.id("block/era_board/stone_tablet")));
         assertInstanceOf(EraBoardModel.class, model);
         List<EraBoardParts.Part> parts = EraBoardParts.of(EraContent.STONE_TABLET);
@@ -99,6 +101,20 @@ class ClientModelTest {
         assertEquals(shownLone, model.getQuads(lone, Direction.SOUTH, RandomSource.create(), ModelData.EMPTY, null).size());
         assertEquals(5 * shownJoined, model.getQuads(joined, null, RandomSource.create(), ModelData.EMPTY, null).size());
         assertEquals(shownJoined, model.getQuads(joined, Direction.WEST, RandomSource.create(), ModelData.EMPTY, null).size());
+        // Every registered era board bakes and draws, each of its parts too, and in the solid layer as well (no part names a
+        // render type).
+        for (EraContent.EraBoard board : EraContent.boards()) {
+            String id = board.board().block().getId().getPath();
+            EraBoardParts.of(board).forEach(p -> assertFalse(mc.getModelManager().getModel(ModelResourceLocation.standalone(p.model()))
+                    .getQuads(null, null, RandomSource.create()).isEmpty(), p.model().toString()));
+            BakedModel baked = mc.getModelManager().getModel(ModelResourceLocation.standalone(Neon.id("block/era_board/" + id)));
+            assertInstanceOf(EraBoardModel.class, baked, id);
+            BlockState state = board.board().block().get().defaultBlockState();
+            List<BakedQuad> quads = baked.getQuads(state, null, RandomSource.create(7), ModelData.EMPTY, null);
+            assertFalse(quads.isEmpty(), id);
+            assertTrue(baked.getRenderTypes(state, RandomSource.create(7), ModelData.EMPTY).contains(RenderType.solid()), id);
+            assertEquals(quads, baked.getQuads(state, null, RandomSource.create(7), ModelData.EMPTY, RenderType.solid()), id);
+        }
     }
 
     @Test

@@ -36,6 +36,10 @@ public class RenderType {
                 key -> new RenderType(name, format, VertexFormat.Mode.QUADS, texture));
     }
 
+    public static RenderType solid() {
+        return of("solid", DefaultVertexFormat.BLOCK, null);
+    }
+
     public static RenderType cutout() {
         return of("cutout", DefaultVertexFormat.BLOCK, null);
     }

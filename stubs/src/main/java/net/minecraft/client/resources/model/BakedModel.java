@@ -1,7 +1,7 @@
 /*
  * Stand-in for Minecraft's BakedModel (with NeoForge's model-data, render-type and render-pass
- * methods): a model ready to draw, giving its quads per face. The render types of a plain model
- * come from the block's render layer setup, which this host does not have yet.
+ * methods): a model ready to draw, giving its quads per face. A model that names no render type
+ * draws in the game's default layer, the solid one.
  */
 package net.minecraft.client.resources.model;
 
@@ -41,7 +41,7 @@ public interface BakedModel {
     }
 
     default ChunkRenderTypeSet getRenderTypes(BlockState state, RandomSource rand, ModelData data) {
-        throw new UnsupportedOperationException("stand-in: not yet");
+        return ChunkRenderTypeSet.of(RenderType.solid());
     }
 
     default TextureAtlasSprite getParticleIcon(ModelData data) {
