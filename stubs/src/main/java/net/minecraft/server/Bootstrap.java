@@ -4,6 +4,7 @@ package net.minecraft.server;
 import net.minecraft.advancements.CriteriaTriggers;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.stats.Stats;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeSerializer;
@@ -18,7 +19,7 @@ public class Bootstrap {
         if (isBootstrapped) return;
         isBootstrapped = true;
         load(BuiltInRegistries.class, DataComponents.class, Blocks.class, BlockEntityType.class, Items.class,
-                EntityType.class, RecipeType.class, RecipeSerializer.class, CriteriaTriggers.class);
+                EntityType.class, RecipeType.class, RecipeSerializer.class, CriteriaTriggers.class, Stats.class);
     }
 
     private static void load(Class<?>... holders) {
