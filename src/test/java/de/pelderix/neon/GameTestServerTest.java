@@ -4,6 +4,8 @@
  */
 package de.pelderix.neon;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
 import java.nio.file.Path;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -21,7 +23,9 @@ class GameTestServerTest {
     @TestFactory
     Stream<DynamicTest> gameTestsOfNamespaceNeon() {
         System.setProperty("neon.host.gamedir", game.toString());
-        return GameTestRun.tests(Set.of("neon")).stream().map(test -> DynamicTest.dynamicTest(test.testName(), () -> {
+        var tests = GameTestRun.tests(Set.of("neon"));
+        assertFalse(tests.isEmpty(), "no game test of namespace neon found");
+        return tests.stream().map(test -> DynamicTest.dynamicTest(test.testName(), () -> {
             Throwable error = GameTestRun.run(test);
             if (error != null) throw new AssertionError(test.testName() + " failed: " + error.getMessage(), error);
         }));

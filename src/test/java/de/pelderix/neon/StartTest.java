@@ -6,6 +6,7 @@
 package de.pelderix.neon;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,9 +14,14 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import de.pelderix.neon.command.PackCheck;
 import de.pelderix.neon.config.ServerConfig;
+import de.pelderix.neon.design.StencilItem;
+import de.pelderix.neon.emblem.EmblemBlock;
+import de.pelderix.neon.era.SignPostBlock;
+import de.pelderix.neon.neon.NeonBenchBlock;
 import de.pelderix.neon.registry.ModRegistry;
 import de.pelderix.neon.sign.SignControllerBlockEntity;
 import de.pelderix.neon.sign.SignMaterials;
+import de.pelderix.neon.workshop.LetteringQuillItem;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -57,7 +63,11 @@ class StartTest {
     @Test
     void theModLoadsAndEveryRegisterHoldsItsEntries() {
         assertTrue(ModList.get().isLoaded("neon"));
-        assertTrue(ModRegistry.BLOCKS.getEntries().size() > 10);
+        assertInstanceOf(NeonBenchBlock.class, BuiltInRegistries.BLOCK.get(Neon.id("neon_bench")));
+        assertInstanceOf(EmblemBlock.class, BuiltInRegistries.BLOCK.get(Neon.id("emblem")));
+        assertInstanceOf(SignPostBlock.class, BuiltInRegistries.BLOCK.get(Neon.id("sign_post")));
+        assertInstanceOf(StencilItem.class, BuiltInRegistries.ITEM.get(Neon.id("stencil")));
+        assertInstanceOf(LetteringQuillItem.class, BuiltInRegistries.ITEM.get(Neon.id("lettering_quill")));
         ModRegistry.BLOCKS.getEntries().forEach(b -> assertEquals(b.get(), BuiltInRegistries.BLOCK.get(b.getId())));
         ModRegistry.ITEMS.getEntries().forEach(i -> assertEquals(i.get(), BuiltInRegistries.ITEM.get(i.getId())));
         assertEquals(SignMaterials.OAK.block().get(), BuiltInRegistries.BLOCK.get(Neon.id(SignMaterials.OAK.material().blockName())));

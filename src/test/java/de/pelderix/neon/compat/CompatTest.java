@@ -53,7 +53,9 @@ class CompatTest {
 
     @TestFactory
     Stream<DynamicTest> gameTestsOfNamespaceNeonCompat() {
-        return GameTestRun.tests(Set.of("neon_compat")).stream().map(t -> DynamicTest.dynamicTest(t.testName(), () -> {
+        var tests = GameTestRun.tests(Set.of("neon_compat"));
+        assertFalse(tests.isEmpty(), "no game test of namespace neon_compat found");
+        return tests.stream().map(t -> DynamicTest.dynamicTest(t.testName(), () -> {
             Throwable error = GameTestRun.run(t);
             if (error != null) throw new AssertionError(t.testName() + " failed: " + error.getMessage(), error);
         }));

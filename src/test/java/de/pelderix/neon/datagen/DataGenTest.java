@@ -67,7 +67,7 @@ class DataGenTest {
         assertTrue(built.get(Neon.id("sign_parts")).contains(BuiltInRegistries.BLOCK.wrapAsHolder(oak)));
 
         JsonObject lang = read(out.resolve("assets/neon/lang/en_us.json"));
-        String key = "message.neon.electric.style.bulbs";
+        String key = "message.neon.electric.style.lit_face";
         assertEquals(lang.get(key).getAsString(), Component.translatable(key).getString());
     }
 }

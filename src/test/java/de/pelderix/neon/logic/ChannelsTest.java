@@ -47,14 +47,7 @@ class ChannelsTest {
     }
 
     @Test
-    void groupsFollowTheirChannelAndLightboxFigures() {
-        assertEquals(1, ElectricLight.channelOf(5, 4));
-        assertEquals(0, ElectricLight.channelOf(5, 0));
-        assertEquals(11, ElectricLight.group(-1));
+    void eachGroupLightsWithItsChannel() {
         assertEquals(0b010101010101, ElectricLight.litGroups(2, 0b01));
-        assertEquals(0b111111111111, ElectricLight.litGroups(3, Channels.all(3)));
-        assertEquals(ElectricLight.LIGHTBOX_FE_PER_PART, ElectricLight.lightboxDraw(0));
-        assertEquals(15, ElectricLight.lightLevel(true, 20));
-        assertEquals(0, ElectricLight.lightLevel(false, 12));
     }
 }

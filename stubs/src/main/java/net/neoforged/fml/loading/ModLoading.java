@@ -65,7 +65,11 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.server.permission.PermissionAPI;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public final class ModLoading {
+    private static final Logger LOGGER = LoggerFactory.getLogger(ModLoading.class);
     private static final List<ModContainer> MODS = new ArrayList<>();
     private static final List<Class<?>> CLASSES = new ArrayList<>();
     private static boolean loaded;
@@ -219,7 +223,7 @@ public final class ModLoading {
                 try {
                     out.add(Class.forName(name, false, ModLoading.class.getClassLoader()));
                 } catch (ClassNotFoundException | LinkageError e) {
-                    // A class that cannot be linked here is one the host never uses.
+                    LOGGER.warn("Skipped the mod class {}, which could not be linked", name, e);
                 }
             }
         }
