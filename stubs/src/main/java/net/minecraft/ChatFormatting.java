@@ -58,18 +58,6 @@ public enum ChatFormatting implements StringRepresentable {
         this.color = color;
     }
 
-    public char getChar() {
-        return code;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public boolean isFormat() {
-        return isFormat;
-    }
-
     public boolean isColor() {
         return !isFormat && this != RESET;
     }

@@ -1,5 +1,5 @@
-/* Stand-in for Brigadier's StringReader: a cursor over a command string with readers for words,
- * numbers and quoted strings that raise CommandSyntaxException on bad input. */
+/* Stand-in for Brigadier's StringReader: a cursor over a command string with readers for numbers
+ * that raise CommandSyntaxException on bad input. */
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -27,11 +27,6 @@ public class StringReader implements ImmutableStringReader {
     }
 
     @Override
-    public int getRemainingLength() {
-        return string.length() - cursor;
-    }
-
-    @Override
     public int getTotalLength() {
         return string.length();
     }
@@ -39,16 +34,6 @@ public class StringReader implements ImmutableStringReader {
     @Override
     public int getCursor() {
         return cursor;
-    }
-
-    @Override
-    public String getRead() {
-        return string.substring(0, cursor);
-    }
-
-    @Override
-    public String getRemaining() {
-        return string.substring(cursor);
     }
 
     @Override
@@ -66,30 +51,12 @@ public class StringReader implements ImmutableStringReader {
         return string.charAt(cursor);
     }
 
-    @Override
-    public char peek(int offset) {
-        return string.charAt(cursor + offset);
-    }
-
-    public char read() {
-        return string.charAt(cursor++);
-    }
-
     public void skip() {
         cursor++;
     }
 
     public static boolean isAllowedNumber(char c) {
         return c >= '0' && c <= '9' || c == '.' || c == '-';
-    }
-
-    public static boolean isQuotedStringStart(char c) {
-        return c == '"' || c == '\'';
-    }
-
-    public static boolean isAllowedInUnquotedString(char c) {
-        return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
-                || c == '_' || c == '-' || c == '.' || c == '+';
     }
 
     private String readNumberText() {
@@ -126,59 +93,6 @@ public class StringReader implements ImmutableStringReader {
             cursor = start;
             throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidDouble().createWithContext(this, number);
         }
-    }
-
-    public String readUnquotedString() {
-        int start = cursor;
-        while (canRead() && isAllowedInUnquotedString(peek())) {
-            skip();
-        }
-        return string.substring(start, cursor);
-    }
-
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) {
-            return "";
-        }
-        char quote = peek();
-        if (!isQuotedStringStart(quote)) {
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedStartOfQuote().createWithContext(this);
-        }
-        skip();
-        StringBuilder out = new StringBuilder();
-        boolean escaped = false;
-        while (canRead()) {
-            char c = read();
-            if (escaped) {
-                if (c != quote && c != '\\') {
-                    cursor--;
-                    throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidEscape().createWithContext(this, String.valueOf(c));
-                }
-                out.append(c);
-                escaped = false;
-            } else if (c == '\\') {
-                escaped = true;
-            } else if (c == quote) {
-                return out.toString();
-            } else {
-                out.append(c);
-            }
-        }
-        throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedEndOfQuote().createWithContext(this);
-    }
-
-    public String readString() throws CommandSyntaxException {
-        if (canRead() && isQuotedStringStart(peek())) {
-            return readQuotedString();
-        }
-        return readUnquotedString();
-    }
-
-    public void expect(char c) throws CommandSyntaxException {
-        if (!canRead() || peek() != c) {
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedSymbol().createWithContext(this, String.valueOf(c));
-        }
-        skip();
     }
 
     @Override

@@ -96,10 +96,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         }
     };
 
-    static <A> Codec<A> of(Encoder<A> encoder, Decoder<A> decoder) {
-        return of(encoder, decoder, "Codec[" + encoder + " " + decoder + "]");
-    }
-
     static <A> Codec<A> of(Encoder<A> encoder, Decoder<A> decoder, String name) {
         return new Codec<>() {
             @Override
@@ -185,10 +181,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
     static Codec<Integer> intRange(int minInclusive, int maxInclusive) {
         return INT.validate(v -> v >= minInclusive && v <= maxInclusive ? DataResult.success(v)
                 : DataResult.error(() -> "Value must be within range [" + minInclusive + ";" + maxInclusive + "]: " + v));
-    }
-
-    static <A> Codec<A> unit(A value) {
-        return MapCodec.unit(value).codec();
     }
 
     static <A> Codec<A> unit(Supplier<A> value) {

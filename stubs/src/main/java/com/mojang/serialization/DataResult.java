@@ -3,11 +3,9 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.BiFunction;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
 
 public sealed interface DataResult<R> permits DataResult.Success, DataResult.Error {
 
@@ -43,11 +41,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
     <T> DataResult<T> map(Function<? super R, ? extends T> function);
 
     <R2> DataResult<R2> flatMap(Function<? super R, ? extends DataResult<R2>> function);
-
-    DataResult<R> mapError(UnaryOperator<String> function);
-
-    /** Combines two results; the value exists only when both have one, messages are joined. */
-    <R2, S> DataResult<S> apply2(BiFunction<R, R2, S> function, DataResult<R2> second);
 
     default DataResult<R> ifSuccess(Consumer<? super R> consumer) {
         result().ifPresent(consumer);
@@ -89,16 +82,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
         @Override
         public <R2> DataResult<R2> flatMap(Function<? super R, ? extends DataResult<R2>> function) {
             return function.apply(value);
-        }
-
-        @Override
-        public DataResult<R> mapError(UnaryOperator<String> function) {
-            return this;
-        }
-
-        @Override
-        public <R2, S> DataResult<S> apply2(BiFunction<R, R2, S> function, DataResult<R2> second) {
-            return second.map(b -> function.apply(value, b));
         }
 
         @Override
@@ -152,18 +135,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
                 return new Error<>(() -> message() + "; " + e.message(), e.partialValue());
             }
             return new Error<>(messageSupplier, next.result());
-        }
-
-        @Override
-        public DataResult<R> mapError(UnaryOperator<String> function) {
-            return new Error<>(() -> function.apply(message()), partialValue);
-        }
-
-        @Override
-        public <R2, S> DataResult<S> apply2(BiFunction<R, R2, S> function, DataResult<R2> second) {
-            Optional<S> partial = partialValue.flatMap(a -> second.resultOrPartial().map(b -> function.apply(a, b)));
-            Supplier<String> msg = second instanceof Error<R2> e ? () -> message() + "; " + e.message() : messageSupplier;
-            return new Error<>(msg, partial);
         }
 
         @Override

@@ -13,10 +13,6 @@ public interface Decoder<A> {
         return decode(ops, input).map(Pair::getFirst);
     }
 
-    default <T> DataResult<Pair<A, T>> decode(Dynamic<T> input) {
-        return decode(input.getOps(), input.getValue());
-    }
-
     default <T> DataResult<A> parse(Dynamic<T> input) {
         return parse(input.getOps(), input.getValue());
     }

@@ -29,11 +29,6 @@ public abstract class DelegatingOps<T> implements DynamicOps<T> {
     }
 
     @Override
-    public T emptyList() {
-        return delegate.emptyList();
-    }
-
-    @Override
     public <U> U convertTo(DynamicOps<U> outOps, T input) {
         return delegate.convertTo(outOps, input);
     }
@@ -119,11 +114,6 @@ public abstract class DelegatingOps<T> implements DynamicOps<T> {
     }
 
     @Override
-    public DataResult<T> mergeToMap(T map, Map<T, T> values) {
-        return delegate.mergeToMap(map, values);
-    }
-
-    @Override
     public DataResult<T> mergeToPrimitive(T prefix, T value) {
         return delegate.mergeToPrimitive(prefix, value);
     }
@@ -169,37 +159,12 @@ public abstract class DelegatingOps<T> implements DynamicOps<T> {
     }
 
     @Override
-    public DataResult<ByteBuffer> getByteBuffer(T input) {
-        return delegate.getByteBuffer(input);
-    }
-
-    @Override
     public T createByteList(ByteBuffer input) {
         return delegate.createByteList(input);
     }
 
     @Override
-    public DataResult<LongStream> getLongStream(T input) {
-        return delegate.getLongStream(input);
-    }
-
-    @Override
     public T createLongList(LongStream input) {
         return delegate.createLongList(input);
-    }
-
-    @Override
-    public boolean compressMaps() {
-        return delegate.compressMaps();
-    }
-
-    @Override
-    public T remove(T input, String key) {
-        return delegate.remove(input, key);
-    }
-
-    @Override
-    public DataResult<T> get(T input, String key) {
-        return delegate.get(input, key);
     }
 }

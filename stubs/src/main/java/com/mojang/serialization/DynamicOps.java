@@ -20,10 +20,6 @@ public interface DynamicOps<T> {
         return createMap(Stream.empty());
     }
 
-    default T emptyList() {
-        return createList(Stream.empty());
-    }
-
     /** Rebuilds {@code input} in another format; the default walks maps, lists, strings and numbers. */
     default <U> U convertTo(DynamicOps<U> outOps, T input) {
         if (Objects.equals(input, empty())) {
@@ -54,10 +50,6 @@ public interface DynamicOps<T> {
     }
 
     DataResult<Number> getNumberValue(T input);
-
-    default Number getNumberValue(T input, Number defaultValue) {
-        return getNumberValue(input).result().orElse(defaultValue);
-    }
 
     T createNumeric(Number i);
 
@@ -119,10 +111,6 @@ public interface DynamicOps<T> {
         return result;
     }
 
-    default DataResult<T> mergeToMap(T map, Map<T, T> values) {
-        return mergeToMap(map, MapLike.forMap(values, this));
-    }
-
     default DataResult<T> mergeToPrimitive(T prefix, T value) {
         if (!Objects.equals(prefix, empty())) {
             return DataResult.error(() -> "Do not know how to append a primitive value " + value + " to " + prefix);
@@ -173,14 +161,6 @@ public interface DynamicOps<T> {
         return createList(input.mapToObj(this::createInt));
     }
 
-    default DataResult<ByteBuffer> getByteBuffer(T input) {
-        return getNumberList(input).map(values -> {
-            ByteBuffer buffer = ByteBuffer.allocate(values.size());
-            values.forEach(n -> buffer.put(n.byteValue()));
-            return buffer.flip();
-        });
-    }
-
     default T createByteList(ByteBuffer input) {
         ByteBuffer copy = input.duplicate();
         Stream.Builder<T> out = Stream.builder();
@@ -190,28 +170,8 @@ public interface DynamicOps<T> {
         return createList(out.build());
     }
 
-    default DataResult<LongStream> getLongStream(T input) {
-        return getNumberList(input).map(values -> values.stream().mapToLong(Number::longValue));
-    }
-
     default T createLongList(LongStream input) {
         return createList(input.mapToObj(this::createLong));
-    }
-
-    /** Whether maps are written with compressed keys; never, in this stand-in. */
-    default boolean compressMaps() {
-        return false;
-    }
-
-    /** The map without {@code key}; anything that is not a map comes back unchanged. */
-    T remove(T input, String key);
-
-    default DataResult<T> get(T input, String key) {
-        return getMap(input).flatMap(map -> {
-            T value = map.get(key);
-            return value == null ? DataResult.error(() -> "No element " + key + " in the map " + input)
-                    : DataResult.success(value);
-        });
     }
 
     default RecordBuilder<T> mapBuilder() {

@@ -34,10 +34,6 @@ public interface RecordBuilder<T> {
         return add(key, encoder.encodeStart(ops(), value));
     }
 
-    default DataResult<T> build(DataResult<T> prefix) {
-        return prefix.flatMap(this::build);
-    }
-
     /** Keeps the fields in insertion order in a map until built. */
     final class MapBuilder<T> implements RecordBuilder<T> {
         private final DynamicOps<T> ops;

@@ -1,16 +1,10 @@
-/* Stand-in for Minecraft's Camera: where the client views the world from. */
+/* Stand-in for Minecraft's Camera: where the client views the world from, the origin on this host. */
 package net.minecraft.client;
 
 import net.minecraft.world.phys.Vec3;
 
 public class Camera {
-    private Vec3 position = Vec3.ZERO;
-
     public Vec3 getPosition() {
-        return position;
-    }
-
-    protected void setPosition(Vec3 position) {
-        this.position = position;
+        return Vec3.ZERO;
     }
 }

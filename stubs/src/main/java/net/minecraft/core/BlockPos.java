@@ -41,10 +41,6 @@ public class BlockPos extends Vec3i {
         super(x, y, z);
     }
 
-    public BlockPos(Vec3i v) {
-        this(v.getX(), v.getY(), v.getZ());
-    }
-
     public static long asLong(int x, int y, int z) {
         return ((long) x & MASK_XZ) << X_OFFSET | ((long) y & MASK_Y) | ((long) z & MASK_XZ) << Z_OFFSET;
     }
@@ -137,10 +133,6 @@ public class BlockPos extends Vec3i {
         return this;
     }
 
-    public MutableBlockPos mutable() {
-        return new MutableBlockPos(getX(), getY(), getZ());
-    }
-
     /** Every position in the box spanned by the two corners; the iterator reuses one mutable position. */
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
         int minX = Math.min(a.getX(), b.getX()), minY = Math.min(a.getY(), b.getY()), minZ = Math.min(a.getZ(), b.getZ());
@@ -207,18 +199,6 @@ public class BlockPos extends Vec3i {
         public MutableBlockPos setY(int y) {
             super.setY(y);
             return this;
-        }
-
-        public MutableBlockPos set(Vec3i v) {
-            return set(v.getX(), v.getY(), v.getZ());
-        }
-
-        public MutableBlockPos move(Direction direction) {
-            return move(direction, 1);
-        }
-
-        public MutableBlockPos move(Direction direction, int n) {
-            return set(getX() + direction.getStepX() * n, getY() + direction.getStepY() * n, getZ() + direction.getStepZ() * n);
         }
 
         @Override

@@ -24,11 +24,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     }
 
     @Override
-    public ResourceLocation getDefaultKey() {
-        return defaultKey;
-    }
-
-    @Override
     public int getId(@Nullable T value) {
         int id = super.getId(value);
         return id == -1 && defaultValue != null ? super.getId(defaultValue.value()) : id;
@@ -47,19 +42,8 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     }
 
     @Override
-    public T get(@Nullable ResourceKey<T> entryKey) {
-        T value = super.get(entryKey);
-        return value == null && defaultValue != null ? defaultValue.value() : value;
-    }
-
-    @Override
     public Optional<T> getOptional(@Nullable ResourceLocation id) {
         return Optional.ofNullable(super.get(id));
-    }
-
-    @Override
-    public Optional<T> getOptional(@Nullable ResourceKey<T> entryKey) {
-        return Optional.ofNullable(super.get(entryKey));
     }
 
     @Override

@@ -7,7 +7,6 @@ import javax.annotation.Nullable;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 public enum Direction implements StringRepresentable {
     DOWN(0, 1, -1, "down", AxisDirection.NEGATIVE, Axis.Y, 0, -1, 0),
@@ -38,10 +37,6 @@ public enum Direction implements StringRepresentable {
         this.axisDirection = axisDirection;
         this.axis = axis;
         this.normal = new Vec3i(x, y, z);
-    }
-
-    public int get3DDataValue() {
-        return data3d;
     }
 
     public int get2DDataValue() {
@@ -132,14 +127,6 @@ public enum Direction implements StringRepresentable {
             this.name = name;
         }
 
-        public String getName() {
-            return name;
-        }
-
-        public boolean isVertical() {
-            return this == Y;
-        }
-
         public boolean isHorizontal() {
             return this != Y;
         }
@@ -200,10 +187,6 @@ public enum Direction implements StringRepresentable {
         @Override
         public Iterator<Direction> iterator() {
             return Arrays.asList(faces).iterator();
-        }
-
-        public Stream<Direction> stream() {
-            return Arrays.stream(faces);
         }
     }
 }

@@ -20,8 +20,6 @@ public interface HolderLookup<T> extends HolderGetter<T> {
 
     /** Stand-in for HolderLookup.Provider: lookups for every registry, and the ops that resolve through them. */
     interface Provider {
-        Stream<ResourceKey<? extends Registry<?>>> listRegistries();
-
         <T> Optional<RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> key);
 
         default <V> RegistryOps<V> createSerializationContext(DynamicOps<V> ops) {

@@ -9,11 +9,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 
 public interface HolderSet<T> extends Iterable<Holder<T>> {
-    Stream<Holder<T>> stream();
-
     int size();
 
     Holder<T> get(int index);
@@ -35,11 +32,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
     /** Shared list behaviour of both kinds. */
     abstract class ListBacked<T> implements HolderSet<T> {
         protected abstract List<Holder<T>> contents();
-
-        @Override
-        public Stream<Holder<T>> stream() {
-            return contents().stream();
-        }
 
         @Override
         public int size() {

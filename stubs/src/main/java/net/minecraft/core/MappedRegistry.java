@@ -56,11 +56,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         return holder;
     }
 
-    @Override
-    public boolean isEmpty() {
-        return byKey.isEmpty();
-    }
-
     @Nullable
     @Override
     public ResourceLocation getKey(T value) {
@@ -85,18 +80,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
         return id >= 0 && id < byId.size() ? byId.get(id).value() : null;
     }
 
-    @Override
-    public int size() {
-        return byKey.size();
-    }
-
-    @Nullable
-    @Override
-    public T get(@Nullable ResourceKey<T> entryKey) {
-        Holder.Reference<T> holder = entryKey == null ? null : byKey.get(entryKey);
-        return holder == null ? null : holder.value();
-    }
-
     @Nullable
     @Override
     public T get(@Nullable ResourceLocation id) {
@@ -119,11 +102,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
     @Override
     public boolean containsKey(ResourceLocation id) {
         return byLocation.containsKey(id);
-    }
-
-    @Override
-    public boolean containsKey(ResourceKey<T> entryKey) {
-        return byKey.containsKey(entryKey);
     }
 
     @Override
@@ -208,15 +186,6 @@ public class MappedRegistry<T> implements WritableRegistry<T> {
                     if (id == null) throw new IllegalStateException("Unregistered value in " + key + ": " + value);
                     return id;
                 });
-    }
-
-    @Override
-    public Codec<Holder<T>> holderByNameCodec() {
-        return ResourceLocation.CODEC.comapFlatMap(
-                id -> getHolder(id).<DataResult<Holder<T>>>map(DataResult::success)
-                        .orElseGet(() -> DataResult.error(() -> "Unknown registry key in " + key + ": " + id)),
-                holder -> holder.unwrapKey().map(ResourceKey::location)
-                        .orElseThrow(() -> new IllegalStateException("Unregistered holder in " + key + ": " + holder)));
     }
 
     @Override

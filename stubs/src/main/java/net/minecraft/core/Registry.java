@@ -28,11 +28,6 @@ public interface Registry<T> extends Iterable<T> {
     @Nullable
     T byId(int id);
 
-    int size();
-
-    @Nullable
-    T get(@Nullable ResourceKey<T> key);
-
     @Nullable
     T get(@Nullable ResourceLocation id);
 
@@ -40,23 +35,11 @@ public interface Registry<T> extends Iterable<T> {
         return Optional.ofNullable(get(id));
     }
 
-    default Optional<T> getOptional(@Nullable ResourceKey<T> key) {
-        return Optional.ofNullable(get(key));
-    }
-
-    default T getOrThrow(ResourceKey<T> key) {
-        T value = get(key);
-        if (value == null) throw new IllegalStateException("Missing key in " + key() + ": " + key);
-        return value;
-    }
-
     Set<ResourceLocation> keySet();
 
     Set<Map.Entry<ResourceKey<T>, T>> entrySet();
 
     boolean containsKey(ResourceLocation id);
-
-    boolean containsKey(ResourceKey<T> key);
 
     Stream<T> stream();
 
@@ -84,8 +67,6 @@ public interface Registry<T> extends Iterable<T> {
 
     /** Values by id: an unknown id is an error. */
     Codec<T> byNameCodec();
-
-    Codec<Holder<T>> holderByNameCodec();
 
     HolderLookup.RegistryLookup<T> asLookup();
 

@@ -25,10 +25,6 @@ public class DataGenerator {
         return vanillaPackOutput;
     }
 
-    public <T extends DataProvider> T addProvider(boolean run, DataProvider.Factory<T> factory) {
-        return addProvider(run, factory.create(vanillaPackOutput));
-    }
-
     /** Adds the provider when {@code run}; either way it is handed back. Names must be unique. */
     public <T extends DataProvider> T addProvider(boolean run, T provider) {
         if (run && providersToRun.putIfAbsent(provider.getName(), provider) != null) {

@@ -38,11 +38,6 @@ public interface DataProvider {
         return saveStable(output, json, path);
     }
 
-    static <T> CompletableFuture<?> saveStable(CachedOutput output, Codec<T> codec, T value, Path path) {
-        JsonElement json = codec.encodeStart(JsonOps.INSTANCE, value).getOrThrow();
-        return saveStable(output, json, path);
-    }
-
     /** Writes the JSON with sorted keys and two-space indents. */
     static CompletableFuture<?> saveStable(CachedOutput output, JsonElement json, Path path) {
         return CompletableFuture.runAsync(() -> {
@@ -73,11 +68,5 @@ public interface DataProvider {
             return out;
         }
         return json;
-    }
-
-    /** Makes a provider for a pack output. */
-    @FunctionalInterface
-    interface Factory<T extends DataProvider> {
-        T create(PackOutput output);
     }
 }

@@ -148,16 +148,6 @@ public class CompoundTag implements Tag {
         return n == null ? 0L : n.getAsLong();
     }
 
-    public float getFloat(String key) {
-        NumericTag n = numeric(key);
-        return n == null ? 0.0F : n.getAsFloat();
-    }
-
-    public double getDouble(String key) {
-        NumericTag n = numeric(key);
-        return n == null ? 0.0 : n.getAsDouble();
-    }
-
     public boolean getBoolean(String key) {
         return getByte(key) != 0;
     }

@@ -15,10 +15,6 @@ public final class DoubleTag extends NumericTag {
         return new DoubleTag(data);
     }
 
-    public double value() {
-        return data;
-    }
-
     @Override
     public void write(DataOutput output) throws IOException {
         output.writeDouble(data);

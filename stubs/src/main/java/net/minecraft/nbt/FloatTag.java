@@ -15,10 +15,6 @@ public final class FloatTag extends NumericTag {
         return new FloatTag(data);
     }
 
-    public float value() {
-        return data;
-    }
-
     @Override
     public void write(DataOutput output) throws IOException {
         output.writeFloat(data);

@@ -15,10 +15,6 @@ public final class IntTag extends NumericTag {
         return new IntTag(data);
     }
 
-    public int value() {
-        return data;
-    }
-
     @Override
     public void write(DataOutput output) throws IOException {
         output.writeInt(data);

@@ -99,10 +99,6 @@ public class ListTag extends CollectionTag<Tag> {
         return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    public ListTag getList(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof ListTag l ? l : new ListTag();
-    }
-
     public String getString(int index) {
         if (index < 0 || index >= list.size()) return "";
         Tag tag = list.get(index);
@@ -111,22 +107,6 @@ public class ListTag extends CollectionTag<Tag> {
 
     public int getInt(int index) {
         return index >= 0 && index < list.size() && list.get(index) instanceof IntTag i ? i.getAsInt() : 0;
-    }
-
-    public long getLong(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof LongTag l ? l.getAsLong() : 0L;
-    }
-
-    public double getDouble(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof DoubleTag d ? d.getAsDouble() : 0.0;
-    }
-
-    public float getFloat(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof FloatTag f ? f.getAsFloat() : 0.0F;
-    }
-
-    public int[] getIntArray(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof IntArrayTag a ? a.getAsArray() : new int[0];
     }
 
     @Override

@@ -15,10 +15,6 @@ public final class LongTag extends NumericTag {
         return new LongTag(data);
     }
 
-    public long value() {
-        return data;
-    }
-
     @Override
     public void write(DataOutput output) throws IOException {
         output.writeLong(data);

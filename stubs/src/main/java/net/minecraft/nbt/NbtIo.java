@@ -2,49 +2,24 @@
 package net.minecraft.nbt;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
 import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.DataOutput;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 public final class NbtIo {
     private NbtIo() {
     }
 
-    public static CompoundTag readCompressed(Path file, NbtAccounter accounter) throws IOException {
-        try (InputStream in = Files.newInputStream(file)) {
-            return readCompressed(in, accounter);
-        }
-    }
-
     public static CompoundTag readCompressed(InputStream in, NbtAccounter accounter) throws IOException {
         DataInputStream data = new DataInputStream(new BufferedInputStream(new GZIPInputStream(in)));
         return read(data, accounter);
-    }
-
-    public static void writeCompressed(CompoundTag tag, Path file) throws IOException {
-        try (OutputStream out = Files.newOutputStream(file)) {
-            writeCompressed(tag, out);
-        }
-    }
-
-    public static void writeCompressed(CompoundTag tag, OutputStream out) throws IOException {
-        DataOutputStream data = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(out)));
-        write(tag, data);
-        data.flush();
-        data.close();
     }
 
     /** Reads a named root tag (its name is dropped), which must be a compound. */
@@ -57,13 +32,6 @@ public final class NbtIo {
         Tag tag = readPayload(in, id, accounter);
         if (tag instanceof CompoundTag compound) return compound;
         throw new IOException("Root tag must be a named compound tag");
-    }
-
-    /** Writes the compound as a root tag with an empty name. */
-    public static void write(CompoundTag tag, DataOutput out) throws IOException {
-        out.writeByte(tag.getId());
-        out.writeUTF("");
-        tag.write(out);
     }
 
     /** Writes the tag's id and, unless it is the end tag, its payload. */

@@ -8,7 +8,6 @@ import com.mojang.serialization.DynamicOps;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.IntStream;
 import java.util.stream.LongStream;
 import java.util.stream.Stream;
@@ -145,22 +144,6 @@ public class NbtOps implements DynamicOps<Tag> {
         return DataResult.success(out);
     }
 
-    public DataResult<Tag> mergeToMap(Tag map, Map<Tag, Tag> values) {
-        if (!(map instanceof CompoundTag) && map.getId() != Tag.TAG_END) {
-            return DataResult.error(() -> "mergeToMap called with not a map: " + map);
-        }
-        CompoundTag out = map instanceof CompoundTag c ? c.copy() : new CompoundTag();
-        List<Tag> badKeys = new ArrayList<>();
-        for (Map.Entry<Tag, Tag> entry : values.entrySet()) {
-            if (entry.getKey() instanceof StringTag key) {
-                out.put(key.getAsString(), entry.getValue());
-            } else {
-                badKeys.add(entry.getKey());
-            }
-        }
-        return badKeys.isEmpty() ? DataResult.success(out) : DataResult.error(() -> "some keys are not strings: " + badKeys);
-    }
-
     public DataResult<Stream<Pair<Tag, Tag>>> getMapValues(Tag input) {
         if (input instanceof CompoundTag compound) {
             return DataResult.success(compound.getAllKeys().stream().map(k -> Pair.of(createString(k), compound.get(k))));
@@ -184,10 +167,6 @@ public class NbtOps implements DynamicOps<Tag> {
         return DataResult.error(() -> "Not a list");
     }
 
-    public DataResult<ByteBuffer> getByteBuffer(Tag input) {
-        return input instanceof ByteArrayTag a ? DataResult.success(ByteBuffer.wrap(a.getAsArray())) : DataResult.error(() -> "Not a byte list");
-    }
-
     public Tag createByteList(ByteBuffer input) {
         byte[] data = new byte[input.remaining()];
         input.duplicate().get(data);
@@ -200,10 +179,6 @@ public class NbtOps implements DynamicOps<Tag> {
 
     public Tag createIntList(IntStream input) {
         return new IntArrayTag(input.toArray());
-    }
-
-    public DataResult<LongStream> getLongStream(Tag input) {
-        return input instanceof LongArrayTag a ? DataResult.success(LongStream.of(a.getAsArray())) : DataResult.error(() -> "Not a long list");
     }
 
     public Tag createLongList(LongStream input) {
@@ -240,15 +215,6 @@ public class NbtOps implements DynamicOps<Tag> {
             }
         }
         return out;
-    }
-
-    public Tag remove(Tag input, String key) {
-        if (input instanceof CompoundTag compound) {
-            CompoundTag out = compound.copy();
-            out.remove(key);
-            return out;
-        }
-        return input;
     }
 
     private static boolean isWrapper(CompoundTag compound) {

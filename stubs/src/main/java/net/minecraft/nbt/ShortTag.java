@@ -15,10 +15,6 @@ public final class ShortTag extends NumericTag {
         return new ShortTag(data);
     }
 
-    public short value() {
-        return data;
-    }
-
     @Override
     public void write(DataOutput output) throws IOException {
         output.writeShort(data);

@@ -13,8 +13,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
-import javax.annotation.Nullable;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -71,11 +69,6 @@ public abstract class MinecraftServer implements CommandSource, Executor {
 
     public ServerLevel overworld() {
         return levels.get(Level.OVERWORLD);
-    }
-
-    @Nullable
-    public ServerLevel getLevel(ResourceKey<Level> dimension) {
-        return levels.get(dimension);
     }
 
     /** Reloads the data (the stand-in's vanilla data and the mods'), then the mods' reload listeners, as /reload does. */

@@ -23,10 +23,6 @@ public final class GsonHelper {
         throw new JsonSyntaxException("Missing " + member + ", expected to find a string");
     }
 
-    public static String getAsString(JsonObject json, String member, String fallback) {
-        return json.has(member) ? convertToString(json.get(member), member) : fallback;
-    }
-
     private static String kind(JsonElement element) {
         if (element == null || element.isJsonNull()) return "null";
         if (element.isJsonArray()) return "an array";

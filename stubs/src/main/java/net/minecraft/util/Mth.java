@@ -9,15 +9,7 @@ public final class Mth {
         return (int) Math.floor(value);
     }
 
-    public static int floor(double value) {
-        return (int) Math.floor(value);
-    }
-
     public static int ceil(float value) {
-        return (int) Math.ceil(value);
-    }
-
-    public static int ceil(double value) {
         return (int) Math.ceil(value);
     }
 
@@ -25,27 +17,7 @@ public final class Mth {
         return Math.min(Math.max(value, min), max);
     }
 
-    public static long clamp(long value, long min, long max) {
-        return Math.min(Math.max(value, min), max);
-    }
-
-    public static float clamp(float value, float min, float max) {
-        return value < min ? min : Math.min(value, max);
-    }
-
-    public static double clamp(double value, double min, double max) {
-        return value < min ? min : Math.min(value, max);
-    }
-
     public static int positiveModulo(int value, int divisor) {
         return Math.floorMod(value, divisor);
-    }
-
-    public static float positiveModulo(float value, float divisor) {
-        return (value % divisor + divisor) % divisor;
-    }
-
-    public static double positiveModulo(double value, double divisor) {
-        return (value % divisor + divisor) % divisor;
     }
 }

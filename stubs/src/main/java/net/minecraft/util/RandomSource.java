@@ -12,14 +12,7 @@ public interface RandomSource {
         return new Seeded(seed);
     }
 
-    int nextInt();
-
     int nextInt(int bound);
-
-    default int nextInt(int origin, int bound) {
-        if (origin >= bound) throw new IllegalArgumentException("bound - origin is non positive");
-        return origin + nextInt(bound - origin);
-    }
 
     long nextLong();
 
@@ -33,11 +26,6 @@ public interface RandomSource {
 
         Seeded(long seed) {
             this.random = new Random(seed);
-        }
-
-        @Override
-        public int nextInt() {
-            return random.nextInt();
         }
 
         @Override

@@ -1,7 +1,6 @@
 /* Stand-in for Minecraft's Container: a fixed number of item stack slots that hoppers and menus read and write. */
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -16,8 +15,6 @@ public interface Container {
 
     ItemStack removeItem(int slot, int amount);
 
-    ItemStack removeItemNoUpdate(int slot);
-
     void setItem(int slot, ItemStack stack);
 
     default int getMaxStackSize() {
@@ -29,8 +26,6 @@ public interface Container {
     }
 
     void setChanged();
-
-    boolean stillValid(Player player);
 
     default boolean canPlaceItem(int slot, ItemStack stack) {
         return true;
@@ -48,6 +43,4 @@ public interface Container {
         }
         return n;
     }
-
-    void clearContent();
 }

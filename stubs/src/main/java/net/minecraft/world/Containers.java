@@ -2,7 +2,6 @@
 package net.minecraft.world;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.NonNullList;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -11,12 +10,6 @@ public class Containers {
     public static void dropContents(Level level, BlockPos pos, Container container) {
         for (int i = 0; i < container.getContainerSize(); i++) {
             dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), container.getItem(i));
-        }
-    }
-
-    public static void dropContents(Level level, BlockPos pos, NonNullList<ItemStack> stacks) {
-        for (ItemStack s : stacks) {
-            dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), s);
         }
     }
 

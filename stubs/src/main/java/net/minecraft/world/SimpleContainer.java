@@ -2,7 +2,6 @@
 package net.minecraft.world;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
@@ -12,11 +11,6 @@ public class SimpleContainer implements Container {
     public SimpleContainer(int size) {
         this.size = size;
         this.items = NonNullList.withSize(size, ItemStack.EMPTY);
-    }
-
-    public SimpleContainer(ItemStack... stacks) {
-        this.size = stacks.length;
-        this.items = NonNullList.of(ItemStack.EMPTY, stacks);
     }
 
     @Override
@@ -46,14 +40,6 @@ public class SimpleContainer implements Container {
     }
 
     @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack s = items.get(slot);
-        if (s.isEmpty()) return ItemStack.EMPTY;
-        items.set(slot, ItemStack.EMPTY);
-        return s;
-    }
-
-    @Override
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
         stack.limitSize(getMaxStackSize(stack));
@@ -62,16 +48,5 @@ public class SimpleContainer implements Container {
 
     @Override
     public void setChanged() {
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return true;
-    }
-
-    @Override
-    public void clearContent() {
-        items.clear();
-        setChanged();
     }
 }

@@ -43,18 +43,6 @@ public final class BlockAccessorImpl implements BlockAccessor {
         return blockState;
     }
 
-    public BlockEntity getBlockEntity() {
-        return blockEntity == null ? null : blockEntity.get();
-    }
-
-    public BlockHitResult getHitResult() {
-        return hit;
-    }
-
-    public boolean isServerConnected() {
-        return serverConnected;
-    }
-
     /** The data the server providers sent; empty until the host fills it. */
     @Override
     public CompoundTag getServerData() {

@@ -1,12 +1,10 @@
 /*
  * Stand-in for Mojang's Window: the client's frame size and GUI scale. This host has no real
  * window; the frame starts at the game's default 854x480 and the GUI scale is chosen the way the
- * "auto" setting does. It also stands in for GLFW's record of which keys are held down.
+ * "auto" setting does. It also stands in for GLFW's record of which keys are held down: none, with no
+ * keyboard here.
  */
 package com.mojang.blaze3d.platform;
-
-import java.util.HashSet;
-import java.util.Set;
 
 public final class Window {
     private int width;
@@ -14,7 +12,6 @@ public final class Window {
     private double guiScale;
     private int guiScaledWidth;
     private int guiScaledHeight;
-    private final Set<Integer> heldKeys = new HashSet<>();
 
     public Window(int width, int height) {
         this.width = width;
@@ -55,17 +52,8 @@ public final class Window {
         return guiScaledHeight;
     }
 
-    /** Stands in for GLFW's key state: the host presses and releases keys through this. */
-    public void setKeyHeld(int key, boolean held) {
-        if (held) {
-            heldKeys.add(key);
-        } else {
-            heldKeys.remove(key);
-        }
-    }
-
     /** Whether the key is held down (GLFW's glfwGetKey on a real window). */
     public boolean isKeyHeld(int key) {
-        return heldKeys.contains(key);
+        return false;
     }
 }

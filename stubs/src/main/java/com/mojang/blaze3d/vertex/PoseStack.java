@@ -76,10 +76,6 @@ public class PoseStack {
             return pose;
         }
 
-        public Matrix3f normal() {
-            return normal;
-        }
-
         public Vector3f transformNormal(float x, float y, float z, Vector3f out) {
             return normal.transform(x, y, z, out).normalize();
         }

@@ -49,12 +49,4 @@ public class CommandContext<S> {
     public Command<S> getCommand() {
         return command;
     }
-
-    public String getInput() {
-        return input;
-    }
-
-    public StringRange getRange() {
-        return range;
-    }
 }

@@ -7,7 +7,6 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,10 +36,6 @@ public class CommandContextBuilder<S> {
         return this;
     }
 
-    public Map<String, ParsedArgument<S, ?>> getArguments() {
-        return arguments;
-    }
-
     public CommandContextBuilder<S> withCommand(Command<S> command) {
         this.command = command;
         return this;
@@ -50,10 +45,6 @@ public class CommandContextBuilder<S> {
         nodes.add(node);
         this.range = StringRange.encompassing(this.range, range);
         return this;
-    }
-
-    public List<CommandNode<S>> getNodes() {
-        return Collections.unmodifiableList(nodes);
     }
 
     public CommandContextBuilder<S> copy() {
@@ -67,10 +58,6 @@ public class CommandContextBuilder<S> {
 
     public CommandContext<S> build(String input) {
         return new CommandContext<>(source, input, Map.copyOf(arguments), command, range);
-    }
-
-    public CommandDispatcher<S> getDispatcher() {
-        return dispatcher;
     }
 
     public Command<S> getCommand() {

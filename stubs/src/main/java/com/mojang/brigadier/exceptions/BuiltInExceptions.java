@@ -11,12 +11,6 @@ public class BuiltInExceptions {
             (found, max) -> new LiteralMessage("Integer must not be more than " + max + ", found " + found));
     private static final DynamicCommandExceptionType LITERAL_INCORRECT = new DynamicCommandExceptionType(
             expected -> new LiteralMessage("Expected literal " + expected));
-    private static final SimpleCommandExceptionType READER_EXPECTED_START_OF_QUOTE =
-            new SimpleCommandExceptionType(new LiteralMessage("Expected quote to start a string"));
-    private static final SimpleCommandExceptionType READER_EXPECTED_END_OF_QUOTE =
-            new SimpleCommandExceptionType(new LiteralMessage("Unclosed quoted string"));
-    private static final DynamicCommandExceptionType READER_INVALID_ESCAPE = new DynamicCommandExceptionType(
-            c -> new LiteralMessage("Invalid escape sequence '" + c + "' in quoted string"));
     private static final DynamicCommandExceptionType READER_INVALID_INT = new DynamicCommandExceptionType(
             value -> new LiteralMessage("Invalid integer '" + value + "'"));
     private static final SimpleCommandExceptionType READER_EXPECTED_INT =
@@ -25,8 +19,6 @@ public class BuiltInExceptions {
             value -> new LiteralMessage("Invalid double '" + value + "'"));
     private static final SimpleCommandExceptionType READER_EXPECTED_DOUBLE =
             new SimpleCommandExceptionType(new LiteralMessage("Expected double"));
-    private static final DynamicCommandExceptionType READER_EXPECTED_SYMBOL = new DynamicCommandExceptionType(
-            symbol -> new LiteralMessage("Expected '" + symbol + "'"));
     private static final SimpleCommandExceptionType DISPATCHER_UNKNOWN_COMMAND =
             new SimpleCommandExceptionType(new LiteralMessage("Unknown command"));
     private static final SimpleCommandExceptionType DISPATCHER_UNKNOWN_ARGUMENT =
@@ -48,18 +40,6 @@ public class BuiltInExceptions {
         return LITERAL_INCORRECT;
     }
 
-    public SimpleCommandExceptionType readerExpectedStartOfQuote() {
-        return READER_EXPECTED_START_OF_QUOTE;
-    }
-
-    public SimpleCommandExceptionType readerExpectedEndOfQuote() {
-        return READER_EXPECTED_END_OF_QUOTE;
-    }
-
-    public DynamicCommandExceptionType readerInvalidEscape() {
-        return READER_INVALID_ESCAPE;
-    }
-
     public DynamicCommandExceptionType readerInvalidInt() {
         return READER_INVALID_INT;
     }
@@ -74,10 +54,6 @@ public class BuiltInExceptions {
 
     public SimpleCommandExceptionType readerExpectedDouble() {
         return READER_EXPECTED_DOUBLE;
-    }
-
-    public DynamicCommandExceptionType readerExpectedSymbol() {
-        return READER_EXPECTED_SYMBOL;
     }
 
     public SimpleCommandExceptionType dispatcherUnknownCommand() {

@@ -32,10 +32,6 @@ public abstract class CommandNode<S> {
         return children.values();
     }
 
-    public Predicate<S> getRequirement() {
-        return requirement;
-    }
-
     public boolean canUse(S source) {
         return requirement.test(source);
     }

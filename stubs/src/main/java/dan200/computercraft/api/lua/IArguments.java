@@ -2,8 +2,6 @@
 package dan200.computercraft.api.lua;
 
 public interface IArguments {
-    int count();
-
     Object get(int index);
 
     default double getDouble(int index) throws LuaException {

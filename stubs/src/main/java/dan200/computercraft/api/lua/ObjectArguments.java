@@ -11,11 +11,6 @@ public final class ObjectArguments implements IArguments {
     }
 
     @Override
-    public int count() {
-        return args.length;
-    }
-
-    @Override
     public Object get(int index) {
         return index >= 0 && index < args.length ? args[index] : null;
     }

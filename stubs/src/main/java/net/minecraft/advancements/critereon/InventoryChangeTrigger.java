@@ -7,7 +7,6 @@ import net.minecraft.advancements.CriteriaTriggers;
 import net.minecraft.advancements.Criterion;
 import net.minecraft.advancements.CriterionTrigger;
 import net.minecraft.advancements.CriterionTriggerInstance;
-import net.minecraft.world.level.ItemLike;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,10 +29,6 @@ public class InventoryChangeTrigger implements CriterionTrigger<InventoryChangeT
 
         public static Criterion<TriggerInstance> hasItems(ItemPredicate.Builder... items) {
             return hasItems(Arrays.stream(items).map(ItemPredicate.Builder::build).toArray(ItemPredicate[]::new));
-        }
-
-        public static Criterion<TriggerInstance> hasItems(ItemLike... items) {
-            return hasItems(Arrays.stream(items).map(item -> ItemPredicate.Builder.item().of(item).build()).toArray(ItemPredicate[]::new));
         }
     }
 }

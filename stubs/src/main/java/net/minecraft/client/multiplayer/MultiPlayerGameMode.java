@@ -1,6 +1,6 @@
 /*
  * Stand-in for Minecraft's MultiPlayerGameMode: the client's side of player actions, which it sends
- * to the server through the connection, and the local player's game mode.
+ * to the server through the connection, and the local player's game mode (survival on this host).
  */
 package net.minecraft.client.multiplayer;
 
@@ -9,18 +9,13 @@ import net.minecraft.world.level.GameType;
 
 public class MultiPlayerGameMode {
     private final Minecraft minecraft;
-    private GameType localPlayerMode = GameType.SURVIVAL;
 
     public MultiPlayerGameMode(Minecraft minecraft) {
         this.minecraft = minecraft;
     }
 
     public GameType getPlayerMode() {
-        return localPlayerMode;
-    }
-
-    public void setLocalMode(GameType localPlayerMode) {
-        this.localPlayerMode = localPlayerMode;
+        return GameType.SURVIVAL;
     }
 
     public void handleInventoryButtonClick(int containerId, int buttonId) {

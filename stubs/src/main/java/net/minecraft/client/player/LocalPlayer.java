@@ -1,6 +1,6 @@
 /*
  * Stand-in for Minecraft's LocalPlayer: the player this client controls. Its game mode is the one
- * the client's game mode holds; its permission level is the one the server last sent (0 until then).
+ * the client's game mode holds; its permission level is 0, as before the server sends one.
  */
 package net.minecraft.client.player;
 
@@ -14,7 +14,6 @@ import net.minecraft.world.level.GameType;
 
 public class LocalPlayer extends Player {
     protected final Minecraft minecraft;
-    private int permissionLevel;
 
     /** A player at the origin; the server's position follows on login. */
     public LocalPlayer(Minecraft minecraft, ClientLevel level, GameProfile gameProfile) {
@@ -39,12 +38,8 @@ public class LocalPlayer extends Player {
         super.closeContainer();
     }
 
-    public void setPermissionLevel(int permissionLevel) {
-        this.permissionLevel = permissionLevel;
-    }
-
     @Override
     protected int getPermissionLevel() {
-        return permissionLevel;
+        return 0;
     }
 }

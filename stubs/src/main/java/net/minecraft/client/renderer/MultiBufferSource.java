@@ -10,7 +10,6 @@ import com.mojang.blaze3d.vertex.ByteBufferBuilder;
 import com.mojang.blaze3d.vertex.MeshData;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -36,12 +35,6 @@ public interface MultiBufferSource {
         public VertexConsumer getBuffer(RenderType renderType) {
             return startedBuilders.computeIfAbsent(renderType, type -> new BufferBuilder(
                     fixedBuffers.getOrDefault(type, sharedBuffer), type.mode(), type.format()));
-        }
-
-        public void endBatch() {
-            for (RenderType type : new ArrayList<>(startedBuilders.keySet())) {
-                endBatch(type);
-            }
         }
 
         public void endBatch(RenderType renderType) {

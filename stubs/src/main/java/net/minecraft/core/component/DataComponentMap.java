@@ -45,14 +45,6 @@ public interface DataComponentMap extends Iterable<TypedDataComponent<?>> {
         return out.build();
     }
 
-    default int size() {
-        return keySet().size();
-    }
-
-    default boolean isEmpty() {
-        return size() == 0;
-    }
-
     static Builder builder() {
         return new Builder();
     }

@@ -12,12 +12,9 @@ import net.minecraft.network.VarInt;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 
-import javax.annotation.Nullable;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 public final class DataComponentPatch {
     public static final DataComponentPatch EMPTY = new DataComponentPatch(Map.of());
@@ -130,23 +127,8 @@ public final class DataComponentPatch {
         return new Builder();
     }
 
-    /** The patch's entry for the type: a value, empty for removed, or null when the patch leaves the type alone. */
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public <T> Optional<? extends T> get(DataComponentType<? extends T> type) {
-        return (Optional<? extends T>) map.get(type);
-    }
-
-    public Set<Map.Entry<DataComponentType<?>, Optional<?>>> entrySet() {
-        return Collections.unmodifiableMap(map).entrySet();
-    }
-
     public int size() {
         return map.size();
-    }
-
-    public boolean isEmpty() {
-        return map.isEmpty();
     }
 
     @Override
@@ -177,16 +159,6 @@ public final class DataComponentPatch {
         private final Map<DataComponentType<?>, Optional<?>> map = new LinkedHashMap<>();
 
         Builder() {
-        }
-
-        public <T> Builder set(DataComponentType<T> type, T value) {
-            map.put(type, Optional.of(value));
-            return this;
-        }
-
-        public <T> Builder remove(DataComponentType<T> type) {
-            map.put(type, Optional.empty());
-            return this;
         }
 
         public DataComponentPatch build() {

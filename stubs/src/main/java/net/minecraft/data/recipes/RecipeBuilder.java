@@ -1,7 +1,5 @@
-/* Stand-in for Minecraft's RecipeBuilder: the shared part of recipe builders (unlock criteria, group, default id). */
+/* Stand-in for Minecraft's RecipeBuilder: the shared part of recipe builders (unlock criteria, default id). */
 package net.minecraft.data.recipes;
-
-import javax.annotation.Nullable;
 
 import net.minecraft.advancements.Criterion;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -15,8 +13,6 @@ public interface RecipeBuilder {
 
     RecipeBuilder unlockedBy(String name, Criterion<?> criterion);
 
-    RecipeBuilder group(@Nullable String group);
-
     Item getResult();
 
     void save(RecipeOutput output, ResourceLocation id);
@@ -24,14 +20,6 @@ public interface RecipeBuilder {
     /** Saves under the result item's id. */
     default void save(RecipeOutput output) {
         save(output, getDefaultRecipeId(getResult()));
-    }
-
-    default void save(RecipeOutput output, String id) {
-        ResourceLocation given = ResourceLocation.parse(id);
-        if (given.equals(getDefaultRecipeId(getResult()))) {
-            throw new IllegalStateException("Recipe " + id + " should remove its 'save' argument as it is equal to default one");
-        }
-        save(output, given);
     }
 
     static ResourceLocation getDefaultRecipeId(ItemLike item) {

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.annotation.Nullable;
 
@@ -27,8 +26,6 @@ public class ShapedRecipeBuilder implements RecipeBuilder {
     private final Map<Character, Ingredient> key = new LinkedHashMap<>();
     private final Map<String, Criterion<?>> criteria = new LinkedHashMap<>();
     @Nullable
-    private String group;
-    private boolean showNotification = true;
 
     public ShapedRecipeBuilder(RecipeCategory category, ItemLike result, int count) {
         this(category, new ItemStack(result, count));
@@ -45,10 +42,6 @@ public class ShapedRecipeBuilder implements RecipeBuilder {
 
     public static ShapedRecipeBuilder shaped(RecipeCategory category, ItemLike result, int count) {
         return new ShapedRecipeBuilder(category, result, count);
-    }
-
-    public static ShapedRecipeBuilder shaped(RecipeCategory category, ItemStack result) {
-        return new ShapedRecipeBuilder(category, result);
     }
 
     public ShapedRecipeBuilder define(Character symbol, TagKey<Item> tag) {
@@ -81,17 +74,6 @@ public class ShapedRecipeBuilder implements RecipeBuilder {
     }
 
     @Override
-    public ShapedRecipeBuilder group(@Nullable String group) {
-        this.group = group;
-        return this;
-    }
-
-    public ShapedRecipeBuilder showNotification(boolean showNotification) {
-        this.showNotification = showNotification;
-        return this;
-    }
-
-    @Override
     public Item getResult() {
         return result.getItem();
     }
@@ -101,8 +83,7 @@ public class ShapedRecipeBuilder implements RecipeBuilder {
         if (criteria.isEmpty()) throw new IllegalStateException("No way of obtaining recipe " + id);
         ShapedRecipePattern pattern = ShapedRecipePattern.of(key, rows);
         Advancement.Builder advancement = RecipeAdvancements.start(output, criteria);
-        ShapedRecipe recipe = new ShapedRecipe(Objects.requireNonNullElse(group, ""),
-                RecipeBuilder.determineBookCategory(category), pattern, result, showNotification);
+        ShapedRecipe recipe = new ShapedRecipe("", RecipeBuilder.determineBookCategory(category), pattern, result, true);
         output.accept(id, recipe, advancement.build(id.withPrefix("recipes/" + category.getFolderName() + "/")));
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.data.recipes;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.annotation.Nullable;
 
@@ -24,7 +23,6 @@ public class ShapelessRecipeBuilder implements RecipeBuilder {
     private final NonNullList<Ingredient> ingredients = NonNullList.create();
     private final Map<String, Criterion<?>> criteria = new LinkedHashMap<>();
     @Nullable
-    private String group;
 
     public ShapelessRecipeBuilder(RecipeCategory category, ItemLike result, int count) {
         this(category, new ItemStack(result, count));
@@ -77,12 +75,6 @@ public class ShapelessRecipeBuilder implements RecipeBuilder {
     }
 
     @Override
-    public ShapelessRecipeBuilder group(@Nullable String group) {
-        this.group = group;
-        return this;
-    }
-
-    @Override
     public Item getResult() {
         return result.getItem();
     }
@@ -91,7 +83,7 @@ public class ShapelessRecipeBuilder implements RecipeBuilder {
     public void save(RecipeOutput output, ResourceLocation id) {
         if (criteria.isEmpty()) throw new IllegalStateException("No way of obtaining recipe " + id);
         Advancement.Builder advancement = RecipeAdvancements.start(output, criteria);
-        ShapelessRecipe recipe = new ShapelessRecipe(Objects.requireNonNullElse(group, ""),
+        ShapelessRecipe recipe = new ShapelessRecipe("",
                 RecipeBuilder.determineBookCategory(category), result, ingredients);
         output.accept(id, recipe, advancement.build(id.withPrefix("recipes/" + category.getFolderName() + "/")));
     }

@@ -3,7 +3,6 @@ package net.minecraft.data.recipes;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.annotation.Nullable;
 
@@ -24,7 +23,6 @@ public class SingleItemRecipeBuilder implements RecipeBuilder {
     private final int count;
     private final Map<String, Criterion<?>> criteria = new LinkedHashMap<>();
     @Nullable
-    private String group;
     private final SingleItemRecipe.Factory<?> factory;
 
     public SingleItemRecipeBuilder(RecipeCategory category, SingleItemRecipe.Factory<?> factory, Ingredient ingredient,
@@ -34,10 +32,6 @@ public class SingleItemRecipeBuilder implements RecipeBuilder {
         this.result = result.asItem();
         this.ingredient = ingredient;
         this.count = count;
-    }
-
-    public static SingleItemRecipeBuilder stonecutting(Ingredient ingredient, RecipeCategory category, ItemLike result) {
-        return stonecutting(ingredient, category, result, 1);
     }
 
     public static SingleItemRecipeBuilder stonecutting(Ingredient ingredient, RecipeCategory category, ItemLike result, int count) {
@@ -51,12 +45,6 @@ public class SingleItemRecipeBuilder implements RecipeBuilder {
     }
 
     @Override
-    public SingleItemRecipeBuilder group(@Nullable String group) {
-        this.group = group;
-        return this;
-    }
-
-    @Override
     public Item getResult() {
         return result;
     }
@@ -65,7 +53,7 @@ public class SingleItemRecipeBuilder implements RecipeBuilder {
     public void save(RecipeOutput output, ResourceLocation id) {
         if (criteria.isEmpty()) throw new IllegalStateException("No way of obtaining recipe " + id);
         Advancement.Builder advancement = RecipeAdvancements.start(output, criteria);
-        SingleItemRecipe recipe = factory.create(Objects.requireNonNullElse(group, ""), ingredient, new ItemStack(result, count));
+        SingleItemRecipe recipe = factory.create("", ingredient, new ItemStack(result, count));
         output.accept(id, recipe, advancement.build(id.withPrefix("recipes/" + category.getFolderName() + "/")));
     }
 }

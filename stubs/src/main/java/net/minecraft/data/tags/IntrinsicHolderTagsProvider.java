@@ -24,15 +24,6 @@ public abstract class IntrinsicHolderTagsProvider<T> extends TagsProvider<T> {
         this.keyExtractor = keyExtractor;
     }
 
-    public IntrinsicHolderTagsProvider(PackOutput output, ResourceKey<? extends Registry<T>> registryKey,
-                                       CompletableFuture<HolderLookup.Provider> lookupProvider,
-                                       CompletableFuture<TagsProvider.TagLookup<T>> parentProvider,
-                                       Function<T, ResourceKey<T>> keyExtractor, String modId,
-                                       @Nullable ExistingFileHelper existingFileHelper) {
-        super(output, registryKey, lookupProvider, parentProvider, modId, existingFileHelper);
-        this.keyExtractor = keyExtractor;
-    }
-
     @Override
     protected IntrinsicHolderTagsProvider.IntrinsicTagAppender<T> tag(TagKey<T> tag) {
         return new IntrinsicHolderTagsProvider.IntrinsicTagAppender<>(getOrCreateRawBuilder(tag), keyExtractor, modId);

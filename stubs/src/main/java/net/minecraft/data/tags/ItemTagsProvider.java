@@ -26,15 +26,6 @@ public abstract class ItemTagsProvider extends IntrinsicHolderTagsProvider<Item>
         this.blockTags = blockTags;
     }
 
-    public ItemTagsProvider(PackOutput output, CompletableFuture<HolderLookup.Provider> lookupProvider,
-                            CompletableFuture<TagsProvider.TagLookup<Item>> parentProvider,
-                            CompletableFuture<TagsProvider.TagLookup<Block>> blockTags, String modId,
-                            @Nullable ExistingFileHelper existingFileHelper) {
-        super(output, Registries.ITEM, lookupProvider, parentProvider, item -> item.builtInRegistryHolder().key(), modId,
-                existingFileHelper);
-        this.blockTags = blockTags;
-    }
-
     /** The item tag gets the block tag's entries (block items share their blocks' ids). */
     protected void copy(TagKey<Block> blockTag, TagKey<Item> itemTag) {
         tagsToCopy.put(blockTag, itemTag);

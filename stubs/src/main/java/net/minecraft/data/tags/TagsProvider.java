@@ -140,7 +140,6 @@ public abstract class TagsProvider<T> implements DataProvider {
     /** What one tag file will hold. (The real game keeps this in a TagBuilder.) */
     public static class TagContents {
         private final List<TagsProvider.Entry> entries = new ArrayList<>();
-        private boolean replace;
 
         public TagsProvider.TagContents add(TagsProvider.Entry entry) {
             entries.add(entry);
@@ -151,14 +150,8 @@ public abstract class TagsProvider<T> implements DataProvider {
             return List.copyOf(entries);
         }
 
-        public TagsProvider.TagContents replace(boolean replace) {
-            this.replace = replace;
-            return this;
-        }
-
         JsonObject toJson() {
             JsonObject json = new JsonObject();
-            if (replace) json.addProperty("replace", true);
             JsonArray values = new JsonArray();
             for (TagsProvider.Entry e : entries) {
                 String ref = (e.tag() ? "#" : "") + e.id();
@@ -212,12 +205,6 @@ public abstract class TagsProvider<T> implements DataProvider {
         /** NeoForge: an optional reference to the tag. */
         public TagsProvider.TagAppender<T> addOptionalTag(TagKey<T> tag) {
             return addOptionalTag(tag.location());
-        }
-
-        /** NeoForge: the file replaces lower packs' contents of the tag. */
-        public TagsProvider.TagAppender<T> replace() {
-            builder.replace(true);
-            return this;
         }
     }
 

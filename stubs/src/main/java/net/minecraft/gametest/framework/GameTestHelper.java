@@ -42,10 +42,6 @@ public class GameTestHelper {
         return testInfo.getStructureBlockPos().offset(pos);
     }
 
-    public BlockPos relativePos(BlockPos pos) {
-        return pos.subtract(testInfo.getStructureBlockPos());
-    }
-
     public AABB getBounds() {
         return testInfo.getStructureBounds();
     }
@@ -58,14 +54,6 @@ public class GameTestHelper {
     @SuppressWarnings("unchecked")
     public <T extends BlockEntity> T getBlockEntity(BlockPos pos) {
         return (T) getLevel().getBlockEntity(absolutePos(pos));
-    }
-
-    public void setBlock(int x, int y, int z, Block block) {
-        setBlock(new BlockPos(x, y, z), block);
-    }
-
-    public void setBlock(int x, int y, int z, BlockState state) {
-        setBlock(new BlockPos(x, y, z), state);
     }
 
     public void setBlock(BlockPos pos, Block block) {

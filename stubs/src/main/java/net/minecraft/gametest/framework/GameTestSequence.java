@@ -29,11 +29,6 @@ public class GameTestSequence {
         return this;
     }
 
-    public GameTestSequence thenWaitUntil(long expectedDelay, Runnable condition) {
-        steps.add(new Step(expectedDelay, condition));
-        return this;
-    }
-
     /** Waits {@code ticks} ticks after the previous step. */
     public GameTestSequence thenIdle(int ticks) {
         return thenWaitUntil(() -> waitTicks(ticks));

@@ -44,10 +44,6 @@ public interface Component {
         return MutableComponent.create(new TranslatableContents(key, fallback, TranslatableContents.NO_ARGS));
     }
 
-    static MutableComponent translatableWithFallback(String key, @Nullable String fallback, Object... args) {
-        return MutableComponent.create(new TranslatableContents(key, fallback, args));
-    }
-
     static MutableComponent empty() {
         return MutableComponent.create(PlainTextContents.EMPTY);
     }

@@ -43,23 +43,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         return (StreamCodec<S, V>) this;
     }
 
-    static <B, C, T1> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            Function<T1, C> factory) {
-        return new StreamCodec<>() {
-            @Override
-            public C decode(B buffer) {
-                T1 v1 = codec1.decode(buffer);
-                return factory.apply(v1);
-            }
-
-            @Override
-            public void encode(B buffer, C value) {
-                codec1.encode(buffer, getter1.apply(value));
-            }
-        };
-    }
-
     static <B, C, T1, T2> StreamCodec<B, C> composite(
             StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
             StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
@@ -125,67 +108,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
                 codec2.encode(buffer, getter2.apply(value));
                 codec3.encode(buffer, getter3.apply(value));
                 codec4.encode(buffer, getter4.apply(value));
-            }
-        };
-    }
-
-    static <B, C, T1, T2, T3, T4, T5> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
-            StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
-            StreamCodec<? super B, T4> codec4, Function<C, T4> getter4,
-            StreamCodec<? super B, T5> codec5, Function<C, T5> getter5,
-            com.mojang.datafixers.util.Function5<T1, T2, T3, T4, T5, C> factory) {
-        return new StreamCodec<>() {
-            @Override
-            public C decode(B buffer) {
-                T1 v1 = codec1.decode(buffer);
-                T2 v2 = codec2.decode(buffer);
-                T3 v3 = codec3.decode(buffer);
-                T4 v4 = codec4.decode(buffer);
-                T5 v5 = codec5.decode(buffer);
-                return factory.apply(v1, v2, v3, v4, v5);
-            }
-
-            @Override
-            public void encode(B buffer, C value) {
-                codec1.encode(buffer, getter1.apply(value));
-                codec2.encode(buffer, getter2.apply(value));
-                codec3.encode(buffer, getter3.apply(value));
-                codec4.encode(buffer, getter4.apply(value));
-                codec5.encode(buffer, getter5.apply(value));
-            }
-        };
-    }
-
-    static <B, C, T1, T2, T3, T4, T5, T6> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
-            StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
-            StreamCodec<? super B, T4> codec4, Function<C, T4> getter4,
-            StreamCodec<? super B, T5> codec5, Function<C, T5> getter5,
-            StreamCodec<? super B, T6> codec6, Function<C, T6> getter6,
-            com.mojang.datafixers.util.Function6<T1, T2, T3, T4, T5, T6, C> factory) {
-        return new StreamCodec<>() {
-            @Override
-            public C decode(B buffer) {
-                T1 v1 = codec1.decode(buffer);
-                T2 v2 = codec2.decode(buffer);
-                T3 v3 = codec3.decode(buffer);
-                T4 v4 = codec4.decode(buffer);
-                T5 v5 = codec5.decode(buffer);
-                T6 v6 = codec6.decode(buffer);
-                return factory.apply(v1, v2, v3, v4, v5, v6);
-            }
-
-            @Override
-            public void encode(B buffer, C value) {
-                codec1.encode(buffer, getter1.apply(value));
-                codec2.encode(buffer, getter2.apply(value));
-                codec3.encode(buffer, getter3.apply(value));
-                codec4.encode(buffer, getter4.apply(value));
-                codec5.encode(buffer, getter5.apply(value));
-                codec6.encode(buffer, getter6.apply(value));
             }
         };
     }

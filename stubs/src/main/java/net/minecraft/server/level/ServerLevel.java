@@ -32,11 +32,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     @Override
-    public ServerLevel getLevel() {
-        return this;
-    }
-
-    @Override
     public RecipeManager getRecipeManager() {
         return server.getRecipeManager();
     }

@@ -50,10 +50,6 @@ public class ServerPlayer extends Player implements CommandSource {
         return server;
     }
 
-    public ClientInformation clientInformation() {
-        return clientInformation;
-    }
-
     public TextFilter getTextFilter() {
         return textFilter;
     }

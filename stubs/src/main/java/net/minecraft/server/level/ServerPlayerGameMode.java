@@ -50,16 +50,8 @@ public class ServerPlayerGameMode {
         return gameModeForPlayer;
     }
 
-    public boolean isSurvival() {
-        return gameModeForPlayer.isSurvival();
-    }
-
     public boolean isCreative() {
         return gameModeForPlayer.isCreative();
-    }
-
-    public void setLevel(ServerLevel level) {
-        this.level = level;
     }
 
     /**

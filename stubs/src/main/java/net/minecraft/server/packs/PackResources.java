@@ -18,8 +18,6 @@ public interface PackResources extends AutoCloseable {
 
     Set<String> getNamespaces(PackType type);
 
-    String packId();
-
     @Override
     void close();
 

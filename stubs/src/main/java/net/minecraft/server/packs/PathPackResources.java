@@ -61,11 +61,6 @@ public class PathPackResources implements PackResources {
     }
 
     @Override
-    public String packId() {
-        return root.toString();
-    }
-
-    @Override
     public void close() {
     }
 }

@@ -6,8 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import javax.annotation.Nullable;
-
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.server.MinecraftServer;
@@ -23,10 +21,6 @@ public class PlayerList {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     /** Joins a player: listed here and added to its level. (The real method also takes the connection and login cookie.) */
     public void placeNewPlayer(ServerPlayer player) {
         players.put(player.getUUID(), player);
@@ -38,11 +32,6 @@ public class PlayerList {
         if (player.containerMenu != player.inventoryMenu) player.closeContainer();
         player.remove(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         players.remove(player.getUUID(), player);
-    }
-
-    @Nullable
-    public ServerPlayer getPlayer(UUID uuid) {
-        return players.get(uuid);
     }
 
     public void op(GameProfile profile) {

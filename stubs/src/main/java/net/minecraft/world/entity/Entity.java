@@ -31,16 +31,8 @@ public abstract class Entity {
         this.level = level;
     }
 
-    public EntityType<?> getType() {
-        return type;
-    }
-
     public Level level() {
         return level;
-    }
-
-    protected void setLevel(Level level) {
-        this.level = level;
     }
 
     @Nullable
@@ -58,10 +50,6 @@ public abstract class Entity {
 
     public Component getName() {
         return Component.translatable(type.getDescriptionId());
-    }
-
-    public Component getDisplayName() {
-        return getName();
     }
 
     /** Messages to an entity go nowhere; players override this. */
@@ -98,10 +86,6 @@ public abstract class Entity {
         this.position = new Vec3(x, y, z);
     }
 
-    public void setPos(Vec3 pos) {
-        setPos(pos.x, pos.y, pos.z);
-    }
-
     public void moveTo(double x, double y, double z) {
         setPos(x, y, z);
     }
@@ -110,10 +94,6 @@ public abstract class Entity {
         setPos(x, y, z);
         setYRot(yRot);
         setXRot(xRot);
-    }
-
-    public void moveTo(Vec3 pos) {
-        moveTo(pos.x, pos.y, pos.z);
     }
 
     public float getBbWidth() {
@@ -136,19 +116,6 @@ public abstract class Entity {
 
     public Vec3 getEyePosition() {
         return new Vec3(position.x, position.y + getEyeHeight(), position.z);
-    }
-
-    public double distanceToSqr(double x, double y, double z) {
-        double dx = position.x - x, dy = position.y - y, dz = position.z - z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distanceToSqr(Vec3 pos) {
-        return distanceToSqr(pos.x, pos.y, pos.z);
-    }
-
-    public double distanceToSqr(Entity other) {
-        return distanceToSqr(other.position());
     }
 
     // ---- rotation ----------------------------------------------------
@@ -197,10 +164,6 @@ public abstract class Entity {
 
     public void tick() {
         tickCount++;
-    }
-
-    public boolean isAlive() {
-        return !isRemoved();
     }
 
     public boolean isRemoved() {

@@ -31,11 +31,6 @@ public class EntityType<T extends Entity> {
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace(name), new EntityType<>(factory, width, height));
     }
 
-    @Nullable
-    public T create(Level level) {
-        return factory == null ? null : factory.create(this, level);
-    }
-
     public float getWidth() {
         return width;
     }

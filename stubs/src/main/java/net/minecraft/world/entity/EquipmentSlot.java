@@ -15,8 +15,4 @@ public enum EquipmentSlot {
     EquipmentSlot(String name) {
         this.name = name;
     }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -18,16 +18,8 @@ public final class FeatureFlagSet {
         return new FeatureFlagSet(1L << flag.index);
     }
 
-    public boolean contains(FeatureFlag flag) {
-        return (mask & (1L << flag.index)) != 0;
-    }
-
     public FeatureFlagSet join(FeatureFlagSet other) {
         return new FeatureFlagSet(mask | other.mask);
-    }
-
-    public boolean isEmpty() {
-        return mask == 0;
     }
 
     @Override

@@ -20,7 +20,6 @@ public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
-    private int stateId;
     @Nullable
     private ContainerSynchronizer synchronizer;
 
@@ -56,14 +55,6 @@ public abstract class AbstractContainerMenu {
         return slots.get(index);
     }
 
-    public NonNullList<ItemStack> getItems() {
-        NonNullList<ItemStack> out = NonNullList.create();
-        for (Slot slot : slots) {
-            out.add(slot.getItem());
-        }
-        return out;
-    }
-
     /** Sends the slots and data slots changed since the last call through the synchronizer, if one is set. */
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {
@@ -87,15 +78,6 @@ public abstract class AbstractContainerMenu {
         dataSlots.get(id).set(value);
     }
 
-    public void setItem(int slot, int stateId, ItemStack stack) {
-        getSlot(slot).set(stack);
-        this.stateId = stateId;
-    }
-
-    public int getStateId() {
-        return stateId;
-    }
-
     public boolean clickMenuButton(Player player, int id) {
         return false;
     }
@@ -109,14 +91,6 @@ public abstract class AbstractContainerMenu {
             player.getInventory().placeItemBackInInventory(carried);
             carried = ItemStack.EMPTY;
         }
-    }
-
-    public ItemStack getCarried() {
-        return carried;
-    }
-
-    public void setCarried(ItemStack stack) {
-        this.carried = stack;
     }
 
     /**

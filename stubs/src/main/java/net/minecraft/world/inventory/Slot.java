@@ -19,9 +19,6 @@ public class Slot {
         this.y = y;
     }
 
-    public void onQuickCraft(ItemStack oldStack, ItemStack newStack) {
-    }
-
     public void onTake(Player player, ItemStack stack) {
         setChanged();
     }
@@ -51,11 +48,6 @@ public class Slot {
         setChanged();
     }
 
-    /** Sets the stack as the menu is first filled, without counting as a player's change. */
-    public void initialize(ItemStack stack) {
-        set(stack);
-    }
-
     public void setChanged() {
         container.setChanged();
     }
@@ -67,21 +59,4 @@ public class Slot {
     public int getMaxStackSize(ItemStack stack) {
         return Math.min(getMaxStackSize(), stack.getMaxStackSize());
     }
-
-    public ItemStack remove(int amount) {
-        return container.removeItem(slot, amount);
-    }
-
-    public boolean mayPickup(Player player) {
-        return true;
-    }
-
-    public boolean isActive() {
-        return true;
-    }
-
-    public int getContainerSlot() {
-        return slot;
-    }
-
 }

@@ -4,9 +4,7 @@ package net.minecraft.world.item;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Supplier;
 
 import net.minecraft.core.HolderLookup;
@@ -20,7 +18,6 @@ public class CreativeModeTab {
     private final CreativeModeTab.DisplayItemsGenerator displayItemsGenerator;
     private ItemStack iconItemStack;
     private Collection<ItemStack> displayItems = List.of();
-    private Set<ItemStack> displayItemsSearchTab = Set.of();
 
     CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, CreativeModeTab.DisplayItemsGenerator generator) {
         this.displayName = displayName;
@@ -46,16 +43,11 @@ public class CreativeModeTab {
         return displayItems;
     }
 
-    public boolean contains(ItemStack stack) {
-        return displayItemsSearchTab.stream().anyMatch(s -> ItemStack.isSameItemSameComponents(s, stack));
-    }
-
     /** Runs the generator again; the previous contents are replaced. */
     public void buildContents(CreativeModeTab.ItemDisplayParameters parameters) {
         ItemDisplayBuilder out = new ItemDisplayBuilder(this);
         displayItemsGenerator.accept(parameters, out);
         displayItems = Collections.unmodifiableList(out.tabContents);
-        displayItemsSearchTab = Collections.unmodifiableSet(out.searchTabContents);
     }
 
     public static class Builder {
@@ -95,14 +87,6 @@ public class CreativeModeTab {
     public interface Output {
         void accept(ItemStack stack, CreativeModeTab.TabVisibility visibility);
 
-        default void accept(ItemStack stack) {
-            accept(stack, CreativeModeTab.TabVisibility.PARENT_AND_SEARCH_TABS);
-        }
-
-        default void accept(ItemLike item, CreativeModeTab.TabVisibility visibility) {
-            accept(new ItemStack(item), visibility);
-        }
-
         default void accept(ItemLike item) {
             accept(new ItemStack(item), CreativeModeTab.TabVisibility.PARENT_AND_SEARCH_TABS);
         }
@@ -116,7 +100,6 @@ public class CreativeModeTab {
 
     static class ItemDisplayBuilder implements CreativeModeTab.Output {
         final List<ItemStack> tabContents = new ArrayList<>();
-        final Set<ItemStack> searchTabContents = new LinkedHashSet<>();
         private final CreativeModeTab tab;
 
         ItemDisplayBuilder(CreativeModeTab tab) {
@@ -133,7 +116,6 @@ public class CreativeModeTab {
                         + stack.getHoverName().getString() + " to a Creative Mode Tab: " + tab.getDisplayName().getString());
             }
             if (visibility != CreativeModeTab.TabVisibility.SEARCH_TAB_ONLY) tabContents.add(stack);
-            if (visibility != CreativeModeTab.TabVisibility.PARENT_TAB_ONLY) searchTabContents.add(stack);
         }
     }
 }

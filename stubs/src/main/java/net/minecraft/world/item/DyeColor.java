@@ -52,14 +52,6 @@ public enum DyeColor implements StringRepresentable {
         return name;
     }
 
-    public int getTextureDiffuseColor() {
-        return textureDiffuseColor;
-    }
-
-    public int getFireworkColor() {
-        return fireworkColor;
-    }
-
     public int getTextColor() {
         return textColor;
     }
@@ -67,10 +59,6 @@ public enum DyeColor implements StringRepresentable {
     /** NeoForge: the item tag {@code c:dyes/<name>}. */
     public TagKey<Item> getTag() {
         return tag;
-    }
-
-    public static DyeColor byId(int id) {
-        return id >= 0 && id < BY_ID.length ? BY_ID[id] : WHITE;
     }
 
     @Nullable

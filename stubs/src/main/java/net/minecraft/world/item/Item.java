@@ -84,11 +84,6 @@ public class Item implements ItemLike {
         return java.awt.Color.HSBtoRGB(left / 3.0F, 1.0F, 1.0F) & 0xFFFFFF;
     }
 
-    @Nullable
-    public final Item getCraftingRemainingItem() {
-        return craftingRemainingItem;
-    }
-
     public final boolean hasCraftingRemainingItem() {
         return craftingRemainingItem != null;
     }
@@ -127,10 +122,6 @@ public class Item implements ItemLike {
 
     public String getDescriptionId(ItemStack stack) {
         return getDescriptionId();
-    }
-
-    public Component getDescription() {
-        return Component.translatable(getDescriptionId());
     }
 
     public Component getName(ItemStack stack) {

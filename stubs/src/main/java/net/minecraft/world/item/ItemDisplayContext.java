@@ -20,10 +20,6 @@ public enum ItemDisplayContext implements StringRepresentable {
         this.name = name;
     }
 
-    public boolean firstPerson() {
-        return this == FIRST_PERSON_LEFT_HAND || this == FIRST_PERSON_RIGHT_HAND;
-    }
-
     @Override
     public String getSerializedName() {
         return name;

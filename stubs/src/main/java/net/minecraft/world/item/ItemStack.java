@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.BiFunction;
 import java.util.function.Predicate;
 import java.util.function.UnaryOperator;
 
@@ -36,15 +35,12 @@ import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.ItemAbility;
 
 public final class ItemStack implements DataComponentHolder {
@@ -121,18 +117,6 @@ public final class ItemStack implements DataComponentHolder {
 
     public ItemStack(ItemLike item) {
         this(item, 1);
-    }
-
-    public ItemStack(Holder<Item> item) {
-        this(item.value(), 1);
-    }
-
-    public ItemStack(Holder<Item> item, int count) {
-        this(item.value(), count);
-    }
-
-    public ItemStack(Holder<Item> item, int count, DataComponentPatch patch) {
-        this(item.value(), count, patch);
     }
 
     public ItemStack(ItemLike item, int count) {
@@ -303,17 +287,8 @@ public final class ItemStack implements DataComponentHolder {
     }
 
     @Nullable
-    public <T, U> T update(DataComponentType<T> type, T fallback, U argument, BiFunction<T, U, T> updater) {
-        return set(type, updater.apply(getOrDefault(type, fallback), argument));
-    }
-
-    @Nullable
     public <T> T remove(DataComponentType<? extends T> type) {
         return isEmpty() ? null : components.remove(type);
-    }
-
-    public void applyComponents(DataComponentPatch changes) {
-        if (!isEmpty()) components.applyPatch(changes);
     }
 
     // ---- comparing ---------------------------------------------------
@@ -340,18 +315,9 @@ public final class ItemStack implements DataComponentHolder {
         return getItem().useOn(context);
     }
 
-    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        return getItem().use(level, player, hand);
-    }
-
     /** NeoForge: the stack left behind in a crafting grid. */
     public ItemStack getCraftingRemainingItem() {
         return getItem().getCraftingRemainingItem(this);
-    }
-
-    /** NeoForge: whether crafting leaves something behind. */
-    public boolean hasCraftingRemainingItem() {
-        return getItem().hasCraftingRemainingItem(this);
     }
 
     /** NeoForge: whether this stack can do the tool action. */
@@ -386,22 +352,6 @@ public final class ItemStack implements DataComponentHolder {
         }
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag, context));
         return lines;
-    }
-
-    public boolean isBarVisible() {
-        return getItem().isBarVisible(this);
-    }
-
-    public int getBarWidth() {
-        return getItem().getBarWidth(this);
-    }
-
-    public int getBarColor() {
-        return getItem().getBarColor(this);
-    }
-
-    public boolean hasFoil() {
-        return getItem().isFoil(this);
     }
 
     // ---- saving ------------------------------------------------------

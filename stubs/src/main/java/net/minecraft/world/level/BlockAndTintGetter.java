@@ -10,8 +10,4 @@ public interface BlockAndTintGetter extends BlockGetter {
     default int getBrightness(LightLayer layer, BlockPos pos) {
         return getLightEngine().getLayerListener(layer).getLightValue(pos);
     }
-
-    default boolean canSeeSky(BlockPos pos) {
-        return getBrightness(LightLayer.SKY, pos) >= getMaxLightLevel();
-    }
 }

@@ -12,8 +12,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 
 public interface EntityGetter {
-    List<Entity> getEntities(@Nullable Entity except, AABB area, Predicate<? super Entity> filter);
-
     <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> filter);
 
     /** Entities of a class inside the area, spectators left out. */

@@ -17,14 +17,6 @@ public enum GameType implements StringRepresentable {
         this.name = name;
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String getSerializedName() {
         return name;
@@ -36,16 +28,5 @@ public enum GameType implements StringRepresentable {
 
     public boolean isCreative() {
         return this == CREATIVE;
-    }
-
-    public boolean isSurvival() {
-        return this == SURVIVAL || this == ADVENTURE;
-    }
-
-    public static GameType byId(int id) {
-        for (GameType type : values()) {
-            if (type.id == id) return type;
-        }
-        return SURVIVAL;
     }
 }

@@ -153,16 +153,6 @@ public abstract class Level implements LevelAccessor {
         return (oThunderLevel + (thunderLevel - oThunderLevel) * partialTick) * getRainLevel(partialTick);
     }
 
-    public void setRainLevel(float level) {
-        this.oRainLevel = level;
-        this.rainLevel = level;
-    }
-
-    public void setThunderLevel(float level) {
-        this.oThunderLevel = level;
-        this.thunderLevel = level;
-    }
-
     /** Recomputes how much the sky light is dimmed (0 at noon in clear weather, up to 11 at night). */
     public void updateSkyBrightness() {
         double angle = ((dayTime % TICKS_PER_DAY) / (double) TICKS_PER_DAY - 0.25) * 2.0 * Math.PI;
@@ -170,10 +160,6 @@ public abstract class Level implements LevelAccessor {
         double daylight = 0.5 + 2.0 * sunHeight;
         double weather = (1.0 - getRainLevel(1.0F) * 5.0 / 16.0) * (1.0 - getThunderLevel(1.0F) * 5.0 / 16.0);
         this.skyDarken = (int) ((1.0 - daylight * weather) * 11.0);
-    }
-
-    public int getSkyDarken() {
-        return skyDarken;
     }
 
     public boolean mayInteract(Player player, BlockPos pos) {
@@ -238,22 +224,8 @@ public abstract class Level implements LevelAccessor {
         return chunk == null ? null : chunk.getBlockEntity(pos);
     }
 
-    public void setBlockEntity(BlockEntity blockEntity) {
-        BlockPos pos = blockEntity.getBlockPos();
-        if (!isOutsideBuildHeight(pos)) getChunkAt(pos).addAndRegisterBlockEntity(blockEntity);
-    }
-
     public void removeBlockEntity(BlockPos pos) {
         if (!isOutsideBuildHeight(pos)) getChunkAt(pos).removeBlockEntity(pos);
-    }
-
-    /** NeoForge: block entities whose onLoad runs at the start of the next block-entity tick. */
-    public void addFreshBlockEntities(java.util.Collection<BlockEntity> blockEntities) {
-        freshBlockEntities.addAll(blockEntities);
-    }
-
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, Block.UPDATE_ALL);
     }
 
     @Override
@@ -281,11 +253,6 @@ public abstract class Level implements LevelAccessor {
 
     /** Hook for a level to react to a block that changed (its light is computed on demand, so nothing here). */
     public void onBlockStateChange(BlockPos pos, BlockState oldState, BlockState newState) {
-    }
-
-    @Override
-    public boolean removeBlock(BlockPos pos, boolean movedByPiston) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | (movedByPiston ? Block.UPDATE_MOVE_BY_PISTON : 0));
     }
 
     @Override
@@ -319,12 +286,6 @@ public abstract class Level implements LevelAccessor {
     public void updateNeighborsAt(BlockPos pos, Block block) {
         for (Direction direction : NEIGHBOUR_ORDER) {
             neighborChanged(pos.relative(direction), block, pos);
-        }
-    }
-
-    public void updateNeighborsAtExceptFromFacing(BlockPos pos, Block block, Direction skip) {
-        for (Direction direction : NEIGHBOUR_ORDER) {
-            if (direction != skip) neighborChanged(pos.relative(direction), block, pos);
         }
     }
 
@@ -451,15 +412,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     @Override
-    public List<Entity> getEntities(@Nullable Entity except, AABB area, Predicate<? super Entity> filter) {
-        List<Entity> out = new ArrayList<>();
-        for (Entity entity : getAllEntities()) {
-            if (entity != except && entity.getBoundingBox().intersects(area) && filter.test(entity)) out.add(entity);
-        }
-        return out;
-    }
-
-    @Override
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();
         for (Entity entity : getAllEntities()) {
@@ -508,12 +460,6 @@ public abstract class Level implements LevelAccessor {
     @Nullable
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, @Nullable C context) {
         return capability.getCapability(this, pos, null, null, context);
-    }
-
-    @Nullable
-    public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, @Nullable BlockState state,
-                                  @Nullable BlockEntity blockEntity, @Nullable C context) {
-        return capability.getCapability(this, pos, state, blockEntity, context);
     }
 
     /** No capability is cached per position here, so there is nothing to drop. */

@@ -32,8 +32,4 @@ public interface LevelAccessor extends LevelReader, LevelWriter, EntityGetter {
     void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch);
 
     void levelEvent(@Nullable Player player, int type, BlockPos pos, int data);
-
-    default void levelEvent(int type, BlockPos pos, int data) {
-        levelEvent(null, type, pos, data);
-    }
 }

@@ -10,10 +10,6 @@ import net.minecraft.world.level.chunk.ChunkAccess;
 public interface LevelReader extends BlockAndTintGetter, SignalGetter {
     ChunkAccess getChunk(int x, int z);
 
-    default ChunkAccess getChunk(BlockPos pos) {
-        return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
-    }
-
     /** Whether the chunk column at chunk coordinates x, z is loaded. */
     boolean hasChunk(int x, int z);
 

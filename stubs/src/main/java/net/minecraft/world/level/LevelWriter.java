@@ -14,8 +14,6 @@ public interface LevelWriter {
         return setBlock(pos, state, flags, 512);
     }
 
-    boolean removeBlock(BlockPos pos, boolean movedByPiston);
-
     default boolean destroyBlock(BlockPos pos, boolean dropBlock) {
         return destroyBlock(pos, dropBlock, null);
     }

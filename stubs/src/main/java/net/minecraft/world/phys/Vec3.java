@@ -20,10 +20,6 @@ public class Vec3 implements net.minecraft.core.Position {
         return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
     }
 
-    public static Vec3 atLowerCornerOf(Vec3i pos) {
-        return new Vec3(pos.getX(), pos.getY(), pos.getZ());
-    }
-
     public static Vec3 atBottomCenterOf(Vec3i pos) {
         return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
     }
@@ -42,39 +38,6 @@ public class Vec3 implements net.minecraft.core.Position {
         return add(o.x, o.y, o.z);
     }
 
-    public Vec3 subtract(double dx, double dy, double dz) {
-        return add(-dx, -dy, -dz);
-    }
-
-    public Vec3 subtract(Vec3 o) {
-        return subtract(o.x, o.y, o.z);
-    }
-
-    public Vec3 scale(double f) {
-        return new Vec3(x * f, y * f, z * f);
-    }
-
-    public Vec3 multiply(double fx, double fy, double fz) {
-        return new Vec3(x * fx, y * fy, z * fz);
-    }
-
-    public double dot(Vec3 o) {
-        return x * o.x + y * o.y + z * o.z;
-    }
-
-    public double lengthSqr() {
-        return x * x + y * y + z * z;
-    }
-
-    public double length() {
-        return Math.sqrt(lengthSqr());
-    }
-
-    public Vec3 normalize() {
-        double len = length();
-        return len < 1.0E-4 ? ZERO : new Vec3(x / len, y / len, z / len);
-    }
-
     public double distanceToSqr(double ox, double oy, double oz) {
         double dx = ox - x, dy = oy - y, dz = oz - z;
         return dx * dx + dy * dy + dz * dz;
@@ -82,10 +45,6 @@ public class Vec3 implements net.minecraft.core.Position {
 
     public double distanceToSqr(Vec3 o) {
         return distanceToSqr(o.x, o.y, o.z);
-    }
-
-    public double distanceTo(Vec3 o) {
-        return Math.sqrt(distanceToSqr(o));
     }
 
     public boolean closerThan(Vec3 o, double distance) {

@@ -55,11 +55,6 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     @Override
-    public boolean isEmpty() {
-        return spec.isEmpty();
-    }
-
-    @Override
     public void acceptConfig(@Nullable ILoadedConfig config) {
         this.loadedConfig = config;
     }

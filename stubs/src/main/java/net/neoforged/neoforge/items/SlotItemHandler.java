@@ -5,7 +5,6 @@
 package net.neoforged.neoforge.items;
 
 import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -36,12 +35,6 @@ public class SlotItemHandler extends Slot {
     }
 
     @Override
-    public void initialize(ItemStack stack) {
-        ((IItemHandlerModifiable) itemHandler).setStackInSlot(index, stack);
-        setChanged();
-    }
-
-    @Override
     public void setChanged() {
     }
 
@@ -62,15 +55,5 @@ public class SlotItemHandler extends Slot {
             return current.getCount() + maxAdd.getCount() - itemHandler.insertItem(index, maxAdd, true).getCount();
         }
         return Math.min(getMaxStackSize(), stack.getMaxStackSize());
-    }
-
-    @Override
-    public boolean mayPickup(Player player) {
-        return !itemHandler.extractItem(index, 1, true).isEmpty();
-    }
-
-    @Override
-    public ItemStack remove(int amount) {
-        return itemHandler.extractItem(index, amount, false);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for NeoForge's RegisterEvent: posted on each mod bus once per registry while the host
- * fills registries; register puts a value into the event's registry when the keys match.
+ * fills registries; registerForHolder puts a value into the event's registry when the keys match.
  */
 package net.neoforged.neoforge.registries;
 
@@ -24,11 +24,7 @@ public class RegisterEvent extends Event implements IModBusEvent {
         this.registry = registry;
     }
 
-    public <T> void register(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation name, Supplier<T> valueSupplier) {
-        registerForHolder(registryKey, name, valueSupplier);
-    }
-
-    /** Registers like register and gives the registry's holder for the new entry, or null if the keys differ. */
+    /** Gives the registry's holder for the new entry, or null if the keys differ. */
     @SuppressWarnings("unchecked")
     @Nullable
     <T> Holder.Reference<T> registerForHolder(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation name, Supplier<T> valueSupplier) {

@@ -7,8 +7,6 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.Block;
 
 public interface SimpleRegistry<K, V> {
-    void register(K object, V value);
-
     void registerProvider(Provider<K, V> provider);
 
     /** The value for the object: its direct entry, else the first provider's answer, else null. */

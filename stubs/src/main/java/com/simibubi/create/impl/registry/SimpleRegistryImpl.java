@@ -13,12 +13,6 @@ public final class SimpleRegistryImpl<K, V> implements SimpleRegistry<K, V> {
     private final List<Provider<K, V>> providers = new ArrayList<>();
 
     @Override
-    public synchronized void register(K object, V value) {
-        if (entries.containsKey(object)) throw new IllegalArgumentException(object + " is already registered");
-        entries.put(object, value);
-    }
-
-    @Override
     public synchronized void registerProvider(Provider<K, V> provider) {
         providers.add(0, provider);
     }

@@ -64,10 +64,6 @@ public class ServerQuestFile {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public List<Chapter> getAllChapters() {
         return Collections.unmodifiableList(chapters);
     }

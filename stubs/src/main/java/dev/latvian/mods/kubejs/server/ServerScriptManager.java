@@ -145,11 +145,6 @@ public final class ServerScriptManager {
         }
 
         @Override
-        public String packId() {
-            return "kubejs:scripts";
-        }
-
-        @Override
         public void close() {
         }
     }

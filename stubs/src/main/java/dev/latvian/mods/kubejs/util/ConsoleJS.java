@@ -21,10 +21,4 @@ public final class ConsoleJS {
         errors.add(line);
         return line;
     }
-
-    public ConsoleLine warn(Object message) {
-        ConsoleLine line = new ConsoleLine(this, System.currentTimeMillis(), "warn", String.valueOf(message));
-        warnings.add(line);
-        return line;
-    }
 }

@@ -25,24 +25,4 @@ public abstract class AbstractRecipeCategory<T> implements IRecipeCategory<T> {
     public final RecipeType<T> getRecipeType() {
         return recipeType;
     }
-
-    @Override
-    public final Component getTitle() {
-        return title;
-    }
-
-    @Override
-    public final IDrawable getIcon() {
-        return icon;
-    }
-
-    @Override
-    public final int getWidth() {
-        return width;
-    }
-
-    @Override
-    public final int getHeight() {
-        return height;
-    }
 }

@@ -70,10 +70,6 @@ public class CycleButton<T> extends AbstractButton {
         setTooltip(tooltipSupplier.apply(value));
     }
 
-    public T getValue() {
-        return value;
-    }
-
     /** Told of each value a press moves to. */
     @FunctionalInterface
     public interface OnValueChange<T> {

@@ -108,11 +108,6 @@ public abstract class Screen {
         focused = listener;
     }
 
-    @Nullable
-    public GuiEventListener getFocused() {
-        return focused;
-    }
-
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         for (GuiEventListener child : List.copyOf(children)) {
             if (child.mouseClicked(mouseX, mouseY, button)) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Minecraft's Frustum: the view volume of a camera, from its model-view and
- * projection matrices, placed at the camera position by prepare. isVisible tests a box against it.
+ * Stand-in for Minecraft's Frustum: the view volume of a camera at the origin, from its model-view
+ * and projection matrices. isVisible tests a box against it.
  */
 package net.minecraft.client.renderer.culling;
 
@@ -11,22 +11,13 @@ import org.joml.Matrix4f;
 
 public class Frustum {
     private final FrustumIntersection intersection;
-    private double camX;
-    private double camY;
-    private double camZ;
 
     public Frustum(Matrix4f frustum, Matrix4f projection) {
         this.intersection = new FrustumIntersection(new Matrix4f(projection).mul(frustum), false);
     }
 
-    public void prepare(double camX, double camY, double camZ) {
-        this.camX = camX;
-        this.camY = camY;
-        this.camZ = camZ;
-    }
-
     public boolean isVisible(AABB box) {
-        return intersection.testAab((float) (box.minX - camX), (float) (box.minY - camY), (float) (box.minZ - camZ),
-                (float) (box.maxX - camX), (float) (box.maxY - camY), (float) (box.maxZ - camZ));
+        return intersection.testAab((float) box.minX, (float) box.minY, (float) box.minZ,
+                (float) box.maxX, (float) box.maxY, (float) box.maxZ);
     }
 }

@@ -40,11 +40,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     }
 
     @Override
-    public double getY() {
-        return y;
-    }
-
-    @Override
     public double getZ() {
         return z;
     }

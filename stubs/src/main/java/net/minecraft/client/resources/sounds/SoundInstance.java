@@ -10,7 +10,5 @@ public interface SoundInstance {
 
     double getX();
 
-    double getY();
-
     double getZ();
 }

@@ -9,17 +9,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.PacketListener;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
 public interface ClientGamePacketListener extends PacketListener {
-    @Override
-    default PacketFlow flow() {
-        return PacketFlow.CLIENTBOUND;
-    }
-
     void handleBlockEntityData(ClientboundBlockEntityDataPacket packet);
 
     void handleBlockUpdate(BlockPos pos, BlockState state);

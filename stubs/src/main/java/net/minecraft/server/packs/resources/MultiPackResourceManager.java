@@ -10,7 +10,6 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackResources;
@@ -66,10 +65,5 @@ public class MultiPackResourceManager implements ResourceManager {
             }
         }
         return out;
-    }
-
-    @Override
-    public Stream<PackResources> listPacks() {
-        return packs.stream();
     }
 }

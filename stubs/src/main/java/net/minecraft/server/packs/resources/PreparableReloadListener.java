@@ -11,10 +11,6 @@ public interface PreparableReloadListener {
                                    ProfilerFiller preparationsProfiler, ProfilerFiller reloadProfiler,
                                    Executor backgroundExecutor, Executor gameExecutor);
 
-    default String getName() {
-        return getClass().getSimpleName();
-    }
-
     /** Holds each listener's prepared value until every listener has prepared. */
     interface PreparationBarrier {
         <T> CompletableFuture<T> wait(T value);

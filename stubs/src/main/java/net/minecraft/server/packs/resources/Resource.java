@@ -18,10 +18,6 @@ public class Resource {
         this.streamSupplier = streamSupplier;
     }
 
-    public PackResources source() {
-        return source;
-    }
-
     public InputStream open() throws IOException {
         return streamSupplier.get();
     }

@@ -6,10 +6,8 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.PackResources;
 
 public interface ResourceManager extends ResourceProvider {
     Set<String> getNamespaces();
@@ -21,8 +19,6 @@ public interface ResourceManager extends ResourceProvider {
     Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter);
 
     Map<ResourceLocation, List<Resource>> listResourceStacks(String path, Predicate<ResourceLocation> filter);
-
-    Stream<PackResources> listPacks();
 
     enum Empty implements ResourceManager {
         INSTANCE;
@@ -50,11 +46,6 @@ public interface ResourceManager extends ResourceProvider {
         @Override
         public Map<ResourceLocation, List<Resource>> listResourceStacks(String path, Predicate<ResourceLocation> filter) {
             return Map.of();
-        }
-
-        @Override
-        public Stream<PackResources> listPacks() {
-            return Stream.of();
         }
     }
 }

@@ -1,10 +1,7 @@
 /* Stand-in for Minecraft's ResourceProvider: looks up one resource by id. */
 package net.minecraft.server.packs.resources;
 
-import java.io.BufferedReader;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
@@ -15,13 +12,5 @@ public interface ResourceProvider {
 
     default Resource getResourceOrThrow(ResourceLocation location) throws FileNotFoundException {
         return getResource(location).orElseThrow(() -> new FileNotFoundException(location.toString()));
-    }
-
-    default InputStream open(ResourceLocation location) throws IOException {
-        return getResourceOrThrow(location).open();
-    }
-
-    default BufferedReader openAsReader(ResourceLocation location) throws IOException {
-        return getResourceOrThrow(location).openAsReader();
     }
 }

@@ -92,15 +92,6 @@ public class Inventory implements Container {
         if (!stack.isEmpty()) player.drop(stack.copyAndClear(), false);
     }
 
-    public boolean contains(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (ItemStack s : list) {
-                if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack)) return true;
-            }
-        }
-        return false;
-    }
-
     private NonNullList<ItemStack> compartmentOf(int slot) {
         if (slot < items.size()) return items;
         if (slot < items.size() + armor.size()) return armor;
@@ -145,26 +136,6 @@ public class Inventory implements Container {
         return out;
     }
 
-    public void removeItem(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i) == stack) {
-                    list.set(i, ItemStack.EMPTY);
-                    setChanged();
-                    return;
-                }
-            }
-        }
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        if (slot < 0 || slot >= getContainerSize()) return ItemStack.EMPTY;
-        ItemStack s = getItem(slot);
-        compartmentOf(slot).set(indexIn(slot), ItemStack.EMPTY);
-        return s;
-    }
-
     @Override
     public void setItem(int slot, ItemStack stack) {
         if (slot < 0 || slot >= getContainerSize()) return;
@@ -174,18 +145,5 @@ public class Inventory implements Container {
 
     @Override
     public void setChanged() {
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return this.player.isAlive() && player.distanceToSqr(this.player) <= 64.0;
-    }
-
-    @Override
-    public void clearContent() {
-        for (NonNullList<ItemStack> list : compartments) {
-            list.clear();
-        }
-        setChanged();
     }
 }

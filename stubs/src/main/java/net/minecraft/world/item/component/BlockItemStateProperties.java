@@ -5,8 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
-import javax.annotation.Nullable;
-
 import com.mojang.serialization.Codec;
 
 import io.netty.buffer.ByteBuf;
@@ -54,12 +52,6 @@ public record BlockItemStateProperties(Map<String, String> properties) {
         Map<String, String> map = new HashMap<>(properties);
         map.put(name, value);
         return new BlockItemStateProperties(Map.copyOf(map));
-    }
-
-    @Nullable
-    public <T extends Comparable<T>> T get(Property<T> property) {
-        String raw = properties.get(property.getName());
-        return raw == null ? null : property.getValue(raw).orElse(null);
     }
 
     /** The state with every stored property that the block has and whose value parses. */

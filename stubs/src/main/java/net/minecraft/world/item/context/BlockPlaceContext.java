@@ -16,10 +16,6 @@ public class BlockPlaceContext extends UseOnContext {
     private final BlockPos relativePos;
     protected boolean replaceClicked = true;
 
-    public BlockPlaceContext(Player player, InteractionHand hand, ItemStack stack, BlockHitResult hitResult) {
-        this(player.level(), player, hand, stack, hitResult);
-    }
-
     public BlockPlaceContext(UseOnContext context) {
         this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
     }
@@ -30,13 +26,6 @@ public class BlockPlaceContext extends UseOnContext {
         this.replaceClicked = level.getBlockState(hitResult.getBlockPos()).canBeReplaced(this);
     }
 
-    public static BlockPlaceContext at(BlockPlaceContext context, BlockPos pos, Direction direction) {
-        return new BlockPlaceContext(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(),
-                new BlockHitResult(new Vec3(pos.getX() + 0.5 + direction.getStepX() * 0.5,
-                        pos.getY() + 0.5 + direction.getStepY() * 0.5,
-                        pos.getZ() + 0.5 + direction.getStepZ() * 0.5), direction, pos, false));
-    }
-
     @Override
     public BlockPos getClickedPos() {
         return replaceClicked ? super.getClickedPos() : relativePos;
@@ -44,10 +33,6 @@ public class BlockPlaceContext extends UseOnContext {
 
     public boolean canPlace() {
         return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this);
-    }
-
-    public boolean replacingClickedOnBlock() {
-        return replaceClicked;
     }
 
     /** The axis direction the player looks along most. */

@@ -28,11 +28,6 @@ public class DirectionalPlaceContext extends BlockPlaceContext {
     }
 
     @Override
-    public boolean replacingClickedOnBlock() {
-        return canPlace();
-    }
-
-    @Override
     public Direction getNearestLookingDirection() {
         return Direction.DOWN;
     }
@@ -40,15 +35,5 @@ public class DirectionalPlaceContext extends BlockPlaceContext {
     @Override
     public Direction getHorizontalDirection() {
         return direction.getAxis() == Direction.Axis.Y ? Direction.NORTH : direction;
-    }
-
-    @Override
-    public boolean isSecondaryUseActive() {
-        return false;
-    }
-
-    @Override
-    public float getRotation() {
-        return direction.get2DDataValue() * 90;
     }
 }

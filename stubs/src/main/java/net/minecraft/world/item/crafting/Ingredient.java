@@ -38,10 +38,6 @@ public class Ingredient implements Predicate<ItemStack> {
         this.values = values;
     }
 
-    protected Ingredient(Stream<? extends Value> values) {
-        this(values.toArray(Value[]::new));
-    }
-
     private static Codec<Ingredient> codec(boolean allowEmpty) {
         Codec<List<Value>> list = Value.CODEC.listOf().validate(l -> !allowEmpty && l.isEmpty()
                 ? DataResult.error(() -> "Item array cannot be empty, at least one item must be defined")
@@ -57,16 +53,8 @@ public class Ingredient implements Predicate<ItemStack> {
                 });
     }
 
-    public static Ingredient of() {
-        return EMPTY;
-    }
-
     public static Ingredient of(ItemLike... items) {
         return of(Arrays.stream(items).map(ItemStack::new));
-    }
-
-    public static Ingredient of(ItemStack... stacks) {
-        return of(Arrays.stream(stacks));
     }
 
     public static Ingredient of(Stream<ItemStack> stacks) {
@@ -105,10 +93,6 @@ public class Ingredient implements Predicate<ItemStack> {
     /** NeoForge: true when no item in the game matches (for example an empty tag). */
     public boolean hasNoItems() {
         return getItems().length == 0;
-    }
-
-    public Value[] getValues() {
-        return values;
     }
 
     @Override

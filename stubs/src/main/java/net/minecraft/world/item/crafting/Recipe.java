@@ -15,31 +15,10 @@ public interface Recipe<T extends RecipeInput> {
 
     boolean matches(T input, Level level);
 
-    ItemStack assemble(T input, HolderLookup.Provider registries);
-
-    boolean canCraftInDimensions(int width, int height);
-
     ItemStack getResultItem(HolderLookup.Provider registries);
-
-    default NonNullList<ItemStack> getRemainingItems(T input) {
-        NonNullList<ItemStack> out = NonNullList.withSize(input.size(), ItemStack.EMPTY);
-        for (int i = 0; i < out.size(); i++) {
-            ItemStack s = input.getItem(i);
-            if (s.hasCraftingRemainingItem()) out.set(i, s.getCraftingRemainingItem());
-        }
-        return out;
-    }
 
     default NonNullList<Ingredient> getIngredients() {
         return NonNullList.create();
-    }
-
-    default boolean showNotification() {
-        return true;
-    }
-
-    default String getGroup() {
-        return "";
     }
 
     RecipeSerializer<?> getSerializer();

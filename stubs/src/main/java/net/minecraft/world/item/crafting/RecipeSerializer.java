@@ -5,8 +5,6 @@ import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 
 public interface RecipeSerializer<T extends Recipe<?>> {
@@ -15,11 +13,6 @@ public interface RecipeSerializer<T extends Recipe<?>> {
     RecipeSerializer<StonecutterRecipe> STONECUTTER = register("stonecutting", new SingleItemRecipe.Serializer<>(StonecutterRecipe::new));
 
     MapCodec<T> codec();
-
-    /** Recipes are not sent to clients by this stand-in yet. */
-    default StreamCodec<RegistryFriendlyByteBuf, T> streamCodec() {
-        throw new UnsupportedOperationException("stand-in: not yet");
-    }
 
     static <S extends RecipeSerializer<T>, T extends Recipe<?>> S register(String name, S serializer) {
         return Registry.register(BuiltInRegistries.RECIPE_SERIALIZER, ResourceLocation.withDefaultNamespace(name), serializer);

@@ -25,23 +25,9 @@ public class ShapedRecipe implements CraftingRecipe {
         this.showNotification = showNotification;
     }
 
-    public ShapedRecipe(String group, CraftingBookCategory category, ShapedRecipePattern pattern, ItemStack result) {
-        this(group, category, pattern, result, true);
-    }
-
     @Override
     public RecipeSerializer<?> getSerializer() {
         return RecipeSerializer.SHAPED_RECIPE;
-    }
-
-    @Override
-    public String getGroup() {
-        return group;
-    }
-
-    @Override
-    public CraftingBookCategory category() {
-        return category;
     }
 
     @Override
@@ -55,31 +41,12 @@ public class ShapedRecipe implements CraftingRecipe {
     }
 
     @Override
-    public boolean showNotification() {
-        return showNotification;
-    }
-
-    @Override
-    public boolean canCraftInDimensions(int width, int height) {
-        return width >= pattern.width() && height >= pattern.height();
-    }
-
-    @Override
     public boolean matches(CraftingInput input, Level level) {
         return pattern.matches(input);
     }
 
-    @Override
-    public ItemStack assemble(CraftingInput input, HolderLookup.Provider registries) {
-        return result.copy();
-    }
-
     public int getWidth() {
         return pattern.width();
-    }
-
-    public int getHeight() {
-        return pattern.height();
     }
 
     /** Reads and writes {@code minecraft:crafting_shaped} recipe files. */

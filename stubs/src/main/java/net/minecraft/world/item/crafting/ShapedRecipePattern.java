@@ -50,10 +50,6 @@ public final class ShapedRecipePattern {
         this.symmetrical = sym;
     }
 
-    public static ShapedRecipePattern of(Map<Character, Ingredient> key, String... pattern) {
-        return of(key, List.of(pattern));
-    }
-
     public static ShapedRecipePattern of(Map<Character, Ingredient> key, List<String> pattern) {
         ShapedRecipePattern.Data data = new ShapedRecipePattern.Data(key, pattern);
         return unpack(data).getOrThrow();
@@ -131,10 +127,6 @@ public final class ShapedRecipePattern {
 
     public int width() {
         return width;
-    }
-
-    public int height() {
-        return height;
     }
 
     public NonNullList<Ingredient> ingredients() {

@@ -33,16 +33,6 @@ public class ShapelessRecipe implements CraftingRecipe {
     }
 
     @Override
-    public String getGroup() {
-        return group;
-    }
-
-    @Override
-    public CraftingBookCategory category() {
-        return category;
-    }
-
-    @Override
     public ItemStack getResultItem(HolderLookup.Provider registries) {
         return result;
     }
@@ -81,16 +71,6 @@ public class ShapelessRecipe implements CraftingRecipe {
             }
         }
         return false;
-    }
-
-    @Override
-    public ItemStack assemble(CraftingInput input, HolderLookup.Provider registries) {
-        return result.copy();
-    }
-
-    @Override
-    public boolean canCraftInDimensions(int width, int height) {
-        return width * height >= ingredients.size();
     }
 
     /** Reads and writes {@code minecraft:crafting_shapeless} recipe files. */

@@ -36,11 +36,6 @@ public abstract class SingleItemRecipe implements Recipe<SingleRecipeInput> {
     }
 
     @Override
-    public String getGroup() {
-        return group;
-    }
-
-    @Override
     public ItemStack getResultItem(HolderLookup.Provider registries) {
         return result;
     }
@@ -53,18 +48,8 @@ public abstract class SingleItemRecipe implements Recipe<SingleRecipeInput> {
     }
 
     @Override
-    public boolean canCraftInDimensions(int width, int height) {
-        return true;
-    }
-
-    @Override
     public boolean matches(SingleRecipeInput input, Level level) {
         return ingredient.test(input.item());
-    }
-
-    @Override
-    public ItemStack assemble(SingleRecipeInput input, HolderLookup.Provider registries) {
-        return result.copy();
     }
 
     /** Makes a single-item recipe of one kind from its parts. */

@@ -135,10 +135,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return out;
     }
 
-    public static void updateOrDestroy(BlockState oldState, BlockState newState, LevelAccessor level, BlockPos pos, int flags) {
-        updateOrDestroy(oldState, newState, level, pos, flags, 512);
-    }
-
     /** Writes a shape-updated state; a state that became air is destroyed (with drops unless suppressed). */
     public static void updateOrDestroy(BlockState oldState, BlockState newState, LevelAccessor level, BlockPos pos, int flags,
                                        int recursionLeft) {
@@ -152,10 +148,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         }
     }
 
-    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-        return getDrops(state, level, pos, blockEntity, null, ItemStack.EMPTY);
-    }
-
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity,
                                            @Nullable Entity entity, ItemStack tool) {
         LootParams.Builder params = new LootParams.Builder(level)
@@ -164,20 +156,6 @@ public class Block extends BlockBehaviour implements ItemLike {
                 .withOptionalParameter(LootContextParams.THIS_ENTITY, entity)
                 .withOptionalParameter(LootContextParams.BLOCK_ENTITY, blockEntity);
         return state.getDrops(params);
-    }
-
-    public static void dropResources(BlockState state, Level level, BlockPos pos) {
-        if (level instanceof ServerLevel serverLevel) {
-            getDrops(state, serverLevel, pos, null).forEach(stack -> popResource(level, pos, stack));
-            state.spawnAfterBreak(serverLevel, pos, ItemStack.EMPTY, true);
-        }
-    }
-
-    public static void dropResources(BlockState state, LevelAccessor level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-        if (level instanceof ServerLevel serverLevel) {
-            getDrops(state, serverLevel, pos, blockEntity).forEach(stack -> popResource(serverLevel, pos, stack));
-            state.spawnAfterBreak(serverLevel, pos, ItemStack.EMPTY, true);
-        }
     }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
@@ -209,9 +187,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
     }
 
-    public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {
-    }
-
     public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {
     }
 
@@ -235,11 +210,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     @Override
     public Item asItem() {
         return Item.byBlock(this);
-    }
-
-    @Override
-    protected Block asBlock() {
-        return this;
     }
 
     public StateDefinition<Block, BlockState> getStateDefinition() {

@@ -22,12 +22,6 @@ public enum Mirror implements StringRepresentable {
         return flips ? Rotation.CLOCKWISE_180 : Rotation.NONE;
     }
 
-    public Direction mirror(Direction direction) {
-        if (this == FRONT_BACK && direction.getAxis() == Direction.Axis.X) return direction.getOpposite();
-        if (this == LEFT_RIGHT && direction.getAxis() == Direction.Axis.Z) return direction.getOpposite();
-        return direction;
-    }
-
     @Override
     public String getSerializedName() {
         return id;

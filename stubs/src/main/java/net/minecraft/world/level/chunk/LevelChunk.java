@@ -33,10 +33,6 @@ public class LevelChunk extends ChunkAccess {
         this.level = level;
     }
 
-    public Level getLevel() {
-        return level;
-    }
-
     @Nullable
     @Override
     public BlockState setBlockState(BlockPos pos, BlockState state, boolean movedByPiston) {

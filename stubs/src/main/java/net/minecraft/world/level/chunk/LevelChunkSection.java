@@ -12,7 +12,6 @@ public class LevelChunkSection {
     /** Null while the section is all air. */
     private BlockState[] states;
     private int nonEmptyBlockCount;
-    private int tickingBlockCount;
 
     public LevelChunkSection() {
     }
@@ -39,22 +38,12 @@ public class LevelChunkSection {
         int i = index(x, y, z);
         BlockState old = states[i];
         states[i] = state;
-        if (!old.isAir()) {
-            nonEmptyBlockCount--;
-            if (old.isRandomlyTicking()) tickingBlockCount--;
-        }
-        if (!state.isAir()) {
-            nonEmptyBlockCount++;
-            if (state.isRandomlyTicking()) tickingBlockCount++;
-        }
+        if (!old.isAir()) nonEmptyBlockCount--;
+        if (!state.isAir()) nonEmptyBlockCount++;
         return old;
     }
 
     public boolean hasOnlyAir() {
         return nonEmptyBlockCount == 0;
-    }
-
-    public boolean isRandomlyTicking() {
-        return tickingBlockCount > 0;
     }
 }

@@ -35,11 +35,6 @@ public class LevelLightEngine {
         return layer == LightLayer.BLOCK ? blockListener : skyListener;
     }
 
-    public int getRawBrightness(BlockPos pos, int skyDarkening) {
-        int sky = skyListener.getLightValue(pos) - skyDarkening;
-        return Math.max(blockListener.getLightValue(pos), sky);
-    }
-
     /** A block changed: the light worked out so far is forgotten. */
     public void checkBlock(BlockPos pos) {
         columnTops.clear();

@@ -34,10 +34,6 @@ public final class Shapes {
         return new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2)));
     }
 
-    public static VoxelShape create(AABB box) {
-        return create(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ);
-    }
-
     public static VoxelShape or(VoxelShape first, VoxelShape second) {
         if (first.isEmpty()) return second;
         if (second.isEmpty()) return first;

@@ -29,24 +29,6 @@ public class VoxelShape {
         return out;
     }
 
-    public double min(Direction.Axis axis) {
-        if (boxes.isEmpty()) return Double.POSITIVE_INFINITY;
-        AABB b = bounds();
-        return axis == Direction.Axis.X ? b.minX : axis == Direction.Axis.Y ? b.minY : b.minZ;
-    }
-
-    public double max(Direction.Axis axis) {
-        if (boxes.isEmpty()) return Double.NEGATIVE_INFINITY;
-        AABB b = bounds();
-        return axis == Direction.Axis.X ? b.maxX : axis == Direction.Axis.Y ? b.maxY : b.maxZ;
-    }
-
-    public VoxelShape move(double dx, double dy, double dz) {
-        List<AABB> out = new ArrayList<>(boxes.size());
-        for (AABB b : boxes) out.add(b.move(dx, dy, dz));
-        return new VoxelShape(out);
-    }
-
     /**
      * Whether the boxes lying against the block face on {@code side} cover the rectangle
      * [u0,u1]×[v0,v1] of that face (u, v being the two other axes in x, y, z order).

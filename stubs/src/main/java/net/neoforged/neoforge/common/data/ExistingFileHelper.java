@@ -91,11 +91,6 @@ public class ExistingFileHelper {
         }
 
         @Override
-        public String packId() {
-            return "classpath";
-        }
-
-        @Override
         public void close() {
         }
     }

@@ -6,8 +6,6 @@
  */
 package net.neoforged.neoforge.network.registration;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -51,10 +49,6 @@ public final class NetworkRegistry {
         ResourceLocation id = registration.type().id();
         if (PAYLOADS.containsKey(id)) throw new IllegalStateException("Payload " + id + " is registered twice");
         PAYLOADS.put(id, registration);
-    }
-
-    public static synchronized Collection<Registration<?>> registrations() {
-        return Collections.unmodifiableCollection(PAYLOADS.values());
     }
 
     public static synchronized Optional<Registration<?>> registration(ResourceLocation id) {

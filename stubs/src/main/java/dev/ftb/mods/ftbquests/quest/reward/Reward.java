@@ -12,10 +12,6 @@ public abstract class Reward extends QuestObjectBase {
         this.quest = quest;
     }
 
-    public Quest getQuest() {
-        return quest;
-    }
-
     @Override
     public String langPrefix() {
         return "reward";

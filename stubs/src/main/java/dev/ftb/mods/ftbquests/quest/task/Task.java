@@ -12,10 +12,6 @@ public abstract class Task extends QuestObject {
         this.quest = quest;
     }
 
-    public Quest getQuest() {
-        return quest;
-    }
-
     @Override
     public String langPrefix() {
         return "task";

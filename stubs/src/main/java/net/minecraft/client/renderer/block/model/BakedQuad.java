@@ -19,11 +19,6 @@ public class BakedQuad {
         this.shade = shade;
     }
 
-    /** Eight ints a vertex: x, y, z (float bits), colour, u, v (float bits), light, normal. */
-    public int[] getVertices() {
-        return vertices;
-    }
-
     public boolean isTinted() {
         return tintIndex != -1;
     }

@@ -256,10 +256,6 @@ public abstract class BlockEntity {
         return builder.build();
     }
 
-    public DataComponentMap components() {
-        return components;
-    }
-
     /** What {@link #applyImplicitComponents} may read from the item's components. */
     protected interface DataComponentInput {
         @Nullable

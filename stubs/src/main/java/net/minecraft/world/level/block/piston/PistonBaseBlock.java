@@ -47,10 +47,6 @@ public class PistonBaseBlock extends DirectionalBlock {
         return CODEC;
     }
 
-    public boolean isSticky() {
-        return isSticky;
-    }
-
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
         return defaultBlockState().setValue(FACING, context.getNearestLookingDirection().getOpposite());

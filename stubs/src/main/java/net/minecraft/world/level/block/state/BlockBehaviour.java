@@ -124,23 +124,11 @@ public abstract class BlockBehaviour {
         return RenderShape.MODEL;
     }
 
-    protected boolean isSignalSource(BlockState state) {
-        return false;
-    }
-
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return 0;
     }
 
     protected int getDirectSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
-        return 0;
-    }
-
-    protected boolean hasAnalogOutputSignal(BlockState state) {
-        return false;
-    }
-
-    protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) {
         return 0;
     }
 
@@ -225,8 +213,6 @@ public abstract class BlockBehaviour {
 
     public abstract Item asItem();
 
-    protected abstract Block asBlock();
-
     /** A test on a block in the world, as the properties' predicates take it. */
     @FunctionalInterface
     public interface StatePredicate {
@@ -266,32 +252,8 @@ public abstract class BlockBehaviour {
             return new Properties();
         }
 
-        public static Properties ofLegacyCopy(BlockBehaviour block) {
-            Properties copy = new Properties();
-            Properties from = block.properties;
-            copy.destroyTime = from.destroyTime;
-            copy.explosionResistance = from.explosionResistance;
-            copy.hasCollision = from.hasCollision;
-            copy.isRandomlyTicking = from.isRandomlyTicking;
-            copy.soundType = from.soundType;
-            copy.mapColor = from.mapColor;
-            copy.canOcclude = from.canOcclude;
-            copy.isAir = from.isAir;
-            copy.ignitedByLava = from.ignitedByLava;
-            copy.dynamicShape = from.dynamicShape;
-            copy.isRedstoneConductor = from.isRedstoneConductor;
-            copy.isViewBlocking = from.isViewBlocking;
-            copy.emissiveRendering = from.emissiveRendering;
-            return copy;
-        }
-
         public Properties mapColor(MapColor color) {
             this.mapColor = state -> color;
-            return this;
-        }
-
-        public Properties mapColor(Function<BlockState, MapColor> color) {
-            this.mapColor = color;
             return this;
         }
 
@@ -339,18 +301,8 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties dynamicShape() {
-            this.dynamicShape = true;
-            return this;
-        }
-
         public Properties noLootTable() {
             this.noLootTable = true;
-            return this;
-        }
-
-        public Properties dropsLike(Block block) {
-            this.dropsLike = block;
             return this;
         }
 
@@ -361,11 +313,6 @@ public abstract class BlockBehaviour {
 
         public Properties forceSolidOn() {
             this.forceSolidOn = true;
-            return this;
-        }
-
-        public Properties forceSolidOff() {
-            this.forceSolidOff = true;
             return this;
         }
 
@@ -391,11 +338,6 @@ public abstract class BlockBehaviour {
 
         public Properties isViewBlocking(StatePredicate predicate) {
             this.isViewBlocking = predicate;
-            return this;
-        }
-
-        public Properties emissiveRendering(StatePredicate predicate) {
-            this.emissiveRendering = predicate;
             return this;
         }
 
@@ -466,36 +408,12 @@ public abstract class BlockBehaviour {
             return lightEmission;
         }
 
-        public boolean ignitedByLava() {
-            return ignitedByLava;
-        }
-
         public PushReaction getPistonPushReaction() {
             return pushReaction;
         }
 
-        public MapColor getMapColor(BlockGetter level, BlockPos pos) {
-            return mapColor;
-        }
-
-        public NoteBlockInstrument instrument() {
-            return instrument;
-        }
-
-        public SoundType getSoundType() {
-            return owner.soundType;
-        }
-
         public float getDestroySpeed(BlockGetter level, BlockPos pos) {
             return destroySpeed;
-        }
-
-        public boolean requiresCorrectToolForDrops() {
-            return requiresCorrectToolForDrops;
-        }
-
-        public boolean canOcclude() {
-            return canOcclude;
         }
 
         public boolean canBeReplaced() {
@@ -528,10 +446,6 @@ public abstract class BlockBehaviour {
             return owner.mirror(asState(), mirror);
         }
 
-        public RenderShape getRenderShape() {
-            return owner.getRenderShape(asState());
-        }
-
         public boolean emissiveRendering(BlockGetter level, BlockPos pos) {
             return emissiveRendering.test(asState(), level, pos);
         }
@@ -540,28 +454,12 @@ public abstract class BlockBehaviour {
             return isRedstoneConductor.test(asState(), level, pos);
         }
 
-        public boolean isViewBlocking(BlockGetter level, BlockPos pos) {
-            return isViewBlocking.test(asState(), level, pos);
-        }
-
-        public boolean isSignalSource() {
-            return owner.isSignalSource(asState());
-        }
-
         public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
             return owner.getSignal(asState(), level, pos, direction);
         }
 
         public int getDirectSignal(BlockGetter level, BlockPos pos, Direction direction) {
             return owner.getDirectSignal(asState(), level, pos, direction);
-        }
-
-        public boolean hasAnalogOutputSignal() {
-            return owner.hasAnalogOutputSignal(asState());
-        }
-
-        public int getAnalogOutputSignal(Level level, BlockPos pos) {
-            return owner.getAnalogOutputSignal(asState(), level, pos);
         }
 
         public VoxelShape getShape(BlockGetter level, BlockPos pos) {
@@ -644,10 +542,6 @@ public abstract class BlockBehaviour {
 
         public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {
             owner.neighborChanged(asState(), level, pos, neighborBlock, neighborPos, movedByPiston);
-        }
-
-        public final void updateNeighbourShapes(LevelAccessor level, BlockPos pos, int flags) {
-            updateNeighbourShapes(level, pos, flags, 512);
         }
 
         /** Asks each neighbour, in the update order, to update its shape against this state, destroying it on air. */

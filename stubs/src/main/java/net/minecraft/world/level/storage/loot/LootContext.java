@@ -6,7 +6,6 @@ import java.util.function.Consumer;
 import javax.annotation.Nullable;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
@@ -18,10 +17,6 @@ public class LootContext {
     LootContext(LootParams params, RandomSource random) {
         this.params = params;
         this.random = random;
-    }
-
-    public boolean hasParam(LootContextParam<?> param) {
-        return params.hasParam(param);
     }
 
     @Nullable
@@ -41,10 +36,6 @@ public class LootContext {
         return params.getLuck();
     }
 
-    public ServerLevel getLevel() {
-        return params.getLevel();
-    }
-
     public static class Builder {
         private final LootParams params;
         @Nullable
@@ -52,10 +43,6 @@ public class LootContext {
 
         public Builder(LootParams params) {
             this.params = params;
-        }
-
-        public ServerLevel getLevel() {
-            return params.getLevel();
         }
 
         public LootContext create(java.util.Optional<ResourceLocation> sequence) {

@@ -3,7 +3,6 @@ package net.minecraft.world.level.storage.loot;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.NoSuchElementException;
 import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
@@ -32,26 +31,10 @@ public class LootParams {
         return level;
     }
 
-    public boolean hasParam(LootContextParam<?> param) {
-        return params.containsKey(param);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getParameter(LootContextParam<T> param) {
-        Object value = params.get(param);
-        if (value == null) throw new NoSuchElementException(param.getName().toString());
-        return (T) value;
-    }
-
     @Nullable
     @SuppressWarnings("unchecked")
     public <T> T getOptionalParameter(LootContextParam<T> param) {
         return (T) params.get(param);
-    }
-
-    @Nullable
-    public <T> T getParamOrNull(LootContextParam<T> param) {
-        return getOptionalParameter(param);
     }
 
     /** Hands the drops registered under {@code name} (if any) to {@code output}. */
@@ -79,10 +62,6 @@ public class LootParams {
             this.level = level;
         }
 
-        public ServerLevel getLevel() {
-            return level;
-        }
-
         public <T> Builder withParameter(LootContextParam<T> param, T value) {
             params.put(param, value);
             return this;
@@ -92,13 +71,6 @@ public class LootParams {
             if (value == null) params.remove(param);
             else params.put(param, value);
             return this;
-        }
-
-        @SuppressWarnings("unchecked")
-        public <T> T getParameter(LootContextParam<T> param) {
-            Object value = params.get(param);
-            if (value == null) throw new NoSuchElementException(param.getName().toString());
-            return (T) value;
         }
 
         @Nullable

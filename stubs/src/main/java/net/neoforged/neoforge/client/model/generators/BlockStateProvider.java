@@ -105,10 +105,6 @@ public abstract class BlockStateProvider implements DataProvider {
         return ResourceLocation.fromNamespaceAndPath(modid, name);
     }
 
-    public ResourceLocation mcLoc(String name) {
-        return ResourceLocation.withDefaultNamespace(name);
-    }
-
     /** One model for every state of the block. */
     public void simpleBlock(Block block, ModelFile model) {
         getVariantBuilder(block).setModelsForAll(new ConfiguredModel(model));

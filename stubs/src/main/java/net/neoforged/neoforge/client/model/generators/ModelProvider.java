@@ -66,10 +66,6 @@ public abstract class ModelProvider<T extends ModelBuilder<T>> implements DataPr
                 : ResourceLocation.fromNamespaceAndPath(location.getNamespace(), folder + "/" + location.getPath());
     }
 
-    public ResourceLocation modLoc(String name) {
-        return ResourceLocation.fromNamespaceAndPath(modid, name);
-    }
-
     public ResourceLocation mcLoc(String name) {
         return ResourceLocation.withDefaultNamespace(name);
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for NeoForge's MultiPartBlockStateBuilder: a "multipart" block state. Each part applies
- * its model choices to every state meeting all its conditions (any of them with useOr); a condition
- * names a property of the block and the values it may have.
+ * its model choices to every state meeting all its conditions; a condition names a property of the
+ * block and the values it may have.
  */
 package net.neoforged.neoforge.client.model.generators;
 
@@ -44,15 +44,9 @@ public final class MultiPartBlockStateBuilder implements IGeneratedBlockState {
     public class PartBuilder {
         private final ConfiguredModel[] models;
         private final Map<Property<?>, List<String>> conditions = new LinkedHashMap<>();
-        private boolean useOr;
 
         PartBuilder(ConfiguredModel[] models) {
             this.models = models;
-        }
-
-        public PartBuilder useOr() {
-            useOr = true;
-            return this;
         }
 
         @SafeVarargs
@@ -84,17 +78,7 @@ public final class MultiPartBlockStateBuilder implements IGeneratedBlockState {
             out.add("apply", ConfiguredModel.toJson(models));
             if (!conditions.isEmpty()) {
                 JsonObject when = new JsonObject();
-                if (useOr) {
-                    JsonArray any = new JsonArray();
-                    conditions.forEach((prop, names) -> {
-                        JsonObject one = new JsonObject();
-                        one.addProperty(prop.getName(), String.join("|", names));
-                        any.add(one);
-                    });
-                    when.add("OR", any);
-                } else {
-                    conditions.forEach((prop, names) -> when.addProperty(prop.getName(), String.join("|", names)));
-                }
+                conditions.forEach((prop, names) -> when.addProperty(prop.getName(), String.join("|", names)));
                 out.add("when", when);
             }
             return out;

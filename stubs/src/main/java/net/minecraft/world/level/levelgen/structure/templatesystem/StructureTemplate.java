@@ -7,7 +7,6 @@ package net.minecraft.world.level.levelgen.structure.templatesystem;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import javax.annotation.Nullable;
 
@@ -16,7 +15,6 @@ import net.minecraft.core.HolderGetter;
 import net.minecraft.core.Vec3i;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.IntTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
@@ -40,10 +38,6 @@ public class StructureTemplate {
 
     public Vec3i getSize() {
         return size;
-    }
-
-    public List<StructureBlockInfo> blocks() {
-        return blocks;
     }
 
     /** Copies the box of {@code size} blocks from {@code pos} (air too; block entities as their saved tags). */
@@ -128,31 +122,6 @@ public class StructureTemplate {
         return true;
     }
 
-    public CompoundTag save(CompoundTag tag) {
-        List<BlockState> palette = new ArrayList<>();
-        ListTag blockList = new ListTag();
-        for (StructureBlockInfo info : blocks) {
-            int id = palette.indexOf(info.state());
-            if (id < 0) {
-                id = palette.size();
-                palette.add(info.state());
-            }
-            CompoundTag entry = new CompoundTag();
-            entry.put("pos", intList(info.pos().getX(), info.pos().getY(), info.pos().getZ()));
-            entry.putInt("state", id);
-            if (info.nbt() != null) entry.put("nbt", info.nbt());
-            blockList.add(entry);
-        }
-        ListTag paletteList = new ListTag();
-        for (BlockState state : palette) paletteList.add(writeBlockState(state));
-        tag.put("blocks", blockList);
-        tag.put("entities", new ListTag());
-        tag.put("size", intList(size.getX(), size.getY(), size.getZ()));
-        tag.put("palette", paletteList);
-        tag.putInt("DataVersion", 3955);
-        return tag;
-    }
-
     public void load(HolderGetter<Block> blockGetter, CompoundTag tag) {
         blocks.clear();
         ListTag sizeList = tag.getList("size", Tag.TAG_INT);
@@ -169,27 +138,6 @@ public class StructureTemplate {
             CompoundTag nbt = entry.contains("nbt", Tag.TAG_COMPOUND) ? entry.getCompound("nbt") : null;
             blocks.add(new StructureBlockInfo(new BlockPos(pos.getInt(0), pos.getInt(1), pos.getInt(2)), state, nbt));
         }
-    }
-
-    private static ListTag intList(int... values) {
-        ListTag list = new ListTag();
-        for (int v : values) list.add(IntTag.valueOf(v));
-        return list;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static CompoundTag writeBlockState(BlockState state) {
-        CompoundTag tag = new CompoundTag();
-        tag.putString("Name", BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString());
-        if (!state.getValues().isEmpty()) {
-            CompoundTag properties = new CompoundTag();
-            for (Map.Entry<Property<?>, Comparable<?>> e : state.getValues().entrySet()) {
-                Property property = e.getKey();
-                properties.putString(property.getName(), property.getName((Comparable) e.getValue()));
-            }
-            tag.put("Properties", properties);
-        }
-        return tag;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -16,10 +16,6 @@ public abstract class LootPoolEntryContainer {
         this.conditions = List.copyOf(conditions);
     }
 
-    public List<LootItemCondition> conditions() {
-        return conditions;
-    }
-
     protected final boolean canRun(LootContext context) {
         for (LootItemCondition condition : conditions) {
             if (!condition.test(context)) return false;

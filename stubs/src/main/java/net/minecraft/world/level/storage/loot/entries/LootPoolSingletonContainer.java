@@ -27,18 +27,6 @@ public abstract class LootPoolSingletonContainer extends LootPoolEntryContainer 
         this.functions = List.copyOf(functions);
     }
 
-    public int weight() {
-        return weight;
-    }
-
-    public int quality() {
-        return quality;
-    }
-
-    public List<LootItemFunction> functions() {
-        return functions;
-    }
-
     /** Produces this entry's stacks, before its functions are applied. */
     protected abstract void createItemStack(Consumer<ItemStack> output, LootContext context);
 

@@ -93,12 +93,6 @@ public class CopyComponentsFunction extends LootItemConditionalFunction {
             return this;
         }
 
-        public Builder exclude(DataComponentType<?> type) {
-            if (exclude.isEmpty()) exclude = Optional.of(new ArrayList<>());
-            exclude.get().add(type);
-            return this;
-        }
-
         @Override
         protected Builder getThis() {
             return this;
