@@ -1,5 +1,5 @@
 /* Stand-in for Minecraft's CommandSource: where a command source's feedback goes (a console,
- * a player's chat) and which kinds of feedback it takes. */
+ * a player's chat) and which kinds of feedback it takes (all, unless it says otherwise). */
 package net.minecraft.commands;
 
 import net.minecraft.network.chat.Component;
@@ -28,9 +28,15 @@ public interface CommandSource {
 
     void sendSystemMessage(Component message);
 
-    boolean acceptsSuccess();
+    default boolean acceptsSuccess() {
+        return true;
+    }
 
-    boolean acceptsFailure();
+    default boolean acceptsFailure() {
+        return true;
+    }
 
-    boolean shouldInformAdmins();
+    default boolean shouldInformAdmins() {
+        return true;
+    }
 }

@@ -93,21 +93,6 @@ public class ServerPlayer extends Player implements CommandSource {
         return new CommandSourceStack(this, position(), serverLevel(), getPermissionLevel(), getName().getString(), server);
     }
 
-    @Override
-    public boolean acceptsSuccess() {
-        return true;
-    }
-
-    @Override
-    public boolean acceptsFailure() {
-        return true;
-    }
-
-    @Override
-    public boolean shouldInformAdmins() {
-        return true;
-    }
-
     @Nullable
     @Override
     public ItemEntity drop(ItemStack stack, boolean dropAround, boolean includeThrowerName) {
