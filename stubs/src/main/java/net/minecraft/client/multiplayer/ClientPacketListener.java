@@ -1,8 +1,8 @@
 /*
  * Stand-in for Minecraft's ClientPacketListener: the client's end of its connection. It applies what the server
  * sends to the client level (block states; block entity data through onDataPacket), opens the screens of menus the
- * server opened, updates the open menu's slots and data slots and hands system messages to the chat listener. server() is the connection's other end, where
- * the client's menu clicks go.
+ * server opened, updates the open menu's slots and data slots and hands system messages to the chat listener.
+ * server() is the connection's other end, where the client's menu clicks go.
  */
 package net.minecraft.client.multiplayer;
 

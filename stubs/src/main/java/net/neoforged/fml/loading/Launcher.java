@@ -2,11 +2,12 @@
  * The stand-in host's launcher, one entry point for the run modes of NeoForge's run
  * configurations. server: loads the mods, starts a dedicated server and ticks it twenty times a
  * second, running each line typed on standard input as a console command (operator level 4) and
- * printing its feedback, until "stop" or the end of the input. client: starts the windowless client in a
- * single-player world with cheats on (ClientHost); each line typed is a command the player types in chat, run
- * before one tick of both sides, and what the player is told prints, until "stop" or the end of the input. gametest: runs the game tests of the
- * namespaces named by -Dneoforge.enabledGameTestNamespaces (GameTestRun). data: the data run
- * (DataRun), arguments the output folder and the existing resource folders.
+ * printing its feedback, until "stop" or the end of the input. client: starts the windowless
+ * client in a single-player world with cheats on (ClientHost); each line typed is a command the
+ * player types in chat, run before one tick of both sides, and what the player is told prints,
+ * until "stop" or the end of the input. gametest: runs the game tests of the namespaces named by
+ * -Dneoforge.enabledGameTestNamespaces (GameTestRun). data: the data run (DataRun), arguments the
+ * output folder and the existing resource folders.
  */
 package net.neoforged.fml.loading;
 
