@@ -41,38 +41,8 @@ public final class DoubleTag extends NumericTag {
     }
 
     @Override
-    public short getAsShort() {
-        return (short) ((int) Math.floor(data) & 0xFFFF);
-    }
-
-    @Override
-    public byte getAsByte() {
-        return (byte) ((int) Math.floor(data) & 0xFF);
-    }
-
-    @Override
-    public double getAsDouble() {
-        return data;
-    }
-
-    @Override
-    public float getAsFloat() {
-        return (float) data;
-    }
-
-    @Override
     public Number getAsNumber() {
         return data;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return this == o || o instanceof DoubleTag other && Double.compare(data, other.data) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(data);
     }
 
     @Override

@@ -31,48 +31,8 @@ public final class IntTag extends NumericTag {
     }
 
     @Override
-    public long getAsLong() {
-        return (long) data;
-    }
-
-    @Override
-    public int getAsInt() {
-        return (int) data;
-    }
-
-    @Override
-    public short getAsShort() {
-        return (short) ((int) data & 0xFFFF);
-    }
-
-    @Override
-    public byte getAsByte() {
-        return (byte) ((int) data & 0xFF);
-    }
-
-    @Override
-    public double getAsDouble() {
-        return data;
-    }
-
-    @Override
-    public float getAsFloat() {
-        return (float) data;
-    }
-
-    @Override
     public Number getAsNumber() {
         return data;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return this == o || o instanceof IntTag other && Integer.compare(data, other.data) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Integer.hashCode(data);
     }
 
     @Override
