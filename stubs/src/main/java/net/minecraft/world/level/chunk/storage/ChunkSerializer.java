@@ -7,24 +7,20 @@ package net.minecraft.world.level.chunk.storage;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtUtils;
 import net.minecraft.nbt.Tag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.chunk.ProtoChunk;
@@ -104,7 +100,7 @@ public class ChunkSerializer {
         }
         CompoundTag out = new CompoundTag();
         ListTag paletteTag = new ListTag();
-        for (BlockState state : palette) paletteTag.add(writeBlockState(state));
+        for (BlockState state : palette) paletteTag.add(NbtUtils.writeBlockState(state));
         out.put("palette", paletteTag);
         if (palette.size() > 1) {
             int bits = Math.max(4, 32 - Integer.numberOfLeadingZeros(palette.size() - 1));
@@ -122,7 +118,7 @@ public class ChunkSerializer {
         ListTag paletteTag = tag.getList("palette", Tag.TAG_COMPOUND);
         if (paletteTag.isEmpty()) return;
         List<BlockState> palette = new ArrayList<>();
-        for (int i = 0; i < paletteTag.size(); i++) palette.add(readBlockState(paletteTag.getCompound(i)));
+        for (int i = 0; i < paletteTag.size(); i++) palette.add(NbtUtils.readBlockState(paletteTag.getCompound(i)));
         long[] data = tag.getLongArray("data");
         int bits = Math.max(4, 32 - Integer.numberOfLeadingZeros(palette.size() - 1));
         int perLong = 64 / bits;
@@ -132,36 +128,5 @@ public class ChunkSerializer {
             BlockState state = id < palette.size() ? palette.get(id) : Blocks.AIR.defaultBlockState();
             section.setBlockState(i & 15, (i >> 8) & 15, (i >> 4) & 15, state);
         }
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static CompoundTag writeBlockState(BlockState state) {
-        CompoundTag tag = new CompoundTag();
-        tag.putString("Name", BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString());
-        if (!state.getValues().isEmpty()) {
-            CompoundTag properties = new CompoundTag();
-            for (Map.Entry<Property<?>, Comparable<?>> e : state.getValues().entrySet()) {
-                Property property = e.getKey();
-                properties.putString(property.getName(), property.getName((Comparable) e.getValue()));
-            }
-            tag.put("Properties", properties);
-        }
-        return tag;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static BlockState readBlockState(CompoundTag tag) {
-        ResourceLocation id = ResourceLocation.tryParse(tag.getString("Name"));
-        Block block = id == null ? null : BuiltInRegistries.BLOCK.getOptional(id).orElse(null);
-        if (block == null) return Blocks.AIR.defaultBlockState();
-        BlockState state = block.defaultBlockState();
-        CompoundTag properties = tag.getCompound("Properties");
-        for (String key : properties.getAllKeys()) {
-            Property property = block.getStateDefinition().getProperty(key);
-            if (property == null) continue;
-            java.util.Optional<Comparable> value = property.getValue(properties.getString(key));
-            if (value.isPresent()) state = (BlockState) state.setValue(property, value.get());
-        }
-        return state;
     }
 }

@@ -13,11 +13,10 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderGetter;
 import net.minecraft.core.Vec3i;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtUtils;
 import net.minecraft.nbt.Tag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
@@ -27,7 +26,6 @@ import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 
 public class StructureTemplate {
     private final List<StructureBlockInfo> blocks = new ArrayList<>();
@@ -128,7 +126,7 @@ public class StructureTemplate {
         size = sizeList.size() == 3 ? new Vec3i(sizeList.getInt(0), sizeList.getInt(1), sizeList.getInt(2)) : Vec3i.ZERO;
         ListTag paletteList = tag.getList("palette", Tag.TAG_COMPOUND);
         List<BlockState> palette = new ArrayList<>();
-        for (int i = 0; i < paletteList.size(); i++) palette.add(readBlockState(paletteList.getCompound(i)));
+        for (int i = 0; i < paletteList.size(); i++) palette.add(NbtUtils.readBlockState(paletteList.getCompound(i)));
         ListTag blockList = tag.getList("blocks", Tag.TAG_COMPOUND);
         for (int i = 0; i < blockList.size(); i++) {
             CompoundTag entry = blockList.getCompound(i);
@@ -138,22 +136,6 @@ public class StructureTemplate {
             CompoundTag nbt = entry.contains("nbt", Tag.TAG_COMPOUND) ? entry.getCompound("nbt") : null;
             blocks.add(new StructureBlockInfo(new BlockPos(pos.getInt(0), pos.getInt(1), pos.getInt(2)), state, nbt));
         }
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static BlockState readBlockState(CompoundTag tag) {
-        ResourceLocation id = ResourceLocation.tryParse(tag.getString("Name"));
-        Block block = id == null ? null : BuiltInRegistries.BLOCK.getOptional(id).orElse(null);
-        if (block == null) return Blocks.AIR.defaultBlockState();
-        BlockState state = block.defaultBlockState();
-        CompoundTag properties = tag.getCompound("Properties");
-        for (String key : properties.getAllKeys()) {
-            Property property = block.getStateDefinition().getProperty(key);
-            if (property == null) continue;
-            java.util.Optional<Comparable> value = property.getValue(properties.getString(key));
-            if (value.isPresent()) state = (BlockState) state.setValue(property, value.get());
-        }
-        return state;
     }
 
     /** One block of the template: its position inside the box, its state and its block entity's tag (if any). */
