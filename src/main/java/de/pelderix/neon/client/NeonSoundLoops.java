@@ -167,7 +167,8 @@ final class NeonSoundLoops {
 		}
 		/* Drop hiss loops whose condenser stopped working or left range, and loops that ended on their own. */
 		HISS.entrySet().removeIf(e -> {
-			if (!working.contains(e.getKey()) || e.getValue().isStopped()) {
+			if (!working.contains(e.getKey()) || e.getValue().isStopped()
+					|| !mc.getSoundManager().isActive(e.getValue())) {
 				e.getValue().end();
 				return true;
 			}
