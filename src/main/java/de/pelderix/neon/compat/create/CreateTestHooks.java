@@ -17,6 +17,7 @@ import com.simibubi.create.content.redstone.displayLink.DisplayLinkContext;
 import com.simibubi.create.content.redstone.displayLink.target.DisplayTargetStats;
 
 import java.util.List;
+import java.util.stream.IntStream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -122,11 +123,11 @@ public final class CreateTestHooks {
         public List<MutableComponent> provideText(DisplayLinkContext context, DisplayTargetStats stats) {
             // Each string becomes one literal component in the same order; an empty list yields an
             // empty result without ever reading the first element.
-            return lines.stream().map(l -> {
-                    MutableComponent c = Component.literal(l);
-                    // The first line is found by equal text, so with lines "a", "b", "a" both "a"
-                    // lines get the click event.
-                    if (clickEvent && l.equals(lines.get(0)))
+            return IntStream.range(0, lines.size()).mapToObj(i -> {
+                    MutableComponent c = Component.literal(lines.get(i));
+                    // The first line is found by its position, so with lines "a", "b", "a" only the
+                    // first "a" line gets the click event.
+                    if (clickEvent && i == 0)
                         c.setStyle(Style.EMPTY.withClickEvent(
                                 new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/say hi")));
                     return c;
