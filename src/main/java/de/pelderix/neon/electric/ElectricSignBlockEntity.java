@@ -241,10 +241,13 @@ public class ElectricSignBlockEntity extends SignControllerBlockEntity implement
         } else {
             // Stored so that tickServer stops drawing from the buffer while redstone holds the
             // sign on.
+            boolean wasRedstone = redstone;
             redstone = powered(fd);
             if (redstone) fe = false; // redstone takes over from the buffer
-            // `fe` reflects the buffer draw made in this same tick or an earlier one, not a new
-            // check.
+            else if (wasRedstone && kind() == ElectricKind.LIGHTBOX)
+                fe = energy.use(ElectricLight.lightboxDraw(width() * height()));
+            // `fe` reflects the buffer draw made in this same tick or an earlier one, or the draw
+            // made just above when redstone has just dropped away.
             on = redstone || fe;
         }
         // An unlit sign always goes back to the default channels, whatever the transformer

@@ -202,12 +202,13 @@ public final class ElectricGameTests {
 
     /**
      * The Lightbox also runs on FE: it takes FE, gives none back, and stays lit until the FE
-     * is spent.
+     * is spent, also after a redstone signal that held it on goes.
      */
     @GameTest(template = ROOM, timeoutTicks = 200)
     public static void lightboxRunsOnFe(GameTestHelper h) {
         BlockPos a = new BlockPos(1, 1, 1);
         h.setBlock(a, part(ElectricKind.LIGHTBOX));
+        boolean[] blinked = {false};
         h.startSequence()
                 .thenIdle(3)
                 .thenExecute(() -> {
@@ -220,6 +221,13 @@ public final class ElectricGameTests {
                     h.assertValueEqual(fe.receiveEnergy(40, false), 40, "40 FE in");
                 })
                 .thenWaitUntil(() -> h.assertTrue(lit(h, a), "FE lights it"))
+                // While redstone holds it on it draws nothing; when the signal goes, the FE left
+                // takes over without a dark tick between.
+                .thenExecute(() -> h.setBlock(a.south(), Blocks.REDSTONE_BLOCK))
+                .thenIdle(3)
+                .thenExecute(() -> h.setBlock(a.south(), Blocks.AIR))
+                .thenExecuteFor(3, () -> blinked[0] |= dark(h, a))
+                .thenExecute(() -> h.assertFalse(blinked[0], "from redstone to FE without a dark tick"))
                 .thenWaitUntil(() -> h.assertTrue(dark(h, a), "dark once the 40 FE are spent"))
                 .thenExecute(() -> h.assertValueEqual(ElectricAccess.energy(h.getLevel(),
                         h.absolutePos(a)), 0, "every FE drawn"))
