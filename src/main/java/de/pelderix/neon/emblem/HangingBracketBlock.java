@@ -301,7 +301,8 @@ public final class HangingBracketBlock extends Block {
         // Only an end segment creaks, and only when enabled in the client config.
         if (!state.getValue(SEGMENT).end() || !ClientConfig.BRACKET_SWING.get()) return;
         // Only when an emblem hangs below.
-        if (!(level.getBlockState(pos.below()).getBlock() instanceof EmblemBlock)) return;
+        BlockState below = level.getBlockState(pos.below());
+        if (!(below.getBlock() instanceof EmblemBlock) || !below.getValue(EmblemBlock.HANGING)) return;
         // Creaks more often in rain and thunder.
         int odds = level.isThundering() ? 8 : level.isRaining() ? 12 : 24;
         // Example: in rain the odds are 12, so on average one animate tick in twelve plays a
