@@ -273,7 +273,7 @@ public final class SignPostBlock extends Block implements SignMount {
             return Optional.of(SignMount.across(armDirection(mount), toPlayer));
         }
         if (face.getAxis().isHorizontal() && !part.arm()) {
-            return Optional.of(SignMount.across(face, toPlayer));   // the post's faces mount like any wall
+            return Optional.of(face);   // the post's faces mount like any wall
         }
         // Arm sides, every top face and a post's underside offer no mount.
         return Optional.empty();

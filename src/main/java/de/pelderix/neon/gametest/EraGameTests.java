@@ -646,8 +646,8 @@ public final class EraGameTests {
     }
 
     /**
-     * Boards placed against a mount take its plane: along a post's arm, the way a roof frame
-     * shows, a quarter-turn off a blade mount, and along the street under a bracket.
+     * Boards placed against a mount take its plane: along a post's arm, flat on its side, the way
+     * a roof frame shows, a quarter-turn off a blade mount, and along the street under a bracket.
      */
     @GameTest(template = ROOM)
     public static void boardsTakeTheirMountsPlane(GameTestHelper h) {
@@ -678,6 +678,11 @@ public final class EraGameTests {
         // to the arm's plane instead of turning toward the player.
         h.assertTrue(along.getValue(SignboardBlock.FACING).getAxis() == Direction.Axis.Z,
                 "looking along the arm it still hangs along it: " + along);
+        // On the post's own side the board lies flat against it, as on a wall, wherever the
+        // player looks.
+        BlockState side = placed(h, fascia, new BlockPos(0, 3, 3), Direction.NORTH, Direction.WEST);
+        h.assertTrue(side.getValue(SignboardBlock.FACING) == Direction.WEST,
+                "on a post's west side the board faces west: " + side);
 
         // On a roof frame the board shows the way the frame does.
         h.setBlock(new BlockPos(4, 1, 1), EraContent.ROOF_FRAME.get().defaultBlockState()
