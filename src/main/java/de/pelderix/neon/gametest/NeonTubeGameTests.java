@@ -277,6 +277,9 @@ public final class NeonTubeGameTests {
         int before = ServerConfig.MAX_ANIMATED_PER_CHUNK.get();
         // A cap of 1 means two flashing signs in one chunk would break the rule.
         ServerConfig.MAX_ANIMATED_PER_CHUNK.set(1);
+        // If the wait below never ends, the old cap still goes back on the last tick before the
+        // 100-tick timeout.
+        h.runAtTickTime(99, () -> ServerConfig.MAX_ANIMATED_PER_CHUNK.set(before));
         // Two signs, each with a transformer set to flash.
         piece(h, 0, 2);
         piece(h, 2, 2);
