@@ -195,7 +195,8 @@ public final class PackCheckGameTests {
                     continue;
                 }
                 // Recipes load only from data/<namespace>/recipe/ ("recipe", not "recipes").
-                if (rel.contains("/recipe/") && !rel.matches("(datapack|kubejs)/data/[a-z0-9_.-]+/recipe/.+\\.json")) {
+                if ((rel.contains("/recipe/") || rel.contains("/recipes/"))
+                        && !rel.matches("(datapack|kubejs)/data/[a-z0-9_.-]+/recipe/.+\\.json")) {
                     missing.add(rel + " is a recipe outside data/<namespace>/recipe/");
                 }
                 // Only top-level objects carrying a conditions array are looked at; other JSON is
