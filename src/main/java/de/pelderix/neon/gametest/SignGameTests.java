@@ -75,7 +75,8 @@ import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 public final class SignGameTests {
 
 	/**
-	 * The small room fits every test except those that need a 17-block row or a chunk border.
+	 * The small room fits every test except those that need a 17-block row, a chunk border or a
+	 * sign larger than the room.
 	 */
 	private static final String ROOM = "empty_3x3";
 	/**
@@ -340,7 +341,11 @@ public final class SignGameTests {
 		BlockPos west = new BlockPos(r, 3, 8);
 		// Chunk index is X >> 4: X = 47 is in chunk 2 and X = 48 in chunk 3.
 		h.assertTrue(h.absolutePos(east).getX() >> 4 != h.absolutePos(west).getX() >> 4, "the two parts are in two chunks");
-		build(h, List.of(east, west), () -> {
+		GameTestSequence seq = h.startSequence();
+		for (BlockPos p : List.of(east, west)) {
+			seq.thenExecuteAfter(1, () -> h.setBlock(p, board()));
+		}
+		seq.thenExecuteAfter(2, () -> {
 			SignControllerBlockEntity be = assertSign(h, east, 2, 1);
 			h.assertTrue(controller(h, west) == be, "both chunks' parts find the same controller");
 			be.setDesign(text("FERRY"), List.of());
@@ -360,7 +365,7 @@ public final class SignGameTests {
 			be.onChunkUnloaded();
 			be.onLoad();
 		});
-		// Counted from the start of the test, not from the end of `build`: the two placements and
+		// Counted from the start of the test, not from the end of the sequence: the two placements and
 		// the final step take four ticks, leaving about eight after the reload.
 		h.runAfterDelay(12, () -> {
 			// The surviving board is whichever of the two cells still holds a signboard.
@@ -608,7 +613,7 @@ public final class SignGameTests {
 		});
 	}
 
-	@GameTest(template = ROOM)
+	@GameTest(template = HALL)
 	public static void serverFitMatchesTheFont(GameTestHelper h) {
 		BlockPos tl = new BlockPos(4, 3, 2);
 		build(h, rect(tl, 4, 2), () -> {
@@ -635,7 +640,7 @@ public final class SignGameTests {
 		});
 	}
 
-	@GameTest(template = ROOM)
+	@GameTest(template = HALL)
 	public static void doubledLinesFitAtTwiceTheAdvance(GameTestHelper h) {
 		BlockPos tl = new BlockPos(4, 3, 2);
 		build(h, rect(tl, 4, 2), () -> {
