@@ -137,6 +137,8 @@ public final class TextLayout {
                 case RIGHT -> r - w;
             };
             int x = snap(x0, scale);
+            // Rounding down must not move a line that starts inside the box past its left edge.
+            if (x < l && x0 >= l) x += scale;
 
             // A line is below the face when its lowest row, LINE - 1 scaled rows under its top,
             // passes the bottom edge less the inset. Every glyph of such a line is dropped and the

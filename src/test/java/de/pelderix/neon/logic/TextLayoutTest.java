@@ -40,6 +40,15 @@ class TextLayoutTest {
     }
 
     @Test
+    void aLineSnappedToItsScaleStaysInsideThePadding() {
+        // At scale 2 the 1-pixel padding falls between grid columns: the line starts at 2, not 0.
+        TextLayout.Layout layout = TextLayout.layout(List.of("A"), SIX, 2,
+                TextLayout.Alignment.LEFT, 1, 2, 1);
+        assertTrue(layout.fits());
+        assertEquals(2, layout.lines().get(0).x());
+    }
+
+    @Test
     void aLineBelowTheFaceIsDroppedWhole() {
         TextLayout.Layout layout = TextLayout.layout(List.of("A", "B"), SIX,
                 TextLayout.Alignment.LEFT, 1, 1, 1);
