@@ -19,11 +19,10 @@ public final class Areas {
      */
     public static boolean entitiesLoaded(ServerLevel level, BlockPos center, int radius) {
         // A 16-block stride puts a probe in each chunk column the square crosses; with radius 20
-        // the probes fall at -20, -4 and 12, so the corner probes below reach the far edges the
-        // stride skips.
-        for (int dx = -radius; dx <= radius; dx += 16) {
-            for (int dz = -radius; dz <= radius; dz += 16) {
-                if (!level.isPositionEntityTicking(center.offset(dx, 0, dz))) {
+        // the probes fall at -20, -4, 12 and then 20, the last step clamped to the far edge.
+        for (int dx = -radius; dx < radius + 16; dx += 16) {
+            for (int dz = -radius; dz < radius + 16; dz += 16) {
+                if (!level.isPositionEntityTicking(center.offset(Math.min(dx, radius), 0, Math.min(dz, radius)))) {
                     return false;
                 }
             }
