@@ -317,6 +317,9 @@ public final class ElectricGameTests {
         // test sits in its own batch.
         int before = ServerConfig.MAX_ANIMATED_PER_CHUNK.get();
         ServerConfig.MAX_ANIMATED_PER_CHUNK.set(1);
+        // If a wait below never ends, the old cap still goes back on the last tick before the
+        // 120-tick timeout.
+        h.runAtTickTime(119, () -> ServerConfig.MAX_ANIMATED_PER_CHUNK.set(before));
         // The neon piece sits at x = 0 and the bulbs at x = 2, both at y = 2, leaving the blocks
         // below them for the transformers.
         BlockPos piece = new BlockPos(0, 2, 1);
