@@ -192,13 +192,13 @@ public final class NeonPieceRenderer implements BlockEntityRenderer<NeonPieceBlo
 			anyDark |= !lit[i];
 		}
 		/* Without an eye everything counts as near. */
-		float far = eye == null ? 0F : eye.distanceSquared(0.5F, 0.5F, 0.5F);
-		// Example: an eye 20 blocks from the centre gives far = 400, which is below 1024, so sides
-		// are drawn. It is above 576, so posts are skipped.
-		boolean near = far < SIDES_DISTANCE_SQ;
+		float distanceSq = eye == null ? 0F : eye.distanceSquared(0.5F, 0.5F, 0.5F);
+		// Example: an eye 20 blocks from the centre gives distanceSq = 400, which is below 1024, so
+		// sides are drawn. It is above 576, so posts are skipped.
+		boolean near = distanceSq < SIDES_DISTANCE_SQ;
 		// Posts need both closeness and a non-empty post array. An empty array keeps the cutout
 		// buffer from being requested just for posts.
-		boolean hardware = far < POSTS_DISTANCE_SQ && mesh.posts.length > 0;
+		boolean hardware = distanceSq < POSTS_DISTANCE_SQ && mesh.posts.length > 0;
 		/* Unlit glass, blockout and posts go on the cutout pass. */
 		if (anyDark || hardware || !mesh.blockout.isEmpty()) {
 			VertexConsumer glass = buffers.getBuffer(RenderType.entityCutout(TextureAtlas.LOCATION_BLOCKS));

@@ -397,10 +397,10 @@ public final class NeonInfo {
         if (state.getBlock() instanceof PaintTinBlock) {
             // TINS in the block state gives how many tins stand here, and so the length of the
             // coats array.
-            int supports = state.getValue(PaintTinBlock.TINS);
+            int tinCount = state.getValue(PaintTinBlock.TINS);
             data.putString("kind", "tins");
-            int[] coats = new int[supports];
-            for (int i = 0; i < supports; i++) {
+            int[] coats = new int[tinCount];
+            for (int i = 0; i < tinCount; i++) {
                 // Each slot reads its coats from the block entity; without a paint tin entity,
                 // every slot is reported as full.
                 coats[i] = level.getBlockEntity(any) instanceof PaintTinBlockEntity tins

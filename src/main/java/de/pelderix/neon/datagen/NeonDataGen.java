@@ -265,15 +265,15 @@ public final class NeonDataGen {
 
         /** Widens {@code dropSelf} to public for the content modules. */
         @Override
-        public void dropSelf(Block t) {
+        public void dropSelf(Block block) {
             // Only delegates; adds a table in which the block drops itself.
-            super.dropSelf(t);
+            super.dropSelf(block);
         }
         /** Widens {@code add} to public for the content modules. */
         @Override
-        public void add(Block t, LootTable.Builder u) {
+        public void add(Block block, LootTable.Builder table) {
             // Only delegates; lets a module register a custom loot table for a block.
-            super.add(t, u);
+            super.add(block, table);
         }
         /**
          * Gives the block an empty table, which still counts as a table for the known-block check,

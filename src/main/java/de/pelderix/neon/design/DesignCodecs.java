@@ -133,7 +133,7 @@ public final class DesignCodecs {
                 ? (1 << Math.min(DesignCodecs.MAX_STORED_LINES, lines.size())) - 1 : 0);
         // A design saved without a treatment gets neon:plain here unless the legacy branch below
         // replaces it.
-        String plan = treatment.orElse("neon:plain");
+        String treatmentId = treatment.orElse("neon:plain");
         // -1 is the unset accent, the same value that ACCENT allows and that the getter leaves out
         // when encoding.
         int accent = accentColor.orElse(-1);
@@ -145,14 +145,14 @@ public final class DesignCodecs {
                     legacyOutline.orElse(-1), textColor);
             // The legacy treatment replaces neon:plain only when the design has no treatment field
             // but does carry at least one legacy field.
-            plan = legacy.treatment();
+            treatmentId = legacy.treatment();
             // an explicit accent still wins over the legacy one
             accent = accentColor.orElse(legacy.accent());
         }
         // Lines arrive already capped by LINES, and the other values are as decoded or defaulted
         // above.
         return new SignDesign(lines, halves, alignment, textColor, accent,
-                backing, frame, plan, light, channels);
+                backing, frame, treatmentId, light, channels);
     }
 
     /**

@@ -206,10 +206,10 @@ public final class EraContent {
      * Applies the definition to each Paint in declaration order, BLACK first. Each call goes
      * through add, so all eight boards of one list land in BOARDS before the next list starts.
      */
-    private static java.util.List<EraBoard> paints(java.util.function.Function<Paint, EraBoard> paint) {
+    private static java.util.List<EraBoard> paints(java.util.function.Function<Paint, EraBoard> definition) {
         java.util.List<EraBoard> out = new java.util.ArrayList<>();
-        for (Paint colour : Paint.values()) {
-            out.add(paint.apply(colour));
+        for (Paint paint : Paint.values()) {
+            out.add(definition.apply(paint));
         }
         // Returns an unmodifiable copy, so the public lists cannot be changed from outside.
         return java.util.List.copyOf(out);

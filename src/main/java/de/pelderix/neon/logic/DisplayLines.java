@@ -55,10 +55,10 @@ public final class DisplayLines {
     }
 
     /**
-     * As {@link #clean(String, int)}, but an allowed character {@code glyphFor} cannot draw
+     * As {@link #clean(String, int)}, but an allowed character {@code drawable} cannot draw
      * becomes {@link #UNDRAWABLE}.
      */
-    public static String clean(String raw, int lineLength, IntPredicate glyphFor) {
+    public static String clean(String raw, int lineLength, IntPredicate drawable) {
         if (raw == null || lineLength <= 0) return "";
         StringBuilder out = new StringBuilder(Math.min(raw.length(), lineLength));
         int written = 0;
@@ -76,7 +76,7 @@ public final class DisplayLines {
             }
             // A dropped character does not count towards the limit.
             if (!SignDesign.allowedChar(cp)) continue;
-            out.appendCodePoint(glyphFor.test(cp) ? cp : UNDRAWABLE);
+            out.appendCodePoint(drawable.test(cp) ? cp : UNDRAWABLE);
             written++;
         }
         return out.toString();

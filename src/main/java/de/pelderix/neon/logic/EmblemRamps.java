@@ -1,6 +1,6 @@
 /*
- * Looks up an emblem finish's colour ramp and palette key. For copper, the ream argument is
- * clamped to 0..3 and used as an index into the four copper rows and names; the other finishes
+ * Looks up an emblem finish's colour ramp and palette key. For copper, the copperStage argument
+ * is clamped to 0..3 and used as an index into the four copper rows and names; the other finishes
  * ignore it.
  */
 package de.pelderix.neon.logic;
@@ -23,14 +23,14 @@ public final class EmblemRamps {
 
   /** The colour ramp of a finish, darkest first; copper by stage, clamped to 0..3. Painted
    *  has none. */
-  public static int[] ramp(GildingRamp.Finish finish, int ream) {
+  public static int[] ramp(GildingRamp.Finish finish, int copperStage) {
     return switch (finish) {
       // Each ramp is returned as a clone, so writing to the result leaves the shared tables
       // unchanged.
       case GILDED -> GOLD_LEAF.clone();
       // Out-of-range values are clamped, so for example 7 reads the last copper row and -1 reads
       // the first.
-      case COPPER -> COPPER[Math.max(0, Math.min(3, ream))].clone();
+      case COPPER -> COPPER[Math.max(0, Math.min(3, copperStage))].clone();
       case IRON -> IRON.clone();
       // Both switches are exhaustive switch expressions over the enum, so adding a Finish constant
       // will not compile until both switches handle it.
@@ -39,13 +39,13 @@ public final class EmblemRamps {
   }
 
   /** The palette key of a finish; empty for painted. */
-  public static String paletteKey(GildingRamp.Finish finish, int ream) {
+  public static String paletteKey(GildingRamp.Finish finish, int copperStage) {
     // The COPPER case builds its name array on each call and indexes it with the same clamp as
     // ramp, so the key and the ramp always refer to the same copper stage.
     return switch (finish) {
       case GILDED -> "gold_leaf";
       case COPPER -> new String[] {"copper_fresh", "copper_exposed", "copper_weathered", "copper_oxidized"}[
-              Math.max(0, Math.min(3, ream))];
+              Math.max(0, Math.min(3, copperStage))];
       case IRON -> "metal";
       case PAINTED -> "";
     };

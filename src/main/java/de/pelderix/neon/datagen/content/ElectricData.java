@@ -72,19 +72,19 @@ public final class ElectricData {
         for (Direction f : Direction.Plane.HORIZONTAL) {
             // rotationY accepts only multiples of 90, and rotation() only ever returns 0, 90, 180
             // or 270.
-            var delegate = mp.part().modelFile(model).rotationY(rotation(f)).addModel();
             // All conditions on one part must hold together: the facing, the lit state if given,
             // and every pair from the piece.
-            var c = delegate.condition(SignboardBlock.FACING, f);
-            if (lit != null) c.condition(ElectricSignBlock.LIT, lit);
+            var part = mp.part().modelFile(model).rotationY(rotation(f)).addModel()
+                    .condition(SignboardBlock.FACING, f);
+            if (lit != null) part.condition(ElectricSignBlock.LIT, lit);
             // Each row must be a name followed by whole pairs; an odd tail makes piece[i + 1] run
             // past the end of the array.
             for (int i = 1; piece != null && i < piece.length; i += 2) {
                 // The casts hold because PIECES alternates SignboardBlock boolean properties with
                 // boxed booleans.
-                c.condition((BooleanProperty) piece[i], (Boolean) piece[i + 1]);
+                part.condition((BooleanProperty) piece[i], (Boolean) piece[i + 1]);
             }
-            c.end();
+            part.end();
         }
     }
 
