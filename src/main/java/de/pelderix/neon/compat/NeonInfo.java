@@ -52,7 +52,6 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -113,7 +112,7 @@ public final class NeonInfo {
         // reports as disabled, as one single-item stack each.
         ModRegistry.ITEMS.getEntries().forEach(item -> {
             if (!ModRegistry.enabled(item.get())) {
-                out.add(new ItemStack((ItemLike) item.get()));
+                out.add(new ItemStack(item.get()));
             }
         });
         return out;

@@ -65,7 +65,7 @@ public final class ConfigCarryOver {
         CommentedConfig fresh = TomlFormat.newConfig();
         // Each key is a full path list, so setting it creates the nested sections; for example
         // signs and maxWidth becomes a table named signs holding maxWidth.
-        moved.forEach(((Config) fresh)::set);
+        moved.forEach(fresh::set);
         TomlFormat.instance().createWriter().write(fresh, toFile, WritingMode.REPLACE);
         return moved.size();
     }

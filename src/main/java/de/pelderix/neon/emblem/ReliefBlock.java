@@ -27,7 +27,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.BlockGetter;
@@ -156,10 +155,10 @@ public abstract class ReliefBlock extends BaseEntityBlock {
 
         EmblemFinish finish = state.getValue(FINISH);
         boolean copper = finish == EmblemFinish.COPPER;
-        boolean waxed = (boolean) state.getValue(WAXED);
+        boolean waxed = state.getValue(WAXED);
 
         // Gilding works on any finish and costs one leaf per part of the shape.
-        if (stack.is((Item) EmblemContent.GOLD_LEAF.get())) {
+        if (stack.is(EmblemContent.GOLD_LEAF.get())) {
             if (finish == EmblemFinish.GILDED) return ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION;
             // Example: a shape with three present cells costs three leaves; with two in hand
             // canPay refuses and shows a message.
@@ -288,8 +287,8 @@ public abstract class ReliefBlock extends BaseEntityBlock {
     protected boolean isRandomlyTicking(BlockState state) {
         // One clock per shape: only the controller ticks, for the whole face.
         return state.getValue(FINISH) == EmblemFinish.COPPER
-                && !(boolean) state.getValue(WAXED)
-                && (int) state.getValue(OXIDATION) < 3
+                && !state.getValue(WAXED)
+                && state.getValue(OXIDATION) < 3
                 && this.isController(state);
     }
 

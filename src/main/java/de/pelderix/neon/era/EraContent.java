@@ -319,10 +319,10 @@ public final class EraContent {
             pages.add(SignContent.boardPage(b.board()));
         }
         // The DeferredItem.get() calls resolve the registered items, so this must run only after
-        // item registration. The cast to Item lets List.of infer List<Item>.
-        pages.add(new NeonInfo.Page(List.of((Item) SIGN_POST_ITEM.get()), List.of("jei.neon.sign_post.0", "jei.neon.sign_post.1")));
-        pages.add(new NeonInfo.Page(List.of((Item) ROOF_FRAME_ITEM.get()), List.of("jei.neon.roof_frame.0")));
-        pages.add(new NeonInfo.Page(List.of((Item) BLADE_MOUNT_ITEM.get()), List.of("jei.neon.blade_mount.0")));
+        // item registration.
+        pages.add(new NeonInfo.Page(List.of(SIGN_POST_ITEM.get()), List.of("jei.neon.sign_post.0", "jei.neon.sign_post.1")));
+        pages.add(new NeonInfo.Page(List.of(ROOF_FRAME_ITEM.get()), List.of("jei.neon.roof_frame.0")));
+        pages.add(new NeonInfo.Page(List.of(BLADE_MOUNT_ITEM.get()), List.of("jei.neon.blade_mount.0")));
         return pages;
     }
 }

@@ -227,8 +227,7 @@ public final class CompatGameTests {
         h.assertTrue(BuiltInRegistries.ITEM.getKey(result.getItem()).toString().equals("patchouli:guide_book"),
                 "it makes the guide book: " + result);
         // Patchouli's book component, looked up by name.
-        @SuppressWarnings({"rawtypes", "unchecked"})
-        DataComponentType<?> bookType = (DataComponentType<?>)
+        DataComponentType<?> bookType =
                 BuiltInRegistries.DATA_COMPONENT_TYPE.get(ResourceLocation.parse("patchouli:book"));
         // bookType is tested for null first, so result.get is never called with a missing type.
         // The component value's string form must equal the book id exactly.

@@ -42,7 +42,6 @@ import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
@@ -65,7 +64,7 @@ public final class CompatInfoGameTests {
     /** A two-board oak sign, wide. */
     static void twoBoardSign(GameTestHelper h, java.util.function.Consumer<SignControllerBlockEntity> then) {
         // Both boards get the same north-facing state, so they lie in one plane and can join.
-        var board = (BlockState) SignContent.OAK_SIGNBOARD.block().get().defaultBlockState()
+        var board = SignContent.OAK_SIGNBOARD.block().get().defaultBlockState()
                 .setValue(SignboardBlock.FACING, Direction.NORTH);
         // The second board goes at the cell SignPlane.at computes one column over from this one,
         // in a north-facing plane.
@@ -94,7 +93,7 @@ public final class CompatInfoGameTests {
         // piece.
         BlockPos pos = new BlockPos(1, 1, 1);
         h.setBlock(pos.south(), Blocks.STONE);
-        h.setBlock(pos, (BlockState) NeonContent.NEON_PIECE.get().defaultBlockState()
+        h.setBlock(pos, NeonContent.NEON_PIECE.get().defaultBlockState()
                 .setValue(NeonPieceBlock.FACING, Direction.NORTH));
         // A single-cell drawing with one tube, argon coated blue, and one straight stroke; the
         // neon test relies on this gas and coating.
@@ -205,16 +204,16 @@ public final class CompatInfoGameTests {
         // Two emblems side by side, each backed by stone on its south.
         BlockPos copper = new BlockPos(1, 1, 1), iron = new BlockPos(0, 1, 1);
         for (BlockPos p : List.of(copper, iron)) h.setBlock(p.south(), Blocks.STONE);
-        var base = (BlockState) EmblemContent.EMBLEM.get().defaultBlockState()
+        var base = EmblemContent.EMBLEM.get().defaultBlockState()
                 .setValue(ReliefBlock.FACING, Direction.NORTH);
         // Copper at oxidation stage 2 and waxed; the stage is expected as key
         // tooltip.neon.copper.2.
-        h.setBlock(copper, (BlockState) ((BlockState) ((BlockState) base
-                        .setValue(ReliefBlock.FINISH, EmblemFinish.COPPER))
-                        .setValue(ReliefBlock.OXIDATION, 2))
+        h.setBlock(copper, base
+                        .setValue(ReliefBlock.FINISH, EmblemFinish.COPPER)
+                        .setValue(ReliefBlock.OXIDATION, 2)
                         .setValue(ReliefBlock.WAXED, true));
         // Iron keeps the other defaults and gets no item, so it should read as empty.
-        h.setBlock(iron, (BlockState) base.setValue(ReliefBlock.FINISH, EmblemFinish.IRON));
+        h.setBlock(iron, base.setValue(ReliefBlock.FINISH, EmblemFinish.IRON));
 
         var be = (EmblemBlockEntity) h.getBlockEntity(copper);
         // The item is loaded through the saved-data path, under an "item" key, instead of a

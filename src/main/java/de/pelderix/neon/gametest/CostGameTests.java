@@ -100,12 +100,12 @@ public final class CostGameTests {
      * is also given.
      */
     private static BlockState board() {
-        return ((SignboardBlock) SignContent.OAK_SIGNBOARD.block().get()).defaultBlockState()
+        return SignContent.OAK_SIGNBOARD.block().get().defaultBlockState()
                 .setValue(SignboardBlock.FACING, Direction.NORTH);
     }
 
     private static BlockState electric(ElectricKind kind) {
-        return ((ElectricSignBlock) ElectricContent.part(kind).get()).defaultBlockState()
+        return ElectricContent.part(kind).get().defaultBlockState()
                 .setValue(ElectricSignBlock.FACING, Direction.NORTH);
     }
 

@@ -87,7 +87,7 @@ public final class EraGameTests {
         // A missing controller becomes null rather than an empty Optional, so callers can report
         // it through an assertion. The cast expects any controller found to be a
         // SignControllerBlockEntity.
-        return (SignControllerBlockEntity) SignPlane.controllerOf(h.getLevel(), abs).orElse(null);
+        return SignPlane.controllerOf(h.getLevel(), abs).orElse(null);
     }
 
     /** Assert the piece is part of one sign of the given size. */
@@ -763,7 +763,7 @@ public final class EraGameTests {
                 "the editor offers 9 frames on a wall, 6 free");
 
         // A Signboard keeps its molding and holds no frame.
-        SignboardBlock oak = (SignboardBlock) SignContent.OAK_SIGNBOARD.block().get();
+        SignboardBlock oak = SignContent.OAK_SIGNBOARD.block().get();
         // The third argument is gilt. The Signboard keeps it as its treatment while dropping the
         // wrought-iron frame.
         SignDesign onOak = oak.fit(oak.defaultBlockState(),
@@ -771,7 +771,7 @@ public final class EraGameTests {
         h.assertTrue(onOak.frame().equals("neon:none") && onOak.treatment().equals("neon:gilt"),
                 "a Signboard keeps its molding and no frame, but takes any treatment");
         // A Stone Tablet offers no frame but none.
-        SignboardBlock tablet = (SignboardBlock) EraContent.STONE_TABLET.board().block().get();
+        SignboardBlock tablet = EraContent.STONE_TABLET.board().block().get();
         // The whole list is compared, so the tablet must offer "neon:none" and nothing else.
         h.assertTrue(tablet.frames(tablet.defaultBlockState()).equals(List.of("neon:none")),
                 "a Stone Tablet's rim is its only frame");

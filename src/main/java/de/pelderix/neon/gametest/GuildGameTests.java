@@ -304,9 +304,9 @@ public final class GuildGameTests {
             use(h, topLeft, player(h, new ItemStack(Items.APPLE)));
             wallEmblem(h, bottomRight, emblem(EmblemFinish.GILDED));
             use(h, bottomRight, player(h, new ItemStack(Items.BREAD)));
-            // The cast exposes tryJoin, which is called directly with an absolute position and
-            // returns whether a join happened.
-            var block = (EmblemBlock) EmblemContent.EMBLEM.get();
+            // tryJoin is called directly with an absolute position and returns whether a join
+            // happened.
+            var block = EmblemContent.EMBLEM.get();
             h.assertFalse(block.tryJoin(h.getLevel(), h.absolutePos(bottomRight)), "two items: no join");
             h.assertTrue(be(h, topLeft).item().is(Items.APPLE)
                     && be(h, bottomRight).item().is(Items.BREAD), "both keep their item");
@@ -343,8 +343,7 @@ public final class GuildGameTests {
         while (h.getBlockState(aging).getValue(ReliefBlock.OXIDATION) < 3 && ticks < 20000) {
             // Read again each pass: a tick that ages the emblem puts a new state in the level, and
             // a state from an earlier pass would still show the old stage.
-            var s = h.getBlockState(aging);
-            s.randomTick(h.getLevel(), h.absolutePos(aging), random);
+            h.getBlockState(aging).randomTick(h.getLevel(), h.absolutePos(aging), random);
             // The waxed emblem is ticked on every pass from the same random source, so it gets as
             // many chances to age as the other one.
             h.getBlockState(waxed).randomTick(h.getLevel(), h.absolutePos(waxed), random);
@@ -575,7 +574,7 @@ public final class GuildGameTests {
 
         // A fixed seed, so a failure at a given operation number repeats on the next run.
         var random = RandomSource.create(1393L);
-        var block = (EmblemBlock) EmblemContent.EMBLEM.get();
+        var block = EmblemContent.EMBLEM.get();
         for (int op = 0; op < 10000; op++) {
             BlockPos cell = cells.get(random.nextInt(cells.size()));
             boolean placed = h.getBlockState(cell).is(block);

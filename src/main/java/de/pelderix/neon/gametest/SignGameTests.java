@@ -93,7 +93,7 @@ public final class SignGameTests {
 	 * board turned to another facing is built from this state with FACING changed.
 	 */
 	private static BlockState board() {
-		return ((SignboardBlock) SignContent.OAK_SIGNBOARD.block().get()).defaultBlockState().setValue(SignboardBlock.FACING, Direction.NORTH);
+		return SignContent.OAK_SIGNBOARD.block().get().defaultBlockState().setValue(SignboardBlock.FACING, Direction.NORTH);
 	}
 
 	/**

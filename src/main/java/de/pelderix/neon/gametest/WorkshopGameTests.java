@@ -456,7 +456,7 @@ public final class WorkshopGameTests {
         h.setBlock(at.below(), Blocks.STONE);
         clearItems(h);
         ServerPlayer p = player(h, at);
-        PaintTinBlock block = (PaintTinBlock) WorkshopContent.tin(EraContent.Paint.YELLOW).block().get();
+        PaintTinBlock block = WorkshopContent.tin(EraContent.Paint.YELLOW).block().get();
         ItemStack first = new ItemStack(block.asItem());
         ItemStack second = new ItemStack(block.asItem());
         PaintTinItem.setCoats(first, 3);

@@ -178,8 +178,7 @@ public class GasCondenserBlockEntity extends BlockEntity {
 
     /** Whether there is an empty canister in the slot to fill. */
     public boolean filling() {
-        ItemStack s = slot.getStackInSlot(0);
-        return s.is(NeonContent.GAS_CANISTER.get());
+        return slot.getStackInSlot(0).is(NeonContent.GAS_CANISTER.get());
     }
 
     /** Switches to the next gas and restarts progress. */

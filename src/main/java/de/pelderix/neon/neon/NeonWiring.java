@@ -143,7 +143,7 @@ public final class NeonWiring {
         Direction f = facing(piece);
         BlockPos pos = piece.getBlockPos();
         // The grid is sized from the server config's maximum sign width and height.
-        SignGrid grid = new SignGrid((int) ServerConfig.MAX_WIDTH.get(), (int) ServerConfig.MAX_HEIGHT.get());
+        SignGrid grid = new SignGrid(ServerConfig.MAX_WIDTH.get(), ServerConfig.MAX_HEIGHT.get());
         Set<BlockPos> added = new LinkedHashSet<>();
         // Only the four in-plane neighbours are checked: above, left, right and below in sign
         // coordinates.
@@ -266,7 +266,7 @@ public final class NeonWiring {
         // The seed depends only on the controller position, so every piece of a sign gets the same
         // seed, and it stays stable across relights.
         long seed = Channels.mix(controller.asLong());
-        int light = lit ? (int) ServerConfig.MAX_LIGHT_LEVEL.get() : 0;
+        int light = lit ? ServerConfig.MAX_LIGHT_LEVEL.get() : 0;
         // Captured before the loop changes lit, so the sound plays only when the sign goes from
         // off to on, not on every relight.
         boolean wasLit = members.stream().anyMatch(NeonPieceBlockEntity::lit);

@@ -32,7 +32,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.common.conditions.ICondition;
@@ -116,7 +115,7 @@ public final class ModRegistry {
                     .icon(() -> Items.GLOWSTONE.getDefaultInstance())
                     // items of a disabled system stay out of the tab
                     .displayItems((params, out) -> ITEMS.getEntries().forEach(i -> {
-                        if (enabled(i.get())) out.accept((ItemLike) i.get());
+                        if (enabled(i.get())) out.accept(i.get());
                     }))
                     .build());
 

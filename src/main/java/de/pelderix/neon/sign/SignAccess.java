@@ -170,7 +170,7 @@ public final class SignAccess {
         if (level.isClientSide) return false;
         // Apart from the client check, this step delegates entirely to SignPlane.repaint, which
         // receives the target material's block and decides what the result is.
-        return SignPlane.repaint(level, pos, (SignboardBlock) to.block().get());
+        return SignPlane.repaint(level, pos, to.block().get());
     }
 
     // --- read-only facts ------------------------------------------------------------------
@@ -207,9 +207,8 @@ public final class SignAccess {
         // Only an unbound part returns 0. For a bound sign, the Math.max below keeps the result at
         // 1 or more even when the padding leaves no room for a column.
         if (be == null) return 0;
-        SignDesign d = be.design();
-        return Math.max(1, TextLayout.columns(be.width(), textPadding(be.getBlockState(), d),
-                SignFont.metrics(), 77));
+        return Math.max(1, TextLayout.columns(be.width(),
+                textPadding(be.getBlockState(), be.design()), SignFont.metrics(), 77));
     }
 
     /** Horizontal inset the text layout uses around every row. */

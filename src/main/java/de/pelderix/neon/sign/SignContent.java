@@ -66,9 +66,9 @@ public final class SignContent {
 		// stencil page and then the sign key page.
 		List<NeonInfo.Page> pages = new ArrayList<>();
 		SignMaterials.of(NeonSystem.SIGNS).forEach(b -> pages.add(boardPage(b)));
-		pages.add(new NeonInfo.Page(List.of((Item) STENCIL.get()),
+		pages.add(new NeonInfo.Page(List.of(STENCIL.get()),
 				List.of("jei.neon.stencil.0", "jei.neon.stencil.1")));
-		pages.add(new NeonInfo.Page(List.of((Item) SIGN_KEY.get()),
+		pages.add(new NeonInfo.Page(List.of(SIGN_KEY.get()),
 				List.of("jei.neon.sign_key.0", "jei.neon.sign_key.1")));
 		return pages;
 	}
@@ -76,7 +76,7 @@ public final class SignContent {
 	/** One board's info page. */
 	public static NeonInfo.Page boardPage(SignMaterials.Board b) {
 		// Every board uses the same two translation keys; only the item shown on the page differs.
-		return new NeonInfo.Page(List.of((Item) b.item().get()),
+		return new NeonInfo.Page(List.of(b.item().get()),
 				List.of("jei.neon.signboard.0", "jei.neon.signboard.1"));
 	}
 

@@ -34,7 +34,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.FilteredText;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -233,8 +232,7 @@ public final class SignEdits {
      * top-left one, on the facing's plane.
      */
     public static AABB bounds(SignControllerBlockEntity be) {
-        BlockState state = be.getBlockState();
-        Direction f = state.getValue(SignboardBlock.FACING);
+        Direction f = be.getBlockState().getValue(SignboardBlock.FACING);
         // Steps back by the controller's offsets to the top-left cell, then forward by width-1 and
         // height-1. With width 3 and offsetX 1, topLeft is one cell back from the controller and
         // bottomRight two cells past topLeft.

@@ -101,10 +101,9 @@ public final class SignMaterials {
 		// on the line above.
 		BlockBehaviour.Properties finalProps = props;
 
-		// The supplier runs later, when the deferred register creates the block. The cast narrows
-		// the factory's wildcard result to the DeferredBlock's type.
+		// The supplier runs later, when the deferred register creates the block.
 		DeferredBlock<SignboardBlock> registered = ModRegistry.BLOCKS.register(material.blockName(),
-			() -> (SignboardBlock) block.apply(material, finalProps));
+			() -> block.apply(material, finalProps));
 		// The BlockItem is registered under the block's name with default item properties and is
 		// tagged with the material's system through ModRegistry.owned.
 		DeferredItem<BlockItem> item = ModRegistry.owned(material.system(), ModRegistry.ITEMS.registerSimpleBlockItem(registered, new Item.Properties()));
@@ -140,6 +139,6 @@ public final class SignMaterials {
 	static Block[] blocks() {
 		// Resolves each deferred block, so it requires block registration to have already run.
 		// Each call returns a fresh array in registration order.
-		return BOARDS.stream().map(b -> (Block) b.block().get()).toArray(Block[]::new);
+		return BOARDS.stream().map(b -> b.block().get()).toArray(Block[]::new);
 	}
 }

@@ -614,10 +614,9 @@ public final class SignPlane {
             return false;
         }
         // Carry the content over to the new controller, fitting the design to the new block.
-        BlockState cs = be.getBlockState();
         // Only the design is refitted to the new block state; every other snapshot field carries
         // over unchanged.
-        be.restore(new SignControllerBlockEntity.Snapshot(to.fit(cs, snapshot.design()), snapshot.filtered(), snapshot.owner(), snapshot.ownerName(), snapshot.editors(),
+        be.restore(new SignControllerBlockEntity.Snapshot(to.fit(be.getBlockState(), snapshot.design()), snapshot.filtered(), snapshot.owner(), snapshot.ownerName(), snapshot.editors(),
                 snapshot.signId(), snapshot.lock(), snapshot.automation()));
         // Restores the rectangle captured before the swap.
         be.setRect(w, h, ox, oy);

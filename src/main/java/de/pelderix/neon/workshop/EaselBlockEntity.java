@@ -11,7 +11,6 @@ import de.pelderix.neon.logic.SignDesign;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -19,7 +18,6 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -36,7 +34,7 @@ public class EaselBlockEntity extends BlockEntity {
     private int previewHeight = DEFAULT_HEIGHT;
 
     public EaselBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) WorkshopContent.EASEL_ENTITY.get(), pos, state);
+        super(WorkshopContent.EASEL_ENTITY.get(), pos, state);
     }
 
     public ItemStack pattern() {
@@ -51,7 +49,7 @@ public class EaselBlockEntity extends BlockEntity {
      * A stack without the design component, the empty stack included, reads as SignDesign.DEFAULT.
      */
     public SignDesign design() {
-        SignDesign d = (SignDesign) pattern.get((DataComponentType) DesignComponents.DESIGN.get());
+        SignDesign d = pattern.get(DesignComponents.DESIGN.get());
         return d == null ? SignDesign.DEFAULT : d;
     }
 
@@ -87,7 +85,7 @@ public class EaselBlockEntity extends BlockEntity {
         if (pattern.isEmpty()) {
             return;
         }
-        pattern.set((DataComponentType) DesignComponents.DESIGN.get(), design);
+        pattern.set(DesignComponents.DESIGN.get(), design);
         // Sizes are clamped here even after callers clamp to config limits, so the smaller bound
         // wins: width 20 with a config maximum of 24 stores 16.
         previewWidth = Mth.clamp(width, 1, 16);

@@ -180,7 +180,7 @@ public final class ElectricData {
     public static void blockTags(NeonDataGen.BlockTagsGen p) {
         // Every holder from parts() is cast to Block, so each must hold a block. One array feeds
         // both tags, so they always list the same blocks.
-        var parts = ElectricContent.parts().stream().map(h -> (Block) h.get()).toArray(Block[]::new);
+        var parts = ElectricContent.parts().stream().map(h -> h.get()).toArray(Block[]::new);
         // Blocks added here also land in CompatData.SHOP_VIBE, which includes this tag.
         p.tag(SignData.SIGN_PARTS).add(parts);
         p.tag(BlockTags.MINEABLE_WITH_PICKAXE).add(parts);
@@ -193,7 +193,7 @@ public final class ElectricData {
 
     public static void loot(NeonDataGen.Loot p) {
         // Uses the same parts() list as the tags, so every tagged part drops its own item.
-        ElectricContent.parts().forEach(h -> p.dropSelf((Block) h.get()));
+        ElectricContent.parts().forEach(h -> p.dropSelf(h.get()));
     }
 
     /**

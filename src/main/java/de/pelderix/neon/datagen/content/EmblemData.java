@@ -99,7 +99,7 @@ public final class EmblemData {
         // inherits all geometry from the template, which is taken as an existing model and must
         // already exist.
         for (int look = 1; look < 7; look++) {
-            BlockModelBuilder child = (BlockModelBuilder) p.models()
+            BlockModelBuilder child = p.models()
                     .withExistingParent(template + EmblemFinish.suffix(look), p.modLoc("block/" + template));
             // The varargs come in (texture key, texture name) pairs. An odd count reads past the
             // end and throws. For example, ("rim", "emblem_rim") with look 3 sets `rim` to
@@ -116,7 +116,7 @@ public final class EmblemData {
     private static void reliefItem(NeonDataGen.States p, String name) {
         // The item's base model is the block template, which serves look 0. Only looks 1 to 6 get
         // overrides.
-        ItemModelBuilder item = (ItemModelBuilder) p.itemModels().withExistingParent(name, p.modLoc(
+        ItemModelBuilder item = p.itemModels().withExistingParent(name, p.modLoc(
                 "block/" + name));
         for (int look = 1; look < 7; look++) {
             // The threshold is look/10: look 3 gets 0.3. Overrides match when the property is at

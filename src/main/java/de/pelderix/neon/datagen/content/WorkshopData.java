@@ -16,10 +16,7 @@ import de.pelderix.neon.era.EraContent;
 import de.pelderix.neon.sign.SignContent;
 import de.pelderix.neon.workshop.EaselBlock;
 import de.pelderix.neon.workshop.PaintTinBlock;
-import de.pelderix.neon.workshop.PaintTinItem;
 import de.pelderix.neon.workshop.WorkshopContent;
-
-import java.util.function.Function;
 
 import net.minecraft.advancements.critereon.StatePropertiesPredicate;
 import net.minecraft.core.HolderLookup;
@@ -31,10 +28,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.item.DyeColor;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.storage.loot.LootPool;
 import net.minecraft.world.level.storage.loot.LootTable;
@@ -43,8 +37,6 @@ import net.minecraft.world.level.storage.loot.entries.LootItem;
 import net.minecraft.world.level.storage.loot.predicates.ExplosionCondition;
 import net.minecraft.world.level.storage.loot.predicates.LootItemBlockStatePropertyCondition;
 import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
-import net.neoforged.neoforge.client.model.generators.BlockModelBuilder;
-import net.neoforged.neoforge.client.model.generators.ItemModelBuilder;
 import net.neoforged.neoforge.client.model.generators.ModelFile;
 import net.neoforged.neoforge.common.Tags;
 
@@ -69,8 +61,8 @@ public final class WorkshopData {
         // A lower-half state always uses the lower model. An upper-half state uses the pinned
         // model when PATTERN is true and the plain upper model when it is false. horizontalBlock
         // adds the y rotation for each facing on top of that choice.
-        p.horizontalBlock((Block) WorkshopContent.EASEL.get(),
-                (Function<BlockState, ModelFile>) state -> state.getValue(EaselBlock.HALF) == DoubleBlockHalf.LOWER
+        p.horizontalBlock(WorkshopContent.EASEL.get(),
+                state -> state.getValue(EaselBlock.HALF) == DoubleBlockHalf.LOWER
                 ? lower : state.getValue(EaselBlock.PATTERN) ? pinned : upper);
 
         // One model per tin count, each textured with the tin's paint.
@@ -84,16 +76,16 @@ public final class WorkshopData {
                 // with parent block/workshop/paint_tin_3. It binds that model's tin texture to
                 // block/workshop/paint_tin_p, and the particle texture is set to the same image so
                 // break particles match the paint.
-                counts[n - 1] = ((BlockModelBuilder) ((BlockModelBuilder) p.models()
+                counts[n - 1] = p.models()
                         .withExistingParent("block/workshop/paint_tin_" + tin.paint().id() + "_" + n,
-                                model("paint_tin_" + n)))
-                        .texture("tin", texture))
+                                model("paint_tin_" + n))
+                        .texture("tin", texture)
                         .texture("particle", texture);
             }
             // Each tin gets a fresh counts array, so each lambda captures only its own tin's four
             // models. The lookup relies on TINS running from 1 to 4.
-            p.horizontalBlock((Block) tin.block().get(),
-                    (Function<BlockState, ModelFile>) state -> counts[state.getValue(PaintTinBlock.TINS) - 1]);
+            p.horizontalBlock(tin.block().get(),
+                    state -> counts[state.getValue(PaintTinBlock.TINS) - 1]);
         }
     }
 
@@ -102,21 +94,21 @@ public final class WorkshopData {
      * registry name.
      */
     public static void itemModels(NeonDataGen.ItemModels p) {
-        p.basicItem((Item) WorkshopContent.EASEL_ITEM.get());
+        p.basicItem(WorkshopContent.EASEL_ITEM.get());
         for (WorkshopContent.Tin tin : WorkshopContent.tins()) {
-            p.basicItem((Item) tin.item().get());
+            p.basicItem(tin.item().get());
         }
-        ((ItemModelBuilder) ((ItemModelBuilder) p.withExistingParent("lettering_quill",
-                ResourceLocation.withDefaultNamespace("item/handheld")))
-                .texture("layer0", Neon.id("item/lettering_quill")))
+        p.withExistingParent("lettering_quill",
+                ResourceLocation.withDefaultNamespace("item/handheld"))
+                .texture("layer0", Neon.id("item/lettering_quill"))
                 .texture("layer1", Neon.id("item/lettering_quill_tip"));
     }
 
     public static void blockTags(NeonDataGen.BlockTagsGen p) {
-        p.tag(BlockTags.MINEABLE_WITH_AXE).add((Block) WorkshopContent.EASEL.get());
+        p.tag(BlockTags.MINEABLE_WITH_AXE).add(WorkshopContent.EASEL.get());
         // Every tin block joins the same pickaxe tag, while the wooden easel is mined with an axe.
         for (WorkshopContent.Tin tin : WorkshopContent.tins()) {
-            p.tag(BlockTags.MINEABLE_WITH_PICKAXE).add((Block) tin.block().get());
+            p.tag(BlockTags.MINEABLE_WITH_PICKAXE).add(tin.block().get());
         }
     }
 
@@ -126,9 +118,9 @@ public final class WorkshopData {
 
     public static void loot(NeonDataGen.Loot p) {
         // Only the lower half drops the easel.
-        p.add((Block) WorkshopContent.EASEL.get(), LootTable.lootTable().withPool(LootPool.lootPool().setRolls(ConstantValue.exactly(1.0F))
-                .add(LootItem.lootTableItem((ItemLike) WorkshopContent.EASEL_ITEM.get())
-                        .when(LootItemBlockStatePropertyCondition.hasBlockStateProperties((Block) WorkshopContent.EASEL.get())
+        p.add(WorkshopContent.EASEL.get(), LootTable.lootTable().withPool(LootPool.lootPool().setRolls(ConstantValue.exactly(1.0F))
+                .add(LootItem.lootTableItem(WorkshopContent.EASEL_ITEM.get())
+                        .when(LootItemBlockStatePropertyCondition.hasBlockStateProperties(WorkshopContent.EASEL.get())
                                 .setProperties(StatePropertiesPredicate.Builder.properties()
                                         .hasProperty(EaselBlock.HALF, DoubleBlockHalf.LOWER))))
                 .when(ExplosionCondition.survivesExplosion())));
@@ -138,7 +130,7 @@ public final class WorkshopData {
             // This table names no item or count. At loot time the block itself supplies the drops
             // through the dynamic entry PaintTinBlock.TINS_DROP, with no explosion condition
             // applied.
-            p.add((Block) tin.block().get(), LootTable.lootTable().withPool(LootPool.lootPool().setRolls(ConstantValue.exactly(1.0F))
+            p.add(tin.block().get(), LootTable.lootTable().withPool(LootPool.lootPool().setRolls(ConstantValue.exactly(1.0F))
                     .add(DynamicLoot.dynamicEntry(PaintTinBlock.TINS_DROP))));
         }
     }
@@ -147,17 +139,17 @@ public final class WorkshopData {
         // The pattern uses four wooden rods and two planks of any kind. The recipe unlocks once
         // the player holds a Pounce Pattern stencil, and it is saved under the explicit id
         // sign_painters_easel.
-        ShapedRecipeBuilder.shaped(RecipeCategory.DECORATIONS, (ItemLike) WorkshopContent.EASEL_ITEM.get())
+        ShapedRecipeBuilder.shaped(RecipeCategory.DECORATIONS, WorkshopContent.EASEL_ITEM.get())
                 .pattern(" P ").pattern("SPS").pattern("S S")
                 .define('S', Tags.Items.RODS_WOODEN).define('P', ItemTags.PLANKS)
-                .unlockedBy("has_pounce_pattern", NeonDataGen.has((ItemLike) SignContent.STENCIL.get()))
+                .unlockedBy("has_pounce_pattern", NeonDataGen.has(SignContent.STENCIL.get()))
                 .save(out, Neon.id("sign_painters_easel"));
 
         for (WorkshopContent.Tin tin : WorkshopContent.tins()) {
             // Each tin recipe yields 2 tins from one iron ingot, one iron nugget and a dye. A
             // paint with a dye uses that dye's tag. A paint whose dye is null instead needs both
             // white and yellow dye, so its recipe has four ingredients rather than three.
-            ShapelessRecipeBuilder recipe = ShapelessRecipeBuilder.shapeless(RecipeCategory.DECORATIONS, (ItemLike) tin.item().get(), 2)
+            ShapelessRecipeBuilder recipe = ShapelessRecipeBuilder.shapeless(RecipeCategory.DECORATIONS, tin.item().get(), 2)
                     .requires(Tags.Items.INGOTS_IRON).requires(Tags.Items.NUGGETS_IRON);
             if (tin.paint().dye != null) {
                 recipe.requires(tin.paint().dye.getTag());
@@ -172,7 +164,7 @@ public final class WorkshopData {
 
         // The shape runs diagonally: the feather at top right, the nugget in the centre and the
         // stick at bottom left.
-        ShapedRecipeBuilder.shaped(RecipeCategory.TOOLS, (ItemLike) WorkshopContent.LETTERING_QUILL.get())
+        ShapedRecipeBuilder.shaped(RecipeCategory.TOOLS, WorkshopContent.LETTERING_QUILL.get())
                 .pattern("  F").pattern(" N ").pattern("S  ")
                 .define('F', Tags.Items.FEATHERS).define('N', Tags.Items.NUGGETS_IRON)
                 .define('S', Tags.Items.RODS_WOODEN)
@@ -185,12 +177,12 @@ public final class WorkshopData {
         // guide text therefore state the coat count fixed when the data was generated.
         int coats = ServerConfig.PAINT_TIN_COATS.getDefault();
 
-        p.add((Block) WorkshopContent.EASEL.get(), "Sign Painter's Easel");
+        p.add(WorkshopContent.EASEL.get(), "Sign Painter's Easel");
         for (WorkshopContent.Tin tin : WorkshopContent.tins()) {
             // Each tin is named from its paint's English name followed by Paint Tin.
-            p.add((Block) tin.block().get(), tin.paint().english() + " Paint Tin");
+            p.add(tin.block().get(), tin.paint().english() + " Paint Tin");
         }
-        p.add((Item) WorkshopContent.LETTERING_QUILL.get(), "Lettering Quill");
+        p.add(WorkshopContent.LETTERING_QUILL.get(), "Lettering Quill");
 
         p.add("message.neon.workshop.disabled", "The workshop is switched off on this server");
         p.add("message.neon.easel.occupied", "A pattern is pinned here already. Sneak-use with an empty hand to take it down");
@@ -251,13 +243,13 @@ public final class WorkshopData {
     public static void guide(Guide book) {
         int coats = ServerConfig.PAINT_TIN_COATS.getDefault();
 
-        book.category("painter", "The Painter's Tools", (ItemLike) WorkshopContent.LETTERING_QUILL.get(),
+        book.category("painter", "The Painter's Tools", WorkshopContent.LETTERING_QUILL.get(),
                 "The easel, the paint tins and the quill: how the workshop letters a sign.");
 
-        book.entry("painter", "sign_painters_easel", "Sign Painter's Easel", (ItemLike) WorkshopContent.EASEL_ITEM.get())
+        book.entry("painter", "sign_painters_easel", "Sign Painter's Easel", WorkshopContent.EASEL_ITEM.get())
                 .spotlight("Two blocks tall. Use it with a $(l:stencils/stencil)Pounce Pattern$() to pin it, then with an empty hand to "
                                 + "draw its design in the sign editor, no sign needed. The preview starts at 3 × 1 blocks; set the size in the editor.",
-                        (ItemLike) WorkshopContent.EASEL_ITEM.get())
+                        WorkshopContent.EASEL_ITEM.get())
                 .text("Taking It Down", Guide.gil(
                         "Sneak-use the easel with an empty hand to take the pattern back. "
                                 + "Break the easel and the pattern drops with it. "
@@ -270,11 +262,11 @@ public final class WorkshopData {
         // icon. The crafting example names the red tin's recipe id, so it relies on the red
         // paint's id being red.
         book.entry("painter", "paint_tin", "Paint Tins",
-                        (ItemLike) WorkshopContent.tin(EraContent.Paint.RED).item().get())
+                        WorkshopContent.tin(EraContent.Paint.RED).item().get())
                 .spotlight("Paint Tin", "Use a tin on an oak Signboard sign: the whole sign becomes the Fascia Board of that color, "
                         + "text and style kept. One coat per block of the sign; a tin holds " + coats
                         + ". Short of coats, nothing changes.",
-                        WorkshopContent.tins().stream().map(t -> (PaintTinItem) t.item().get()).toArray(ItemLike[]::new))
+                        WorkshopContent.tins().stream().map(t -> t.item().get()).toArray(ItemLike[]::new))
                 .text("On the Shelf", Guide.gil(
                         "Only someone who may edit the sign paints it. Use a tin anywhere else, or sneak-use it on a sign, to set it down: up to 4 stand on a block, and each keeps its coats.",
                         "Every tin has a run down the side. A tin without one has never been opened."))
@@ -284,9 +276,9 @@ public final class WorkshopData {
 
         // The quill entry repeats its item as both the entry icon and the spotlight. Its crafting
         // id matches the lettering_quill recipe saved in recipes.
-        book.entry("painter", "lettering_quill", "Lettering Quill", (ItemLike) WorkshopContent.LETTERING_QUILL.get())
+        book.entry("painter", "lettering_quill", "Lettering Quill", WorkshopContent.LETTERING_QUILL.get())
                 .spotlight("A long-haired lettering brush. Sneak-use it on a sign to pick up how its letters are finished: the treatment "
-                        + "and its colors. Use it on a sign you may edit to paint that style on.", (ItemLike) WorkshopContent.LETTERING_QUILL.get())
+                        + "and its colors. Use it on a sign you may edit to paint that style on.", WorkshopContent.LETTERING_QUILL.get())
                 .text("Style Only", Guide.gil(
                         "The quill never copies text, a board or an item, and the sign keeps its own words. "
                                 + "Its tooltip names the style it carries, and its tip shows the color.",
