@@ -102,7 +102,7 @@ public final class CompatGameTests {
     }
 
     /**
-     * A part has no block entity of its own (ADR 002); Jade's server data for it
+     * A part has no block entity of its own; Jade's server data for it
      * still carries the sign's data.
      */
     @GameTest(template = EMPTY, timeoutTicks = 100)
@@ -116,7 +116,7 @@ public final class CompatGameTests {
             // absolute position.
             BlockPos part = h.absolutePos(new BlockPos(1, 1, 1));
             // The right board is a part without its own block entity.
-            h.assertTrue(h.getLevel().getBlockEntity(part) == null, "the right board has no block entity (ADR 002)");
+            h.assertTrue(h.getLevel().getBlockEntity(part) == null, "the right board has no block entity");
             // The query is aimed at the part and not at the controller, so the sign provider has
             // to resolve the whole sign from a position that has no block entity.
             JadeCheck.ServerData sent = JadeCheck.serverData(h.getLevel(), part);

@@ -95,9 +95,9 @@ public final class GuideGameTests {
                 .filter(e -> e.path().equals("server/limits"))
                 .findFirst().orElse(null);
         h.assertTrue(limits != null, "the guide has server/limits");
-        // most is the first page only, while all joins every page's text with spaces, so a phrase
-        // checked against all may sit on any page.
-        String most = limits.pages().get(0).text();
+        // firstPage is the first page only, while all joins every page's text with spaces, so a
+        // phrase checked against all may sit on any page.
+        String firstPage = limits.pages().get(0).text();
         String all = String.join(" ", limits.pages().stream().map(Guide.Page::text).toList());
         // The size limits' defaults are their maximums.
         for (ModConfigSpec.IntValue v : List.of(ServerConfig.MAX_WIDTH, ServerConfig.MAX_HEIGHT,
@@ -110,17 +110,17 @@ public final class GuideGameTests {
         // The first page must carry the given phrase and the maximums in fixed forms: width and
         // height joined by a spaced multiplication sign and followed by blocks, then a line count
         // of a given length in characters.
-        h.assertTrue(most.contains("most a server can set")
-                        && most.contains(max(ServerConfig.MAX_WIDTH) + " \u00d7 "
+        h.assertTrue(firstPage.contains("most a server can set")
+                        && firstPage.contains(max(ServerConfig.MAX_WIDTH) + " \u00d7 "
                                 + max(ServerConfig.MAX_HEIGHT) + " blocks")
-                        && most.contains(max(ServerConfig.MAX_LINES) + " lines of "
+                        && firstPage.contains(max(ServerConfig.MAX_LINES) + " lines of "
                                 + max(ServerConfig.MAX_LINE_LENGTH) + " characters"),
-                "the first page gives the real maximums: " + most);
+                "the first page gives the real maximums: " + firstPage);
         // The first page names none of the other limits; the page states them with their
         // defaults and maximums.
-        h.assertTrue(!most.contains("per chunk") && !most.contains("light")
-                        && !most.contains("distance"),
-                "and nothing that can go higher: " + most);
+        h.assertTrue(!firstPage.contains("per chunk") && !firstPage.contains("light")
+                        && !firstPage.contains("distance"),
+                "and nothing that can go higher: " + firstPage);
         // For the per-chunk animation cap and the light level, some page must give the default, a
         // comma, then up to and the maximum.
         for (ModConfigSpec.IntValue v : List.of(ServerConfig.MAX_ANIMATED_PER_CHUNK,

@@ -157,17 +157,17 @@ public final class PackCheckGameTests {
             h.fail("the FTB Quests example is missing: " + e.getMessage());
             return;
         }
-        java.util.regex.Matcher m = ADVANCEMENT.matcher(chapter);
-        while (m.find()) {
-            if (server.getAdvancements().get(ResourceLocation.parse(m.group(1))) == null) {
-                missing.add("advancement " + m.group(1));
+        java.util.regex.Matcher advancementMatch = ADVANCEMENT.matcher(chapter);
+        while (advancementMatch.find()) {
+            if (server.getAdvancements().get(ResourceLocation.parse(advancementMatch.group(1))) == null) {
+                missing.add("advancement " + advancementMatch.group(1));
             }
         }
         int items = 0;
-        java.util.regex.Matcher m2 = ITEM.matcher(chapter);
-        while (m2.find()) {
-            if (!BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse(m2.group(1)))) {
-                missing.add("item " + m2.group(1));
+        java.util.regex.Matcher itemMatch = ITEM.matcher(chapter);
+        while (itemMatch.find()) {
+            if (!BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse(itemMatch.group(1)))) {
+                missing.add("item " + itemMatch.group(1));
             }
             items++;
         }

@@ -57,7 +57,7 @@ public final class RecipeGameTests {
             ours++;
             // A null grid means the helper can't build one, and that recipe is counted as special,
             // not checked.
-            CraftingInput input = recipe(holder.value());
+            CraftingInput input = sampleGrid(holder.value());
             if (input == null) {
                 special++;  // a special kind of recipe - there is no grid to feed it with
                 continue;
@@ -90,7 +90,7 @@ public final class RecipeGameTests {
      * The 3x3 grid of a shaped or shapeless recipe, filled with the first option of each ingredient - or
      * null for any other kind of crafting recipe and for recipes with no ingredients or more than nine.
      */
-    private static CraftingInput recipe(CraftingRecipe recipe) {
+    private static CraftingInput sampleGrid(CraftingRecipe recipe) {
         NonNullList<Ingredient> ingredients;
         int width;
         if (recipe instanceof ShapedRecipe shaped) {

@@ -265,30 +265,30 @@ public final class RegressionGameTests {
         UUID owner = UUID.randomUUID();
         UUID holder = UUID.randomUUID();
 
-        BlockPos mine = cell(tl, 0, 0);
+        BlockPos ownersCell = cell(tl, 0, 0);
         BlockPos gap = cell(tl, 1, 0);
 
         // Each board goes in one tick after the previous one, so cells 2 to 4 form one 3-wide sign
         // while cell 0 stays a 1×1 across the gap.
         GameTestSequence seq = h.startSequence();
-        seq.thenExecute(() -> h.setBlock(mine, board()));
+        seq.thenExecute(() -> h.setBlock(ownersCell, board()));
         for (int x = 2; x <= 4; x++) {
             BlockPos p = cell(tl, x, 0);
             seq.thenExecuteAfter(1, () -> h.setBlock(p, board()));
         }
         seq.thenExecuteAfter(2, () -> {
             // The owner's own 1×1.
-            SignControllerBlockEntity theirs = controller(h, mine);
-            theirs.setOwner(owner, "Owner");
-            theirs.addEditor(holder, "Holder");
-            theirs.setDesign(text("OLD INN"), List.of());
+            SignControllerBlockEntity ownersSign = controller(h, ownersCell);
+            ownersSign.setOwner(owner, "Owner");
+            ownersSign.addEditor(holder, "Holder");
+            ownersSign.setDesign(text("OLD INN"), List.of());
 
             // The holder's 1×3, reaching to the gap.
-            SignControllerBlockEntity own = controller(h, cell(tl, 2, 0));
+            SignControllerBlockEntity holdersSign = controller(h, cell(tl, 2, 0));
             // Confirms the three boards at columns 2 to 4 became one 3-wide sign before ownership
             // is handed out.
-            h.assertTrue(own != null && own.width() == 3, "the holder's sign is 3 wide");
-            own.setOwner(holder, "Holder");
+            h.assertTrue(holdersSign != null && holdersSign.width() == 3, "the holder's sign is 3 wide");
+            holdersSign.setOwner(holder, "Holder");
 
             // And the panel in the gap, placed by the holder.
             h.setBlock(gap, board());
@@ -296,18 +296,18 @@ public final class RegressionGameTests {
         }).thenExecuteAfter(2, () -> {
             // Two ticks after the gap was filled, the owner's controller must still exist, still
             // belong to the owner and still hold "OLD INN".
-            SignControllerBlockEntity theirs = controller(h, mine);
+            SignControllerBlockEntity ownersSign = controller(h, ownersCell);
             // The message reports "gone" when no controller covers the cell, and otherwise the
             // owner name and width, so a failed run shows what the join did.
-            h.assertTrue(theirs != null && owner.equals(theirs.owner()),
+            h.assertTrue(ownersSign != null && owner.equals(ownersSign.owner()),
                     "the owner's sign is still the owner's: "
-                            + (theirs == null ? "gone" : theirs.ownerName() + ", " + theirs.width() + " wide"));
-            h.assertTrue(theirs.design().visibleLines().equals(List.of("OLD INN")),
-                    "and keeps its design: " + theirs.design().lines());
-            SignControllerBlockEntity own = controller(h, gap);
+                            + (ownersSign == null ? "gone" : ownersSign.ownerName() + ", " + ownersSign.width() + " wide"));
+            h.assertTrue(ownersSign.design().visibleLines().equals(List.of("OLD INN")),
+                    "and keeps its design: " + ownersSign.design().lines());
+            SignControllerBlockEntity holdersSign = controller(h, gap);
             // The gap's controller must be a different one and owned by the holder, meaning the
             // gap joined the 3-wide sign and not the owner's.
-            h.assertTrue(own != null && own != theirs && holder.equals(own.owner()),
+            h.assertTrue(holdersSign != null && holdersSign != ownersSign && holder.equals(holdersSign.owner()),
                     "the new part joined the holder's own sign");
         }).thenSucceed();
     }

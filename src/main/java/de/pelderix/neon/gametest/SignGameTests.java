@@ -369,10 +369,10 @@ public final class SignGameTests {
 		// the final step take four ticks, leaving about eight after the reload.
 		h.runAfterDelay(12, () -> {
 			// The surviving board is whichever of the two cells still holds a signboard.
-			BlockPos left = h.getBlockState(east).is(SignContent.OAK_SIGNBOARD.block().get()) ? east : west;
-			SignControllerBlockEntity be = assertSign(h, left, 1, 1);
+			BlockPos surviving = h.getBlockState(east).is(SignContent.OAK_SIGNBOARD.block().get()) ? east : west;
+			SignControllerBlockEntity be = assertSign(h, surviving, 1, 1);
 			h.assertTrue(be.design().visibleLines().equals(List.of("FERRY")), "the design stays: " + be.design().lines());
-			BlockState s = h.getBlockState(left);
+			BlockState s = h.getBlockState(surviving);
 			h.assertFalse(s.getValue(SignboardBlock.LEFT) || s.getValue(SignboardBlock.RIGHT), "no flag points into the gap");
 			h.succeed();
 		});
