@@ -10,6 +10,7 @@
  */
 package de.pelderix.neon.client;
 
+import de.pelderix.neon.logic.Channels;
 import de.pelderix.neon.logic.NeonBill;
 import de.pelderix.neon.logic.NeonColors;
 import de.pelderix.neon.logic.NeonStrokes;
@@ -17,6 +18,7 @@ import de.pelderix.neon.logic.NeonTrace;
 import de.pelderix.neon.neon.GasCanisterItem;
 import de.pelderix.neon.neon.NeonBenchBlockEntity;
 import de.pelderix.neon.neon.NeonBenchMenu;
+import de.pelderix.neon.neon.NeonCodecs;
 import de.pelderix.neon.neon.NeonContent;
 import de.pelderix.neon.neon.NeonPayloads;
 
@@ -160,7 +162,7 @@ public final class NeonBenchScreen extends AbstractContainerScreen<NeonBenchMenu
                 .bounds(leftPos + PANEL_X, topPos + 36, PANEL_W, 16).build());
         channelButton = addRenderableWidget(Button.builder(Component.empty(), b -> {
             // Cycles 0, 1, 2, 3 and back to 0.
-            draft.channel = (draft.channel + 1) % 4;
+            draft.channel = (draft.channel + 1) % Channels.MAX_CHANNELS;
             refresh();
         }).bounds(leftPos + PANEL_X, topPos + 54, PANEL_W, 16).build());
         sizeButton = addRenderableWidget(Button.builder(Component.empty(), b -> {
@@ -204,7 +206,7 @@ public final class NeonBenchScreen extends AbstractContainerScreen<NeonBenchMenu
         }
         NeonStrokes d = draft.drawing();
         // The same non-empty and valid(512) test that bend() repeats before sending.
-        bendButton.active = !d.strokes().isEmpty() && d.valid(512);
+        bendButton.active = !d.strokes().isEmpty() && d.valid(NeonCodecs.MAX_STROKES);
     }
 
     private void cycleGas() {
@@ -237,10 +239,10 @@ public final class NeonBenchScreen extends AbstractContainerScreen<NeonBenchMenu
         // tube share one index.
         int i = draft.segments.indexOf(tube);
         if (i >= 0) return i;
-        if (draft.segments.size() >= 16) compact();
+        if (draft.segments.size() >= NeonStrokes.MAX_SEGMENTS) compact();
         // Still full after compacting means 16 distinct tubes are in use; -1 tells the callers to
         // draw nothing.
-        if (draft.segments.size() >= 16) return -1;
+        if (draft.segments.size() >= NeonStrokes.MAX_SEGMENTS) return -1;
         draft.segments.add(tube);
         return draft.segments.size() - 1;
     }
@@ -285,18 +287,18 @@ public final class NeonBenchScreen extends AbstractContainerScreen<NeonBenchMenu
     private void add(List<NeonStrokes.Stroke> strokes) {
         // All or nothing: with 510 strokes drawn, a three-stroke batch is rejected whole; no
         // snapshot is taken when nothing is added.
-        if (strokes.isEmpty() || draft.strokes.size() + strokes.size() > 512) return;
+        if (strokes.isEmpty() || draft.strokes.size() + strokes.size() > NeonCodecs.MAX_STROKES) return;
         remember();
         draft.strokes.addAll(strokes);
         refresh();
     }
 
     /** Canvas width and height in LEDs. */
-    private int canvasW() { return SIZES[draft.size][0] * 16; }
+    private int canvasW() { return SIZES[draft.size][0] * NeonStrokes.PIXELS_PER_BLOCK; }
     /**
      * With size 3, {4, 1}, the canvas is 64 by 16 LEDs.
      */
-    private int canvasH() { return SIZES[draft.size][1] * 16; }
+    private int canvasH() { return SIZES[draft.size][1] * NeonStrokes.PIXELS_PER_BLOCK; }
 
     /** The LED under the cursor, or null when it is off the canvas. */
     private int[] pixel(double mx, double my) {
@@ -387,7 +389,7 @@ public final class NeonBenchScreen extends AbstractContainerScreen<NeonBenchMenu
             switch (draft.tool) {
                 // The anchor row is clamped so a 12-LED-high line fits; on a 16-high canvas the
                 // lowest start row is 4.
-                case TEXT -> { commitText(); textAt = new int[] {p[0], Math.max(0, Math.min(p[1], canvasH() - 12))}; }
+                case TEXT -> { commitText(); textAt = new int[] {p[0], Math.max(0, Math.min(p[1], canvasH() - BenchLettering.LINE))}; }
                 case ERASE -> erase(p);
                 // Starting a drag resets the locked orientation.
                 default -> { dragStart = p; dragNow = p; dragSideways = null; }
@@ -485,7 +487,7 @@ public final class NeonBenchScreen extends AbstractContainerScreen<NeonBenchMenu
         // Pending text is folded into the drawing first so it is included in the bend.
         commitText();
         NeonStrokes d = draft.drawing();
-        if (d.strokes().isEmpty() || !d.valid(512)) return;
+        if (d.strokes().isEmpty() || !d.valid(NeonCodecs.MAX_STROKES)) return;
         // Sends the bench position and the drawing; the client check here only avoids sending an
         // empty or invalid drawing.
         PacketDistributor.sendToServer(new NeonPayloads.Bend(menu.pos(), d));
@@ -534,10 +536,10 @@ public final class NeonBenchScreen extends AbstractContainerScreen<NeonBenchMenu
         g.fill(cx, cy, cx + canvasWpx, cy + canvasHpx, GRID);
         g.fill(cx, cy, cx + w * SCALE, cy + h * SCALE, CANVAS);
         // One-pixel lines at every 16 LEDs mark block boundaries inside the active canvas.
-        for (int bx = 16; bx < w; bx += 16) {
+        for (int bx = NeonStrokes.PIXELS_PER_BLOCK; bx < w; bx += NeonStrokes.PIXELS_PER_BLOCK) {
             g.fill(cx + bx * SCALE, cy, cx + bx * SCALE + 1, cy + h * SCALE, BLOCK_LINE);
         }
-        for (int by = 16; by < h; by += 16) {
+        for (int by = NeonStrokes.PIXELS_PER_BLOCK; by < h; by += NeonStrokes.PIXELS_PER_BLOCK) {
             g.fill(cx, cy + by * SCALE, cx + w * SCALE, cy + by * SCALE + 1, BLOCK_LINE);
         }
 
@@ -555,7 +557,7 @@ public final class NeonBenchScreen extends AbstractContainerScreen<NeonBenchMenu
             int pen = textAt[0];
             for (int i = 0; i < text.length(); i++) pen += BenchLettering.advance(text.charAt(i));
             g.fill(cx + pen * SCALE, cy + textAt[1] * SCALE,
-                    cx + pen * SCALE + 1, cy + (textAt[1] + 12) * SCALE, TEXT);
+                    cx + pen * SCALE + 1, cy + (textAt[1] + BenchLettering.LINE) * SCALE, TEXT);
         }
     }
 
@@ -591,7 +593,7 @@ public final class NeonBenchScreen extends AbstractContainerScreen<NeonBenchMenu
     private Component bill() {
         NeonStrokes d = draft.drawing();
         // Only the first problem is shown, in red, and it replaces the bill.
-        List<NeonStrokes.Problem> problems = d.validate(512);
+        List<NeonStrokes.Problem> problems = d.validate(NeonCodecs.MAX_STROKES);
         if (!problems.isEmpty()) {
             return Component.translatable("neon.bench.problem."
                     + problems.get(0).kind().name().toLowerCase(Locale.ROOT)).withStyle(ChatFormatting.RED);

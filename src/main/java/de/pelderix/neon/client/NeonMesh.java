@@ -9,6 +9,7 @@
  */
 package de.pelderix.neon.client;
 
+import de.pelderix.neon.logic.Channels;
 import de.pelderix.neon.logic.NeonColors;
 import de.pelderix.neon.logic.NeonStrokes;
 import de.pelderix.neon.neon.PieceDrawing;
@@ -89,8 +90,8 @@ final class NeonMesh {
     static boolean drawn(NeonStrokes d, NeonStrokes.Stroke s) {
         // These bounds keep channel * 16 + segment inside the 64 masks build allocates, and keep
         // segment a valid index into segments().
-        return s.shaped() && s.channel() >= 0 && s.channel() < 4
-                && s.segment() >= 0 && s.segment() < d.segments().size() && s.segment() < 16;
+        return s.shaped() && s.channel() >= 0 && s.channel() < Channels.MAX_CHANNELS
+                && s.segment() >= 0 && s.segment() < d.segments().size() && s.segment() < NeonStrokes.MAX_SEGMENTS;
     }
 
     static NeonMesh build(PieceDrawing piece, int version, boolean cold) {
@@ -116,7 +117,7 @@ final class NeonMesh {
             pixels.add(px);
             // One mask per channel and segment pair; for example, channel 2, segment 5 gives g =
             // 37.
-            int g = s.channel() * 16 + s.segment();
+            int g = s.channel() * NeonStrokes.MAX_SEGMENTS + s.segment();
             for (int[] p : px) {
                 int x = p[0] - ox, y = p[1] - oy;
                 if (x < 0 || y < 0 || x >= w || y >= w) continue;
@@ -194,9 +195,9 @@ final class NeonMesh {
             // A group can survive with only halos, for example when its stroke lies wholly in the
             // border next to the tile.
             if (!has && haloRuns.length == 0 && halo2Runs.length == 0) continue;
-            NeonColors.Tube t = d.segments().get(g % 16);
+            NeonColors.Tube t = d.segments().get(g % NeonStrokes.MAX_SEGMENTS);
             groups.add(new Group(
-                    g / 16, g % 16,
+                    g / NeonStrokes.MAX_SEGMENTS, g % NeonStrokes.MAX_SEGMENTS,
                     t.lit(), lerp(t.lit(), CORE_WHITE, CORE_LERP),
                     t.coating() != null, t.gas() == NeonColors.Gas.ARGON,
                     has ? extrude(tube, any) : Faces.EMPTY, haloRuns, halo2Runs));

@@ -15,6 +15,7 @@ import com.mojang.math.Axis;
 
 import de.pelderix.neon.config.ClientConfig;
 import de.pelderix.neon.logic.Channels;
+import de.pelderix.neon.logic.NeonColors;
 import de.pelderix.neon.neon.NeonPieceBlock;
 import de.pelderix.neon.neon.NeonPieceBlockEntity;
 
@@ -187,7 +188,7 @@ public final class NeonPieceRenderer implements BlockEntityRenderer<NeonPieceBlo
 		for (int i = 0; i < lit.length; i++) {
 			var group = mesh.groups.get(i);
 			lit[i] = (on & 1 << group.channel()) != 0
-					&& (!cold || !group.flickers() || !Channels.flickerOff(seed ^ group.segment(), time, 200));
+					&& (!cold || !group.flickers() || !Channels.flickerOff(seed ^ group.segment(), time, NeonColors.COLD_FLICKER_PER_MILLE));
 			anyLit |= lit[i];
 			anyDark |= !lit[i];
 		}
@@ -287,7 +288,7 @@ public final class NeonPieceRenderer implements BlockEntityRenderer<NeonPieceBlo
 		/* Posts are stored as (x, y, kind) triples; each becomes a one-pixel box from the back plane to the wall. */
 		int[] one = new int[4];
 		for (int i = 0; i < posts.length; i += 3) {
-			int argb = posts[i + 2] == 1 ? BOOT : IRON;
+			int argb = posts[i + 2] == NeonMesh.BOOT ? BOOT : IRON;
 			one[0] = posts[i];
 			one[1] = posts[i + 1];
 			// Width and height are both 1, so each post is a one-pixel square in the grid.

@@ -80,8 +80,8 @@ public final class DesignCodecs {
             Codecs.enumByName(Channels.Mode.class)
                     .lenientOptionalFieldOf("mode", Channels.Mode.STEADY).forGetter(Channels.Config::mode),
             Codec.INT.lenientOptionalFieldOf("channels", 1).forGetter(Channels.Config::channels),
-            Codec.INT.lenientOptionalFieldOf("flash_ticks", 20).forGetter(Channels.Config::flashTicks),
-            Codec.INT.lenientOptionalFieldOf("step_ticks", 4).forGetter(Channels.Config::stepTicks)
+            Codec.INT.lenientOptionalFieldOf("flash_ticks", Channels.FLASH_DEFAULT_TICKS).forGetter(Channels.Config::flashTicks),
+            Codec.INT.lenientOptionalFieldOf("step_ticks", Channels.STEP_DEFAULT_TICKS).forGetter(Channels.Config::stepTicks)
     ).apply(i, Channels.Config::new));
 
     /** Leaves a value that equals its default out of the encoded form. */

@@ -33,6 +33,7 @@ import net.minecraft.nbt.NbtOps;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.energy.EnergyStorage;
 import net.neoforged.neoforge.energy.IEnergyStorage;
@@ -62,7 +63,7 @@ public class ElectricSignBlockEntity extends SignControllerBlockEntity implement
          * the buffer.
          */
         Buffer() {
-            super(10_000, 1000, 0);
+            super(ElectricLight.LIGHTBOX_BUFFER, ElectricLight.LIGHTBOX_MAX_RECEIVE, 0);
         }
 
         @Override
@@ -330,7 +331,8 @@ public class ElectricSignBlockEntity extends SignControllerBlockEntity implement
                     if (s.getValue(ElectricSignBlock.LIT) != on) {
                         // Changing the state makes getLightEmission return the new value, so the
                         // light engine updates along with the state.
-                        level.setBlock(p, s.setValue(ElectricSignBlock.LIT, on), 18);
+                        level.setBlock(p, s.setValue(ElectricSignBlock.LIT, on),
+                                Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
                     } else if (relight) {
                         // Only the light level changed: recheck light without a state change.
                         level.getChunkSource().getLightEngine().checkBlock(p);
@@ -348,9 +350,9 @@ public class ElectricSignBlockEntity extends SignControllerBlockEntity implement
             // The inherited renderCache is dropped whenever `lit` or the channels change, so it is
             // built again for the new look.
             renderCache = null;
-            // Flag 3 sends the block update to clients, and that update carries the tag from
+            // UPDATE_ALL sends the block update to clients, and that update carries the tag from
             // getUpdateTag.
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 

@@ -215,9 +215,9 @@ public final class EmblemBlock extends ReliefBlock {
 
 		for (SignGrid.Cell cell : j.square().cells()) {
 			BlockPos member = at(pos, right, cell);
-			// Each member keeps its own state with only PART changed. Flag 3 triggers neighbour
+			// Each member keeps its own state with only PART changed. UPDATE_ALL triggers neighbour
 			// updates and sends the change to clients.
-			level.setBlock(member, level.getBlockState(member).setValue(PART, Part.of(j.partOf(cell))), 3);
+			level.setBlock(member, level.getBlockState(member).setValue(PART, Part.of(j.partOf(cell))), Block.UPDATE_ALL);
 		}
 		return true;
 	}
@@ -281,7 +281,7 @@ public final class EmblemBlock extends ReliefBlock {
 			// replaced by something else is left alone.
 			if (s.is(this) && s.getValue(PART) != Part.SINGLE) {
 				BlockState single = s.setValue(PART, Part.SINGLE);
-				level.setBlock(member, single, 3);
+				level.setBlock(member, single, Block.UPDATE_ALL);
 				// Each freed member may form a new square with other neighbours.
 				this.scheduleJoin(level, member, single);
 			}

@@ -15,6 +15,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -67,8 +68,8 @@ public class EmblemBlockEntity extends BlockEntity {
 	private void changed() {
 		this.setChanged();
 		if (this.level != null && !this.level.isClientSide) {
-			// Flag 2 sends the change to clients; the block state itself did not change.
-			this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), 2);
+			// UPDATE_CLIENTS sends the change to clients; the block state itself did not change.
+			this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), Block.UPDATE_CLIENTS);
 		}
 	}
 

@@ -7,6 +7,7 @@
 package de.pelderix.neon.emblem;
 
 import de.pelderix.neon.Neon;
+import de.pelderix.neon.logic.EmblemAging;
 import de.pelderix.neon.logic.GildingRamp;
 
 import java.util.Locale;
@@ -42,7 +43,7 @@ public enum EmblemFinish implements StringRepresentable {
 			case IRON -> 0;
 			case GILDED -> 1;
 			// Oxidation is clamped to 0 to 3. Oxidation 5 gives look 5, and -1 gives look 2.
-			case COPPER -> 2 + Math.max(0, Math.min(3, oxidation));
+			case COPPER -> 2 + Math.max(0, Math.min(EmblemAging.OXIDIZED, oxidation));
 			case PAINTED -> 6;
 		};
 	}

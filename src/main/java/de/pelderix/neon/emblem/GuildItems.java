@@ -7,6 +7,8 @@
  */
 package de.pelderix.neon.emblem;
 
+import de.pelderix.neon.logic.EmblemAging;
+
 import java.util.List;
 import java.util.Map;
 
@@ -113,7 +115,7 @@ public final class GuildItems {
 				// 0 to 3.
 				try { stage = Integer.parseInt(this.state(stack).getOrDefault(ReliefBlock.OXIDATION.getName(), "0")); }
 				catch (NumberFormatException ignored) {}
-				lines.add(Component.translatable(stageKey(Math.max(0, Math.min(3, stage))))
+				lines.add(Component.translatable(stageKey(Math.max(0, Math.min(EmblemAging.OXIDIZED, stage))))
 						.withStyle(ChatFormatting.DARK_AQUA));
 				// The waxed line appears only when the stored value is exactly "true".
 				if ("true".equals(this.state(stack).get(ReliefBlock.WAXED.getName())))

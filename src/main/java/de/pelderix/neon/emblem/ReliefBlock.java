@@ -74,7 +74,7 @@ public abstract class ReliefBlock extends BaseEntityBlock {
     /**
      * Stage 0 to 3; at stage 3 random ticks stop.
      */
-    public static final IntegerProperty OXIDATION = IntegerProperty.create("oxidation", 0, 3);
+    public static final IntegerProperty OXIDATION = IntegerProperty.create("oxidation", 0, EmblemAging.OXIDIZED);
     /**
      * While true, random ticks stop and an axe removes wax instead of scraping.
      */
@@ -288,7 +288,7 @@ public abstract class ReliefBlock extends BaseEntityBlock {
         // One clock per shape: only the controller ticks, for the whole face.
         return state.getValue(FINISH) == EmblemFinish.COPPER
                 && !state.getValue(WAXED)
-                && state.getValue(OXIDATION) < 3
+                && state.getValue(OXIDATION) < EmblemAging.OXIDIZED
                 && this.isController(state);
     }
 
@@ -306,7 +306,7 @@ public abstract class ReliefBlock extends BaseEntityBlock {
         // A second roll is drawn only when the first falls below the threshold, otherwise 1 is
         // passed, and EmblemAging.next decides from both whether the stage moves.
         float first = random.nextFloat();
-        int next = EmblemAging.next(stage, false, first, first < 0.05688889f ? random.nextFloat() : 1f);
+        int next = EmblemAging.next(stage, false, first, first < EmblemAging.CHANCE ? random.nextFloat() : 1f);
         // A changed stage is written to every member so the whole shape stays on one stage; WAXED
         // stays false, as ticking requires.
         if (next != stage) this.refinish(level, state, pos, EmblemFinish.COPPER, next, false);

@@ -130,12 +130,12 @@ public final class EraBoardParts {
                             String stem = "era/" + f.model() + "_" + p.suffix();
                             // Inset edges come in three painted variants, one picked per roll.
                             if (f.build() == SignFrames.Build.INSET && p.suffix().length() == 1) {
-                                for (int v = 0; v < 3; v++) {
+                                for (int v = 0; v < PAINTED_VARIANTS; v++) {
                                     // Variant 0 uses the plain stem, and variants 1 and 2 add _2
                                     // and _3. Each takes a share of [v, v+1) out of 3 in a group
                                     // named after the frame model and edge.
                                     out.add(new Part(model(stem + (v == 0 ? "" : "_" + (v + 1)) + back), two, frame, p,
-                                            new Variant(f.model() + "_" + p.suffix(), v, v + 1, 3)));
+                                            new Variant(f.model() + "_" + p.suffix(), v, v + 1, PAINTED_VARIANTS)));
                                 }
                             } else {
                                 out.add(new Part(model(stem + back), two, frame, p));

@@ -120,9 +120,9 @@ public final class EraContent {
      * The trim argument names another plaster colour: red is trimmed with black, cream and black
      * with red.
      */
-    public static final EraBoard RED_PLASTER = plaster("red", "Red", 0x9C3320, MapColor.COLOR_RED, 0xE8DAB0, "black");
-    public static final EraBoard CREAM_PLASTER = plaster("cream", "Cream", 0xD8C595, MapColor.SAND, 0x96261F, "red");
-    public static final EraBoard BLACK_PLASTER = plaster("black", "Black", 0x25282B, MapColor.COLOR_BLACK, 0xE8DAB0, "red");
+    public static final EraBoard RED_PLASTER = plaster("red", "Red", 0x9C3320, MapColor.COLOR_RED, CREAM_TEXT, "black");
+    public static final EraBoard CREAM_PLASTER = plaster("cream", "Cream", 0xD8C595, MapColor.SAND, POMPEIAN_TEXT, "red");
+    public static final EraBoard BLACK_PLASTER = plaster("black", "Black", 0x25282B, MapColor.COLOR_BLACK, CREAM_TEXT, "red");
 
     /** A plaster wall panel; its trim uses another plaster colour's texture. */
     private static EraBoard plaster(String colour, String englishColour, int color, MapColor map, int text, String trim) {
@@ -141,7 +141,7 @@ public final class EraContent {
      */
     public static final EraBoard STONE_TABLET = add("stone_tablet", "stone_tablet", "Stone Tablet", "era/stone_tablet",
         tex("stone_tablet"), tex("stone_tablet"), MapColor.QUARTZ, SoundType.STONE, 0xBABBC0,
-        false, SignFaces.Mounting.WALL, "neon:carved", 0x747474, -1, 2, false, true, "antiquity",
+        false, SignFaces.Mounting.WALL, "neon:carved", STONE_TEXT, -1, 2, false, true, "antiquity",
         SignboardBlock::new);
 
     public static final EraBoard OAK_HANGING_BOARD = hanging("oak", "Oak", tex("board_oak"), 0x9F844D, MapColor.WOOD);
@@ -156,14 +156,14 @@ public final class EraContent {
         // with an axe.
         return add(kind + "_hanging", kind + "_hanging_board", wood + " Hanging Board", "era/hanging_board_" + kind,
             grain, tex("wrought_iron"), map, SoundType.WOOD, color,
-            true, SignFaces.Mounting.FREE, "neon:drop_shade", 0xE8DAB0, -1, 0, false, false, "guild", kind(SignFaces.Mounting.FREE));
+            true, SignFaces.Mounting.FREE, "neon:drop_shade", CREAM_TEXT, -1, 0, false, false, "guild", kind(SignFaces.Mounting.FREE));
     }
 
     /** The gold-leaf fascia board, one per paint. */
     public static final java.util.List<EraBoard> FASCIA_BOARDS = paints(paint -> add(paint.id() + "_fascia", paint.id() + "_fascia_board",
         paint.english() + " Fascia Board", "era/fascia_" + paint.id(), tex("fascia_" + paint.id()), tex("gold_leaf"),
         paint.map, SoundType.WOOD, paint.rgb, true, SignFaces.Mounting.EITHER, "neon:gilt",
-        0x1F2225, 0x1F2225, 0, false, false, "georgian", kind(SignFaces.Mounting.EITHER)));
+        BLACK_TEXT, 0x1F2225, 0, false, false, "georgian", kind(SignFaces.Mounting.EITHER)));
 
     /** The paints that also come as smalt boards. */
     public static final java.util.List<Paint> SMALT_PAINTS = java.util.List.of(Paint.BLACK, Paint.BLUE, Paint.GREEN);
@@ -182,25 +182,25 @@ public final class EraContent {
         return add(paint.id() + "_smalt", paint.id() + "_smalt_board", paint.english() + " Smalt Board",
             "era/fascia_" + paint.id() + "_smalt", tex("fascia_" + paint.id() + "_smalt"), tex("gold_leaf"),
             paint.map, SoundType.WOOD, ink, true, SignFaces.Mounting.EITHER, "neon:gilt",
-            0x1F2225, 0x1F2225, 0, false, false, "georgian", kind(SignFaces.Mounting.EITHER));
+            BLACK_TEXT, 0x1F2225, 0, false, false, "georgian", kind(SignFaces.Mounting.EITHER));
     }
 
     /** A wall-only glass panel with gold-leaf trim. */
     public static final EraBoard GILT_GLASS = add("gilt_glass", "gilt_glass", "Gilt Glass", "era/gilt_glass",
         tex("gilt_glass"), tex("gold_leaf"), MapColor.COLOR_BLACK, SoundType.GLASS, 0x1F2225,
-        false, SignFaces.Mounting.WALL, "neon:gilt", 0x1F2225, -1, 0, false, false, "georgian",
+        false, SignFaces.Mounting.WALL, "neon:gilt", BLACK_TEXT, -1, 0, false, false, "georgian",
         kind(SignFaces.Mounting.WALL));
 
     /** Enamel panels, one per paint: light paints get blue text, dark ones white. */
     public static final java.util.List<EraBoard> ENAMEL_PANELS = paints(paint -> add(paint.id() + "_enamel",
         paint.id() + "_enamel_panel", paint.english() + " Enamel Panel", "era/enamel_" + paint.id(),
         tex("enamel_" + paint.id()), tex("wrought_iron"), paint.map, SoundType.METAL, paint.rgb,
-        false, SignFaces.Mounting.EITHER, "neon:plain", paint.light() ? 0x143897 : 0xEEEEEA, -1, 0, true, false,
+        false, SignFaces.Mounting.EITHER, "neon:plain", paint.light() ? ENAMEL_BLUE_TEXT : ENAMEL_WHITE_TEXT, -1, 0, true, false,
         "georgian", kind(SignFaces.Mounting.EITHER)));
 
     /** A plain aluminum panel for the modern era. */
     public static final EraBoard ALUMINUM_PANEL = add("aluminum", "aluminum_panel", "Aluminum Panel", "era/aluminum_panel",
-        tex("aluminum"), tex("aluminum"), MapColor.METAL, SoundType.METAL, 0xB4BABF, false, SignFaces.Mounting.EITHER, "neon:plain", 0x1F2225, -1, 0, false, false, "modern", kind(SignFaces.Mounting.EITHER));
+        tex("aluminum"), tex("aluminum"), MapColor.METAL, SoundType.METAL, 0xB4BABF, false, SignFaces.Mounting.EITHER, "neon:plain", BLACK_TEXT, -1, 0, false, false, "modern", kind(SignFaces.Mounting.EITHER));
 
     /**
      * Applies the definition to each Paint in declaration order, BLACK first. Each call goes

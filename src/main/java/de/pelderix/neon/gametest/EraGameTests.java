@@ -143,10 +143,10 @@ public final class EraGameTests {
                 net.minecraft.world.level.block.Block.updateFromNeighbourShapes(
                         h.getLevel().getBlockState(abs), h.getLevel(), abs);
         // Block states are shared instances, so a reference comparison tells whether shaping
-        // changed anything, and an unchanged state is not written again. Flag 3 notifies
+        // changed anything, and an unchanged state is not written again. UPDATE_ALL notifies
         // neighbours and sends the change to clients, so neighbouring pieces can reshape in turn.
         if (shaped != h.getLevel().getBlockState(abs)) {
-            h.getLevel().setBlock(abs, shaped, 3);
+            h.getLevel().setBlock(abs, shaped, Block.UPDATE_ALL);
         }
     }
 

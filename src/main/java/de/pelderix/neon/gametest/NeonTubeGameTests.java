@@ -374,7 +374,7 @@ public final class NeonTubeGameTests {
         while (c.filling() && ticks < 4800) {
             // 20 FE before each tick matches the rate in the doc comment; over 2400 ticks that is
             // 48,000 FE.
-            energy.receiveEnergy(20, false);
+            energy.receiveEnergy(GasCondenserBlockEntity.FE_PER_TICK, false);
             GasCondenserBlockEntity.serverTick(h.getLevel(), abs, h.getLevel().getBlockState(abs), c);
             ticks++;
         }
@@ -406,7 +406,7 @@ public final class NeonTubeGameTests {
         long t = 1000;
         h.assertTrue(c.crank(t), "the first crank turns");
         // A second crank before the cooldown is over is refused.
-        h.assertFalse(c.crank(t + 10 - 1), "too soon");
+        h.assertFalse(c.crank(t + GasCondenserBlockEntity.CRANK_COOLDOWN - 1), "too soon");
         // A refused crank adds nothing: progress still holds the single crank's 20.
         h.assertValueEqual(c.progress(), 20, "one crank's worth");
 
@@ -415,7 +415,7 @@ public final class NeonTubeGameTests {
         while (c.filling() && cranks < 1000) {
             // Steps of exactly 10 ticks, the smallest allowed gap, so each crank should be
             // accepted; only accepted cranks are counted.
-            t += 10;
+            t += GasCondenserBlockEntity.CRANK_COOLDOWN;
             if (c.crank(t)) {
                 cranks++;
             }

@@ -54,6 +54,7 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DirectionalBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -357,9 +358,9 @@ public final class SignGameTests {
 			var chunk = h.getLevel().getChunkAt(abs);
 			var section = chunk.getSection(chunk.getSectionIndex(abs.getY()));
 			section.setBlockState(abs.getX() & 15, abs.getY() & 15, abs.getZ() & 15, Blocks.AIR.defaultBlockState());
-			// Flag 3 sends the change to clients; the state set in the section above skips the
+			// UPDATE_ALL sends the change to clients; the state set in the section above skips the
 			// level's usual update path.
-			h.getLevel().sendBlockUpdated(abs, board(), Blocks.AIR.defaultBlockState(), 3);
+			h.getLevel().sendBlockUpdated(abs, board(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 			// Unloading and loading the controller again makes it look at its parts anew and find
 			// the missing one.
 			be.onChunkUnloaded();

@@ -83,8 +83,8 @@ public final class BulbGrid {
      */
     public static List<int[]> border(int widthBlocks, int heightBlocks) {
         // A block is 16 pixels wide.
-        int w = widthBlocks * 16;
-        int h = heightBlocks * 16;
+        int w = widthBlocks * TextLayout.PIXELS_PER_BLOCK;
+        int h = heightBlocks * TextLayout.PIXELS_PER_BLOCK;
         List<int[]> ring = new ArrayList<>();
         // The top run includes both top corners. On a 1×1 sign this adds x = 0, 4, 8, 12 (4
         // bulbs), the right side adds y = 4, 8, the bottom adds 4 more, and the left side adds y =
@@ -121,8 +121,8 @@ public final class BulbGrid {
     public static int cell(double x, double y, int widthBlocks, int heightBlocks) {
         // Points off the sign are clamped rather than rejected. For example, x = 40 on a
         // 2-block-wide sign floors to column 2 and clamps to 1, and a negative x clamps to 0.
-        int cx = Math.max(0, Math.min(widthBlocks - 1, (int) Math.floor(x / 16)));
-        int cy = Math.max(0, Math.min(heightBlocks - 1, (int) Math.floor(y / 16)));
+        int cx = Math.max(0, Math.min(widthBlocks - 1, (int) Math.floor(x / TextLayout.PIXELS_PER_BLOCK)));
+        int cy = Math.max(0, Math.min(heightBlocks - 1, (int) Math.floor(y / TextLayout.PIXELS_PER_BLOCK)));
         return cx + cy * widthBlocks; // row-major from the top-left
     }
 }

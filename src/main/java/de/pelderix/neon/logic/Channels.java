@@ -121,7 +121,7 @@ public final class Channels {
      * chance of {@code perMille} per mille, for 1 to 3 ticks at a start picked from the hash.
      */
     static int flickeringChannel(long seed, long gameTime, int perMille, int channels) {
-        final long second = Math.floorDiv(gameTime, 20);
+        final long second = Math.floorDiv(gameTime, TICKS_PER_SECOND);
         // Every tick in the same second hashes to the same h. The roll, the length, the start and
         // the chosen channel therefore stay fixed for the whole second.
         final long h = mix(seed * 0x9E3779B97F4A7C15L + mix(second + 0x9E3779B97F4A7C15L));
@@ -131,8 +131,8 @@ public final class Channels {
         final int length = 1 + (int) Long.remainderUnsigned(h >>> 20, 3); // 1..3 ticks
         // The start lies in 0..20-length, so the flicker always ends within its second. A 3-tick
         // flicker starts at tick 0–17.
-        final int start = (int) Long.remainderUnsigned(h >>> 30, 20 - length + 1);
-        final int tick = Math.floorMod(gameTime, 20);
+        final int start = (int) Long.remainderUnsigned(h >>> 30, TICKS_PER_SECOND - length + 1);
+        final int tick = Math.floorMod(gameTime, TICKS_PER_SECOND);
         // the flickering channel is picked uniformly from the available ones
         return tick >= start && tick < start + length
                 ? (int) Long.remainderUnsigned(h >>> 40, Math.max(1, channels))

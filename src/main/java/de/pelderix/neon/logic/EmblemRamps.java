@@ -30,7 +30,7 @@ public final class EmblemRamps {
       case GILDED -> GOLD_LEAF.clone();
       // Out-of-range values are clamped, so for example 7 reads the last copper row and -1 reads
       // the first.
-      case COPPER -> COPPER[Math.max(0, Math.min(3, copperStage))].clone();
+      case COPPER -> COPPER[Math.max(0, Math.min(EmblemAging.OXIDIZED, copperStage))].clone();
       case IRON -> IRON.clone();
       // Both switches are exhaustive switch expressions over the enum, so adding a Finish constant
       // will not compile until both switches handle it.
@@ -45,7 +45,7 @@ public final class EmblemRamps {
     return switch (finish) {
       case GILDED -> "gold_leaf";
       case COPPER -> new String[] {"copper_fresh", "copper_exposed", "copper_weathered", "copper_oxidized"}[
-              Math.max(0, Math.min(3, copperStage))];
+              Math.max(0, Math.min(EmblemAging.OXIDIZED, copperStage))];
       case IRON -> "metal";
       case PAINTED -> "";
     };

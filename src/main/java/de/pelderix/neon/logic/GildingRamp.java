@@ -61,7 +61,7 @@ public final class GildingRamp {
             // Cloning hands out a fresh array on each call, so a caller writing into the result
             // cannot alter the shared tables.
             case GILDED -> GOLD.clone();
-            case COPPER -> COPPER[Math.max(0, Math.min(3, copperStage))].clone();
+            case COPPER -> COPPER[Math.max(0, Math.min(EmblemAging.OXIDIZED, copperStage))].clone();
             case IRON -> IRON.clone();
             case PAINTED -> new int[0];
         };

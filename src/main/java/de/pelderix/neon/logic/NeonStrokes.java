@@ -271,7 +271,7 @@ public record NeonStrokes(int widthBlocks, int heightBlocks,
                 out.add(new Problem(ProblemKind.BAD_SHAPE, i));
             // Channels run from 0 to 3, and segments must index into this sign's own list, so a
             // sign with no segments flags every stroke.
-            if (s.channel() < 0 || s.channel() >= 4)
+            if (s.channel() < 0 || s.channel() >= Channels.MAX_CHANNELS)
                 out.add(new Problem(ProblemKind.BAD_CHANNEL, i));
             if (s.segment() < 0 || s.segment() >= segments.size())
                 out.add(new Problem(ProblemKind.BAD_SEGMENT, i));

@@ -87,7 +87,7 @@ public final class ReliefMesh {
         boolean[] m = new boolean[argb.length];
         // The unsigned shift gives an alpha from 0 to 255; a signed shift would make alphas of 128
         // and above negative.
-        for (int i = 0; i < argb.length; i++) m[i] = (argb[i] >>> 24) >= 26;
+        for (int i = 0; i < argb.length; i++) m[i] = (argb[i] >>> 24) >= GildingRamp.ALPHA_CUTOUT;
         return m;
     }
 

@@ -193,12 +193,12 @@ public record SignDesign(List<String> lines, int doubled, TextLayout.Alignment a
     /** Whether the line at this index is drawn doubled. */
     public boolean isDoubled(int index) {
         // An index out of range reads false instead of throwing, unlike withLineDoubled.
-        return index >= 0 && index < 16 && (doubled >> index & 1) != 0;
+        return index >= 0 && index < MAX_LINE_BITS && (doubled >> index & 1) != 0;
     }
 
     /** {@link #doubled} with the bits of lines beyond the current line count cleared. */
     public SignDesign withDoubledTrimmed() {
-        int n = Math.min(16, lines.size());
+        int n = Math.min(MAX_LINE_BITS, lines.size());
         return withDoubled(doubled & (1 << n) - 1);
     }
 
@@ -212,7 +212,7 @@ public record SignDesign(List<String> lines, int doubled, TextLayout.Alignment a
     public SignDesign withLineDoubled(int index, boolean on) {
         // Rejects an index the 16-bit mask can't hold, instead of letting the constructor silently
         // drop its bit.
-        if (index < 0 || index >= 16) throw new IllegalArgumentException("line " + index);
+        if (index < 0 || index >= MAX_LINE_BITS) throw new IllegalArgumentException("line " + index);
         // Sets or clears just that bit; every other line keeps its state.
         return withDoubled(on ? doubled | 1 << index : doubled & ~(1 << index));
     }

@@ -102,7 +102,7 @@ public final class SpriteScale {
         // Starts from a copy of bottom so that faint top texels leave it showing. Visible top
         // texels replace it whole, without blending.
         int[] out = bottom.clone();
-        for (int i = 0; i < top.length; i++) if ((top[i] >>> 24) >= 26) out[i] = top[i];
+        for (int i = 0; i < top.length; i++) if ((top[i] >>> 24) >= GildingRamp.ALPHA_CUTOUT) out[i] = top[i];
         return out;
     }
 }

@@ -5,6 +5,7 @@
  */
 package de.pelderix.neon.neon;
 
+import de.pelderix.neon.logic.NeonBill;
 import de.pelderix.neon.logic.NeonColors;
 
 import java.util.List;
@@ -52,7 +53,7 @@ public class GasCanisterItem extends Item {
         if (gas == null) {
             lines.add(Component.translatable("item.neon.gas_canister.tooltip").withStyle(ChatFormatting.GRAY));
         } else {
-            lines.add(Component.translatable("item.neon.gas_canister.filled", 8)
+            lines.add(Component.translatable("item.neon.gas_canister.filled", NeonBill.TUBES_PER_CANISTER)
                     .withStyle(ChatFormatting.GRAY));
         }
     }

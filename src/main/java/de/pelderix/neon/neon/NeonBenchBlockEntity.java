@@ -122,7 +122,7 @@ public class NeonBenchBlockEntity extends BlockEntity implements MenuProvider {
      * pieces (plus the emptied canisters), or the reason the bend was refused.
      */
     public Bend bend(NeonStrokes drawing, boolean free) {
-        List<NeonStrokes.Problem> problems = drawing.validate(512);
+        List<NeonStrokes.Problem> problems = drawing.validate(NeonCodecs.MAX_STROKES);
         if (!problems.isEmpty()) {
             // Only the first problem is reported; its kind name is lowercased with Locale.ROOT
             // into the key, so a kind FOO_BAR gives neon.bench.problem.foo_bar.

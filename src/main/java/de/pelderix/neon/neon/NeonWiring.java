@@ -26,6 +26,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -276,7 +277,7 @@ public final class NeonWiring {
             // The light block state is written only when it differs, avoiding needless block
             // updates.
             if (state.getValue(NeonPieceBlock.LIGHT) != light) {
-                level.setBlock(m.getBlockPos(), state.setValue(NeonPieceBlock.LIGHT, light), 3);
+                level.setBlock(m.getBlockPos(), state.setValue(NeonPieceBlock.LIGHT, light), Block.UPDATE_ALL);
             }
         }
         if (lit && !wasLit) {

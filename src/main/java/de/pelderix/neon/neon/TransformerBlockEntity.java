@@ -119,24 +119,24 @@ public class TransformerBlockEntity extends BlockEntity implements MenuProvider 
         // field and keeps the other three.
         var c = channels;
         switch (button) {
-            case 0 -> setRedstone(redstone.next());
+            case BUTTON_REDSTONE -> setRedstone(redstone.next());
             // The mode advances by ordinal and wraps: the last mode goes back to ordinal 0.
-            case 1 -> setChannels(new Channels.Config(
+            case BUTTON_MODE -> setChannels(new Channels.Config(
                     Channels.Mode.values()[(c.mode().ordinal() + 1) % Channels.Mode.values().length],
                     c.channels(), c.flashTicks(), c.stepTicks()));
-            case 2 -> {
+            case BUTTON_CHANNELS -> {
                 // The count goes up by one and wraps past 4 to the mode's minimum: in CHASE, 3
                 // becomes 4, 4 becomes 2 and 1 becomes 2; in other modes, 4 becomes 1.
                 int min = c.mode() == Channels.Mode.CHASE ? 2 : 1;
-                int n = c.channels() >= 4 ? min : c.channels() + 1;
+                int n = c.channels() >= Channels.MAX_CHANNELS ? min : c.channels() + 1;
                 setChannels(new Channels.Config(c.mode(), n, c.flashTicks(), c.stepTicks()));
             }
             // Flash ticks move by FLASH_STEP (10) per click and step ticks by 1; press itself
             // applies no bounds.
-            case 3 -> setChannels(new Channels.Config(c.mode(), c.channels(), c.flashTicks() + FLASH_STEP, c.stepTicks()));
-            case 4 -> setChannels(new Channels.Config(c.mode(), c.channels(), c.flashTicks() - FLASH_STEP, c.stepTicks()));
-            case 5 -> setChannels(new Channels.Config(c.mode(), c.channels(), c.flashTicks(), c.stepTicks() + 1));
-            case 6 -> setChannels(new Channels.Config(c.mode(), c.channels(), c.flashTicks(), c.stepTicks() - 1));
+            case BUTTON_FLASH_UP -> setChannels(new Channels.Config(c.mode(), c.channels(), c.flashTicks() + FLASH_STEP, c.stepTicks()));
+            case BUTTON_FLASH_DOWN -> setChannels(new Channels.Config(c.mode(), c.channels(), c.flashTicks() - FLASH_STEP, c.stepTicks()));
+            case BUTTON_STEP_UP -> setChannels(new Channels.Config(c.mode(), c.channels(), c.flashTicks(), c.stepTicks() + 1));
+            case BUTTON_STEP_DOWN -> setChannels(new Channels.Config(c.mode(), c.channels(), c.flashTicks(), c.stepTicks() - 1));
             // An unknown id changes nothing and returns false; known ids return true even when the
             // setter sees no change.
             default -> { return false; }
@@ -170,7 +170,7 @@ public class TransformerBlockEntity extends BlockEntity implements MenuProvider 
             };
         }
         public void set(int i, int value) { /* read-only */ }
-        public int getCount() { return 6; }
+        public int getCount() { return TransformerMenu.DATA; }
     };
 
     // ---- MenuProvider -----------------------------------------------

@@ -31,6 +31,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -334,7 +335,7 @@ public class SignControllerBlockEntity extends BlockEntity {
         }
         if (this.level != null && !this.level.isClientSide) {
             this.level.sendBlockUpdated(this.worldPosition,
-				getBlockState(), getBlockState(), 3);
+				getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
         // Every sync, throttled or not, clears the pending flag and restarts the SYNC_TICKS
         // window. With no level, nextSync keeps its old value.
@@ -463,7 +464,7 @@ public class SignControllerBlockEntity extends BlockEntity {
             f.add(t.getAsString());
         }
         // At most 16 filtered lines are kept.
-        this.filtered = List.copyOf(f.subList(0, Math.min(f.size(), 16)));
+        this.filtered = List.copyOf(f.subList(0, Math.min(f.size(), DesignCodecs.MAX_STORED_LINES)));
         this.owner = tag.hasUUID("owner") ? tag.getUUID("owner") : null;
         this.ownerName = tag.getString("owner_name");
         // Missing or zero sizes read as 1. The offsets are clamped after the sizes so they fall

@@ -602,8 +602,7 @@ public final class SignPlane {
                             .setValue(SignboardBlock.LEFT, s.getValue(SignboardBlock.LEFT))
                             .setValue(SignboardBlock.RIGHT, s.getValue(SignboardBlock.RIGHT))
                             .setValue(SignboardBlock.CONTROLLER, s.getValue(SignboardBlock.CONTROLLER));
-                    // 2 is the same bit as Block.UPDATE_CLIENTS.
-                    level.setBlock(p, want, 2 | Block.UPDATE_KNOWN_SHAPE);
+                    level.setBlock(p, want, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
                 }
             }
         } finally {

@@ -17,6 +17,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -96,9 +97,9 @@ public class EaselBlockEntity extends BlockEntity {
     private void changed() {
         setChanged();
         if (level != null && !level.isClientSide) {
-            // Flag 2 sends the change to clients; the same state is passed twice because the block
-            // itself did not change.
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 2);
+            // UPDATE_CLIENTS sends the change to clients; the same state is passed twice because
+            // the block itself did not change.
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
         }
     }
 

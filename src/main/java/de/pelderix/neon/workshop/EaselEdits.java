@@ -131,9 +131,9 @@ public final class EaselEdits {
         if (!be.hasPattern()) {
             return Result.NO_PATTERN;
         }
-        // 64 is 8 squared: the eye must be within 8 blocks of the centre of the block above the
-        // easel, the distance the TOO_FAR message reports.
-        if (player.getEyePosition().distanceToSqr(Vec3.atCenterOf(base.above())) > 64.0) {
+        // The eye must be within REACH (8) blocks of the centre of the block above the easel, the
+        // distance the TOO_FAR message reports.
+        if (player.getEyePosition().distanceToSqr(Vec3.atCenterOf(base.above())) > SignEdits.REACH * SignEdits.REACH) {
             return Result.TOO_FAR;
         }
         if (!player.level().mayInteract(player, base)) {
@@ -185,7 +185,7 @@ public final class EaselEdits {
             case APPLIED -> Component.empty();
             case NO_EASEL -> Component.translatable("message.neon.easel.gone");
             case NO_PATTERN -> Component.translatable("message.neon.easel.empty");
-            case TOO_FAR -> Component.translatable("message.neon.sign.too_far", 8);
+            case TOO_FAR -> Component.translatable("message.neon.sign.too_far", (int) SignEdits.REACH);
             case NOT_ALLOWED -> Component.translatable("message.neon.easel.not_allowed");
             case OVER_LIMIT -> Component.translatable("message.neon.sign.over_limit",
                 ServerConfig.MAX_LINES.get(), ServerConfig.MAX_LINE_LENGTH.get());

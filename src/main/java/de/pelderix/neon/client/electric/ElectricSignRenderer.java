@@ -34,6 +34,7 @@ import java.util.stream.IntStream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -217,7 +218,7 @@ public final class ElectricSignRenderer implements BlockEntityRenderer<ElectricS
         if (litGroups != 0 && mesh.bulbs.size() > 0) {
             // lit bulbs draw fullbright
             VertexConsumer glass = buffers.getBuffer(RenderType.text(TextureAtlas.LOCATION_BLOCKS));
-            mesh.bulbs.replay(glass, p, sprites.get(BULB_ON), -1, null, 0xF000F0, litGroups);
+            mesh.bulbs.replay(glass, p, sprites.get(BULB_ON), -1, null, LightTexture.FULL_BRIGHT, litGroups);
         }
     }
 
@@ -236,7 +237,7 @@ public final class ElectricSignRenderer implements BlockEntityRenderer<ElectricS
             pose.translate(0, 0, 0.32F);
             // When lit, the text gets no light array and so uses the fullbright value; when unlit,
             // it follows the world light per cell.
-            c.text().replay(pose.last(), buffers, lit ? null : light, 0xF000F0);
+            c.text().replay(pose.last(), buffers, lit ? null : light, LightTexture.FULL_BRIGHT);
             pose.popPose();
         }
     }
@@ -274,7 +275,7 @@ public final class ElectricSignRenderer implements BlockEntityRenderer<ElectricS
             // inverted mask, and lit groups redraw with FACE_ON at full brightness.
             mesh.faces.replay(acrylic, p, sprites.get(FACE), tint, light, 0, 0xFFF & ~litGroups);
             if (litGroups != 0) {
-                mesh.faces.replay(acrylic, p, sprites.get(FACE_ON), tint, null, 0xF000F0, litGroups);
+                mesh.faces.replay(acrylic, p, sprites.get(FACE_ON), tint, null, LightTexture.FULL_BRIGHT, litGroups);
             }
         } else if (litGroups != 0) {
             // the halo glow, translucent and fullbright, only for the lit groups
@@ -282,7 +283,7 @@ public final class ElectricSignRenderer implements BlockEntityRenderer<ElectricS
             // Keeps the face RGB and sets a fixed alpha of 0x60 for the translucent glow; for
             // example, tint 0xFF3366CC becomes 0x603366CC.
             int argb = 0x60000000 | (tint & 0xFFFFFF);
-            mesh.halo.replay(glow, p, sprites.get(FACE_ON), argb, null, 0xF000F0, litGroups);
+            mesh.halo.replay(glow, p, sprites.get(FACE_ON), argb, null, LightTexture.FULL_BRIGHT, litGroups);
         }
     }
 

@@ -206,8 +206,8 @@ public final class EmblemRenderer implements BlockEntityRenderer<EmblemBlockEnti
 	 */
 	private static void quad(final VertexConsumer out, final PoseStack.Pose pose, final int light, final int overlay,
 			final float nx, final float ny, final float nz, final float... v) {
-		// 1/1024 turns atlas pixels into UV, the atlas being GildingCache.ATLAS pixels wide.
-		final float k = 1.0F / 1024.0F;
+		// Turns atlas pixels into UV, the atlas being GildingCache.ATLAS pixels wide.
+		final float k = 1.0F / GildingCache.ATLAS;
 		for (int i = 0; i < 4; i++) {
 			// v holds twenty floats, five per vertex.
 			final int o = i * 5;

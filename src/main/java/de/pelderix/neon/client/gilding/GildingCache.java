@@ -167,21 +167,21 @@ public final class GildingCache {
 		}
 		final EmblemFinish finish = EmblemFinish.ofLook(look);
 		final int[] ramp = EmblemRamps.ramp(finish.logic(), EmblemFinish.oxidationOfLook(look));
-		final int[] relief = GildingRamp.apply(picture, 16, 16, ramp);
+		final int[] relief = GildingRamp.apply(picture, ItemSprites.SIZE, ItemSprites.SIZE, ramp);
 		final NativeImage pixels = this.texture.getPixels();
 		if (pixels == null) {
 			return new Tile(tx, ty, java.util.List.of(), true);
 		}
-		for (int y = 0; y < 16; y++) {
-			for (int x = 0; x < 16; x++) {
+		for (int y = 0; y < ItemSprites.SIZE; y++) {
+			for (int x = 0; x < ItemSprites.SIZE; x++) {
 				// Pixels pass through the same GildingRamp.abgrToArgb that ItemSprites applies
 				// when reading sprites.
-				pixels.setPixelRGBA(tx + x, ty + y, GildingRamp.abgrToArgb(relief[y * 16 + x]));
+				pixels.setPixelRGBA(tx + x, ty + y, GildingRamp.abgrToArgb(relief[y * ItemSprites.SIZE + x]));
 			}
 		}
 		// Upload only the new tile's region.
 		this.texture.bind();
-		pixels.upload(0, tx, ty, tx, ty, 16, 16, false, false);
+		pixels.upload(0, tx, ty, tx, ty, ItemSprites.SIZE, ItemSprites.SIZE, false, false);
 		// The mask marks opaque pixels; a tile with none is flagged empty and the renderer skips
 		// it.
 		final boolean[] mask = ReliefMesh.mask(relief);
@@ -189,7 +189,7 @@ public final class GildingCache {
 		for (final boolean b : mask) {
 			any |= b;
 		}
-		return new Tile(tx, ty, ReliefMesh.spans(mask, 16, 16), !any);
+		return new Tile(tx, ty, ReliefMesh.spans(mask, ItemSprites.SIZE, ItemSprites.SIZE), !any);
 	}
 
 	static Key key(final ItemStack stack, final int look) {

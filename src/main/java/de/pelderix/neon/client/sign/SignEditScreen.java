@@ -487,8 +487,8 @@ public class SignEditScreen extends Screen {
         // Each block is 16 sign pixels. Example: a 3x1 sign at GUI scale 2 gives min(480/48,
         // 100/16) = 6.25, floored to 6 physical pixels per sign pixel, so k = 3 and the board is
         // 144 by 48 units.
-        int signW = sign.width() * 16;
-        int signH = sign.height() * 16;
+        int signW = sign.width() * TextLayout.PIXELS_PER_BLOCK;
+        int signH = sign.height() * TextLayout.PIXELS_PER_BLOCK;
         int areaH = PREVIEW_H - 14;
         double gs = minecraft != null ? minecraft.getWindow().getGuiScale() : 1.0;
         // Integer screen scale where it fits — pixel art on whole pixels — else largest fit.
@@ -576,7 +576,7 @@ public class SignEditScreen extends Screen {
                 DefaultVertexFormat.POSITION_TEX);
 
         // Screen size of one block, in GUI units.
-        float t = 16 * k;
+        float t = TextLayout.PIXELS_PER_BLOCK * k;
         // Every block on the board, variant chosen by weighted position hash.
         for (int by = 0; by < sign.height(); by++) {
             for (int bx = 0; bx < sign.width(); bx++) {

@@ -99,8 +99,8 @@ public final class SignTextMesh {
     public static SignTextMesh build(SignDesign design, List<String> lines,
             int widthBlocks, int heightBlocks, int padding, int boardRgb) {
         // One block is 16 pixels, so a 3 by 2 sign paints a 48 by 32 grid.
-        int w = widthBlocks * 16;
-        int h = heightBlocks * 16;
+        int w = widthBlocks * TextLayout.PIXELS_PER_BLOCK;
+        int h = heightBlocks * TextLayout.PIXELS_PER_BLOCK;
         TextLayout.Layout layout = TextLayout.layout(
                 lines, SignFont.metrics(), 1, design.doubled(), design.alignment(),
                 widthBlocks, heightBlocks, padding);
@@ -118,11 +118,11 @@ public final class SignTextMesh {
             for (int y0 = r.y(); y0 < r.y() + r.height();) {
                 // The next row border after y0 caps the piece, so each piece stays inside one cell
                 // row.
-                int y1 = Math.min(r.y() + r.height(), (y0 / 16 + 1) * 16);
+                int y1 = Math.min(r.y() + r.height(), (y0 / TextLayout.PIXELS_PER_BLOCK + 1) * TextLayout.PIXELS_PER_BLOCK);
                 for (int x0 = r.x(); x0 < r.x() + r.width();) {
                     // Example: a rect at x 10 with width 20 gives x0 10, x1 16 (cell column 0),
                     // then x0 16, x1 30 (column 1), so it becomes two quads.
-                    int x1 = Math.min(r.x() + r.width(), (x0 / 16 + 1) * 16);
+                    int x1 = Math.min(r.x() + r.width(), (x0 / TextLayout.PIXELS_PER_BLOCK + 1) * TextLayout.PIXELS_PER_BLOCK);
                     // Tested against color.length, which counts quads; rects is always four times
                     // as long, so one check covers all three arrays.
                     if (n == color.length) {
@@ -137,7 +137,7 @@ public final class SignTextMesh {
                     color[n] = 0xFF000000 | r.rgb();
                     // Row-major cell index with widthBlocks as stride, e.g. x0 20, y0 40 on a
                     // 3-block-wide sign gives 1 + 2 * 3 = 7.
-                    cell[n] = x0 / 16 + (y0 / 16) * widthBlocks;
+                    cell[n] = x0 / TextLayout.PIXELS_PER_BLOCK + (y0 / TextLayout.PIXELS_PER_BLOCK) * widthBlocks;
                     n++;
                     x0 = x1;
                 }
@@ -156,7 +156,7 @@ public final class SignTextMesh {
                 lines, SignFont.metrics(), 1, design.doubled(), design.alignment(),
                 widthBlocks, heightBlocks, padding);
         // Uses the same layout arguments as build, so the pixels match the mesh's quads.
-        return paint(layout, design, widthBlocks * 16, heightBlocks * 16, boardRgb);
+        return paint(layout, design, widthBlocks * TextLayout.PIXELS_PER_BLOCK, heightBlocks * TextLayout.PIXELS_PER_BLOCK, boardRgb);
     }
 
     private static int[] paint(TextLayout.Layout layout, SignDesign design, int w, int h, int boardRgb) {

@@ -46,9 +46,9 @@ public final class CreateTestHooks {
         // The block is looked up by id at call time, so the class needs no compile-time reference
         // to Create's block registry.
         Block block = BuiltInRegistries.BLOCK.get(ResourceLocation.fromNamespaceAndPath("create", "display_link"));
-        // Flag 3 updates neighbours and syncs the new block to clients, so the link's block entity
-        // exists before it is read below.
-        level.setBlock(at, block.defaultBlockState(), 3);
+        // UPDATE_ALL updates neighbours and syncs the new block to clients, so the link's block
+        // entity exists before it is read below.
+        level.setBlock(at, block.defaultBlockState(), Block.UPDATE_ALL);
         if (level.getBlockEntity(at) instanceof DisplayLinkBlockEntity link) {
             link.target(target);
             // Reading the position back tells whether the link kept the target, instead of

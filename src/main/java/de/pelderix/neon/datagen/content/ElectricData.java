@@ -14,6 +14,7 @@ import de.pelderix.neon.datagen.NeonDataGen;
 import de.pelderix.neon.datagen.guide.Guide;
 import de.pelderix.neon.electric.ElectricContent;
 import de.pelderix.neon.electric.ElectricSignBlock;
+import de.pelderix.neon.logic.ElectricLight;
 import de.pelderix.neon.sign.SignboardBlock;
 
 import java.util.Locale;
@@ -259,7 +260,7 @@ public final class ElectricData {
         // so the generated file does not vary between machines.
         p.add("jei.neon.lightbox.0",
                 "A backlit panel. It lights while any part gets a redstone signal, or on FE: 1 FE "
-                + "per part each tick, from a store of " + String.format(Locale.ROOT, "%,d", 10_000)
+                + "per part each tick, from a store of " + String.format(Locale.ROOT, "%,d", ElectricLight.LIGHTBOX_BUFFER)
                 + " FE that pipes fill through any face of any part.");
         p.add("jei.neon.lightbox.1",
                 "Text shows dark on the lit face. Sneak-use it with an empty hand for lit letters "

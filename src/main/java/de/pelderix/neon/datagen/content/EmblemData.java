@@ -98,7 +98,7 @@ public final class EmblemData {
         // Looks run from 1 to 6 inclusive. Each child is named `template + suffix(look)` and
         // inherits all geometry from the template, which is taken as an existing model and must
         // already exist.
-        for (int look = 1; look < 7; look++) {
+        for (int look = 1; look < EmblemFinish.LOOKS; look++) {
             BlockModelBuilder child = p.models()
                     .withExistingParent(template + EmblemFinish.suffix(look), p.modLoc("block/" + template));
             // The varargs come in (texture key, texture name) pairs. An odd count reads past the
@@ -118,7 +118,7 @@ public final class EmblemData {
         // overrides.
         ItemModelBuilder item = p.itemModels().withExistingParent(name, p.modLoc(
                 "block/" + name));
-        for (int look = 1; look < 7; look++) {
+        for (int look = 1; look < EmblemFinish.LOOKS; look++) {
             // The threshold is look/10: look 3 gets 0.3. Overrides match when the property is at
             // least the threshold, and the last matching one listed wins. The ascending loop order
             // therefore makes a value of 0.3 pick look 3 rather than 1 or 2.
