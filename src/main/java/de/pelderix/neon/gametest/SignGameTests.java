@@ -140,11 +140,16 @@ public final class SignGameTests {
 	 * succeeds if it throws nothing.
 	 */
 	private static void build(GameTestHelper h, List<BlockPos> parts, Runnable then) {
+		place(h, parts, then).thenSucceed();
+	}
+
+	/** As {@link #build}, but the caller decides when the test succeeds. */
+	private static GameTestSequence place(GameTestHelper h, List<BlockPos> parts, Runnable then) {
 		GameTestSequence seq = h.startSequence();
 		for (BlockPos p : parts) {
 			seq.thenExecuteAfter(1, () -> h.setBlock(p, board()));
 		}
-		seq.thenExecuteAfter(2, then).thenSucceed();
+		return seq.thenExecuteAfter(2, then);
 	}
 
 	/**
@@ -342,11 +347,7 @@ public final class SignGameTests {
 		BlockPos west = new BlockPos(r, 3, 8);
 		// Chunk index is X >> 4: X = 47 is in chunk 2 and X = 48 in chunk 3.
 		h.assertTrue(h.absolutePos(east).getX() >> 4 != h.absolutePos(west).getX() >> 4, "the two parts are in two chunks");
-		GameTestSequence seq = h.startSequence();
-		for (BlockPos p : List.of(east, west)) {
-			seq.thenExecuteAfter(1, () -> h.setBlock(p, board()));
-		}
-		seq.thenExecuteAfter(2, () -> {
+		place(h, List.of(east, west), () -> {
 			SignControllerBlockEntity be = assertSign(h, east, 2, 1);
 			h.assertTrue(controller(h, west) == be, "both chunks' parts find the same controller");
 			be.setDesign(text("FERRY"), List.of());
@@ -366,7 +367,7 @@ public final class SignGameTests {
 			be.onChunkUnloaded();
 			be.onLoad();
 		});
-		// Counted from the start of the test, not from the end of the sequence: the two placements and
+		// Counted from the start of the test, not from the end of `place`: the two placements and
 		// the final step take four ticks, leaving about eight after the reload.
 		h.runAfterDelay(12, () -> {
 			// The surviving board is whichever of the two cells still holds a signboard.
