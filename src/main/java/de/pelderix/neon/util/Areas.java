@@ -15,7 +15,8 @@ public final class Areas {
     /**
      * Whether every chunk within {@code radius} blocks of {@code center} is entity-ticking.
      * <p>
-     * Samples a grid one chunk apart across the square, then its four corners.
+     * Samples a grid one chunk apart across the square, its last row and column on the far
+     * edges, so the four corners are among the probes.
      */
     public static boolean entitiesLoaded(ServerLevel level, BlockPos center, int radius) {
         // A 16-block stride puts a probe in each chunk column the square crosses; with radius 20
@@ -27,9 +28,6 @@ public final class Areas {
                 }
             }
         }
-        return level.isPositionEntityTicking(center.offset(radius, 0, radius))
-            && level.isPositionEntityTicking(center.offset(-radius, 0, -radius))
-            && level.isPositionEntityTicking(center.offset(radius, 0, -radius))
-            && level.isPositionEntityTicking(center.offset(-radius, 0, radius));
+        return true;
     }
 }
