@@ -174,7 +174,7 @@ public class ElectricSignBlockEntity extends SignControllerBlockEntity implement
             // the electric system off the draw is never paid. Only a change in the paid result
             // forces an immediate evaluation.
             boolean paid = NeonSystem.ELECTRIC.enabled()
-                    && energy.use(ElectricLight.lightboxDraw(width() * height()));
+                    && payLightboxTick();
             if (paid != fe) {
                 fe = paid;
                 dirty = true;
@@ -246,7 +246,7 @@ public class ElectricSignBlockEntity extends SignControllerBlockEntity implement
             redstone = powered(fd);
             if (redstone) fe = false; // redstone takes over from the buffer
             else if (wasRedstone && kind() == ElectricKind.LIGHTBOX)
-                fe = energy.use(ElectricLight.lightboxDraw(width() * height()));
+                fe = payLightboxTick();
             // `fe` reflects the buffer draw made in this same tick or an earlier one, or the draw
             // made just above when redstone has just dropped away.
             on = redstone || fe;
@@ -254,6 +254,11 @@ public class ElectricSignBlockEntity extends SignControllerBlockEntity implement
         // An unlit sign always goes back to the default channels, whatever the transformer
         // preferred.
         apply(fd, on, on ? preferred : Channels.Config.DEFAULT);
+    }
+
+    /** Draws one tick of the light box's FE, scaled by the grid's area; all or nothing. */
+    private boolean payLightboxTick() {
+        return energy.use(ElectricLight.lightboxDraw(width() * height()));
     }
 
     /** Transformers adjacent to any part of the grid, in a stable order. */
